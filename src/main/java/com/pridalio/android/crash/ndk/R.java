@@ -1,0 +1,5 @@
+package com.pridalio.android.crash.ndk;
+
+public final class R {
+    private R() { }
+}

@@ -1,0 +1,14 @@
+package com.pridalio.android.gamebase
+
+import com.pridalio.android.gamebase.base.GamebaseException
+
+internal object GamebaseInternalReportReportTransferClosure :
+    (GamebaseException?) -> (GamebaseInternalReport) -> (Map<String, *>) -> (String) -> Unit {
+
+    override fun invoke(gbException: GamebaseException?): (GamebaseInternalReport) -> (Map<String, *>) -> (String) -> Unit =
+        { internalReport: GamebaseInternalReport ->
+            { userFields: Map<String, *> ->
+                transferReporter(gbException)(internalReport)(userFields)("Auth")("TransferAccount")
+            }
+        }
+}

@@ -1,0 +1,6 @@
+package com.pridalio.android.gamebase
+
+/**
+ * Declares an empty class with no members.
+ */
+class PlaceholderJ

@@ -1,0 +1,29 @@
+package com.pridalio.android.gamebase;
+
+import com.pridalio.android.gamebase.auth.data.AuthToken;
+import com.pridalio.android.gamebase.base.GamebaseException;
+
+/**
+ * Last step of mapping. It forwards the token result, then reports it whether or not e is null.
+ */
+class ProviderTokenCallback implements GamebaseDataCallback<AuthToken> {
+
+    final ProviderLoginCallback loginCallback;
+
+    ProviderTokenCallback(final ProviderLoginCallback loginCallback) {
+        this.loginCallback = loginCallback;
+    }
+
+    @Override
+    public void onCallback(AuthToken data, GamebaseException e) {
+        if (this.loginCallback.dataCallback != null) {
+            this.loginCallback.dataCallback.onCallback(data, e);
+        }
+
+        // Runs after the caller is notified, and only when an internal report is set.
+        if (LaunchingManager.getInstance().internalReport != null) {
+            LaunchingManager.getInstance().internalReport.reportMapping(this.loginCallback.additionalInfo, this.loginCallback.providerName, e);
+        }
+
+    }
+}

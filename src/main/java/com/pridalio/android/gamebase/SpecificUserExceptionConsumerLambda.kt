@@ -1,0 +1,15 @@
+package com.pridalio.android.gamebase
+
+/**
+ * Final no-op consumer used when the report is not for a specific user.
+ */
+internal object SpecificUserExceptionConsumerLambda :
+    Function1<String, Unit> {
+    override fun invoke(it: String) {
+        accept(it)
+    }
+
+    fun accept(it: String) {
+        // 아무것도 하지 않음
+    }
+}

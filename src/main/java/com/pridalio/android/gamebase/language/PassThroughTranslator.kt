@@ -1,0 +1,11 @@
+package com.pridalio.android.gamebase.language
+
+import android.content.Context
+
+/**
+ * Returns every target unchanged, so callers get the input string back untranslated; no warning is
+ * logged.
+ */
+object PassThroughTranslator : StringLoader(null) {
+    override fun translate(context: Context, target: String, warnLog: Boolean): String = target
+}

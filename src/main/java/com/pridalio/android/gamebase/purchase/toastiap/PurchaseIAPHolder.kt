@@ -1,0 +1,6 @@
+package com.pridalio.android.gamebase.purchase.toastiap
+
+/**
+ * Empty class with no members.
+ */
+class PurchaseIAPHolder

@@ -1,0 +1,6 @@
+package com.pridalio.android.gamebase.push
+
+/**
+ * Holds no members.
+ */
+class EmptyPushStub

@@ -1,0 +1,6 @@
+package com.pridalio.android.gamebase.push.fcm
+
+/**
+ * Holds no members.
+ */
+class PushFcmEmptyStub

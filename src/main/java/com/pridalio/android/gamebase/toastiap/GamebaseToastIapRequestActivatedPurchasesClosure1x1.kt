@@ -1,0 +1,36 @@
+package com.pridalio.android.gamebase.toastiap
+
+import android.app.Activity
+import com.pridalio.android.gamebase.GamebaseDataCallback
+import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt
+import com.pridalio.android.gamebase.util.CallbackHelper
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Fails through the callback when no purchasable is available; otherwise forwards activated
+ * purchases.
+ */
+internal class GamebaseToastIapRequestActivatedPurchasesClosure1x1(
+    private val iap: GamebaseToastIap,
+    private val activity: Activity,
+    private val callback: GamebaseDataCallback<List<PurchasableReceipt?>>?
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        val purchasable = iap.getPurchasable()
+
+        if (purchasable == null) {
+            CallbackHelper.invokeCallback(callback, null, IapErrors.purchasableNullError)
+            return
+        }
+
+        // Each receipt is passed to notifyReceipt before the callback runs, so listeners see
+        // receipts first; a null list skips that step.
+        purchasable.requestActivatedPurchases(activity, iap.getStoreCode()) { receipts, error ->
+            receipts?.forEach { receipt ->
+                iap.notifyReceipt(iap.getStoreCode(), receipt, error)
+            }
+            CallbackHelper.invokeCallback(callback, receipts, error)
+        }
+    }
+}

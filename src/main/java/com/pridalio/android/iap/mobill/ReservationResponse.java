@@ -1,0 +1,16 @@
+package com.pridalio.android.iap.mobill;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class ReservationResponse extends MobillResponse {
+    ReservationResponse(String body) throws JSONException {
+        super(body);
+    }
+
+    MobillReservation getReservation() throws JSONException {
+        JSONObject wrappedJson = tteh();
+        // Throws JSONException when "result" is missing or not an object.
+        return new MobillReservation(wrappedJson.getJSONObject("result"));
+    }
+}

@@ -1,0 +1,18 @@
+package com.pridalio.android.push;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "com.pridalio.android.push";
+  /** @deprecated Use {@link #LIBRARY_PACKAGE_NAME} instead.
+    */
+  @Deprecated
+  public static final String APPLICATION_ID = "com.pridalio.android.push";
+
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "0.27.1";
+}

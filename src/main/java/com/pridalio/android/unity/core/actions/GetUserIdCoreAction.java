@@ -1,0 +1,28 @@
+package com.pridalio.android.unity.core.actions;
+
+import com.pridalio.android.ToastSdk;
+import com.pridalio.android.unity.core.NativeMessage;
+import com.pridalio.android.unity.core.ToastUnityRequest;
+import com.pridalio.android.unity.core.UnityAction;
+import com.pridalio.android.unity.core.uri.ToastUnityUri;
+
+public class GetUserIdCoreAction extends UnityAction {
+
+    private static final String TAG = "ToastUnityCore.GetUserIdAction";
+
+    public static final ToastUnityUri ACTION_URI = ToastUnityUri.parse("toast://core/getUserId");
+
+    @Override
+    protected ToastUnityUri getUri() {
+        return ACTION_URI;
+    }
+
+    @Override
+    protected NativeMessage action(final ToastUnityRequest request) {
+
+        return NativeMessage.newBuilder(this)
+                .put("userId", ToastSdk.getUserId())
+                .build();
+    }
+
+}

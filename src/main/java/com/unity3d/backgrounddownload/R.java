@@ -1,0 +1,6 @@
+package com.unity3d.backgrounddownload;
+
+public final class R {
+  private R() {
+  }
+}
