@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.pridalio.android.gamebase.base.AppStateMonitor;
+import com.pridalio.android.application.ActivityLifecycleTracker;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.base.push.PushNotificationBuilder;
 import com.pridalio.android.gamebase.base.push.PushUtil;
@@ -143,7 +143,7 @@ public class PushFCMListener extends ToastPushMessageReceiver {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         PendingIntent finalIntent = getNotificationServiceIntent(context, message, pendingIntent);
 
-        boolean isBackground = AppStateMonitor.isForeground() ? false : true;
+        boolean isBackground = ActivityLifecycleTracker.isForeground() ? false : true;
 
         // In the foreground with the screen on, nothing is posted here.
         if (isBackground == true || PushUtil.isScreenOn2(context) == false) {
