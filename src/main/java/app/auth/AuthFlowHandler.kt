@@ -37,7 +37,7 @@ class AuthFlowHandler(
                             // exchanged for an access token.
                             val cachedAuthCode = data.result
                             if (cachedAuthCode == null) {
-                                val e = WemixError.Companion.create2(ErrorCause.Unknown)
+                                val e = WemixError.create(ErrorCause.Unknown)
                                 activity.finishWithError(e)
                             } else {
                                 // Exchange the auth code for a token off the main thread
@@ -49,7 +49,7 @@ class AuthFlowHandler(
                             // request order.
                             val cachedSignResult = data.result
                             if (cachedSignResult == null) {
-                                val e = WemixError.Companion.create2(ErrorCause.Unknown)
+                                val e = WemixError.create(ErrorCause.Unknown)
                                 activity.finishWithError(e)
                             } else {
                                 // A malformed array throws JSONException here; nothing in this
@@ -79,18 +79,18 @@ class AuthFlowHandler(
                         }
                     }
                 } else {
-                    val e = WemixError.Companion.create2(ErrorCause.Unknown)
+                    val e = WemixError.create(ErrorCause.Unknown)
                     activity.finishWithError(e)
                 }
             }
             is Result2.Failure -> {
-                val e = WemixError.Companion.create2(ErrorCause.Unknown, response.exception)
+                val e = WemixError.create(ErrorCause.Unknown, response.exception)
                 activity.finishWithError(e)
             }
             is Result2.Empty -> {
                 // Empty is reported as a network error, separate from Failure, which carries its
                 // exception.
-                val e = WemixError.Companion.create2(ErrorCause.NetworkError)
+                val e = WemixError.create(ErrorCause.NetworkError)
                 activity.finishWithError(e)
             }
         }

@@ -39,11 +39,11 @@ class AuthResultDelivery(
                 activity.finish()
             }
             is Result2.Failure -> {
-                val e = WemixError.Companion.create2(ErrorCause.Unknown, response.exception)
+                val e = WemixError.create(ErrorCause.Unknown, response.exception)
                 activity.finishWithError(e)
             }
             is Result2.Empty -> {
-                val e = WemixError.Companion.create2(ErrorCause.NetworkError)
+                val e = WemixError.create(ErrorCause.NetworkError)
                 activity.finishWithError(e)
             }
         }

@@ -21,16 +21,15 @@ import kotlin.concurrent.thread
  * 이 클래스는 싱글톤 패턴으로 구현되어 있습니다.
  */
 class AuthService internal constructor(
-    private val options: AuthConfig = WemixSdk.getOptions()
+    private val options: AuthConfig = WemixSdk.options
 ) {
 
     /**
      * 액세스 토큰으로 백그라운드 스레드에서 사용자 정보를 조회합니다.
      */
     fun fetchUser(accessToken: AccessToken, callback: (WemixUser?, WemixError?) -> Unit) {
-        // Unlike the other requests, the result is not posted to the main handler here, so the
-        // callback runs on this worker thread.
-        thread(start = true, block = UserRequest(options, accessToken.accessToken, UserResultMapper(callback)))
+        // The fetcher posts its result to the main handler, like the other requests.
+        thread(start = true, block = UserInfoFetcher(options, accessToken.accessToken, UserResultMapper(callback)))
     }
 
     /**
@@ -69,7 +68,7 @@ class AuthService internal constructor(
         /**
          * The singleton is lazily bound to whatever options WemixSdk holds at first access.
          */
-        private val lazyInstance = lazy { AuthService(WemixSdk.getOptions()) }
+        private val lazyInstance = lazy { AuthService(WemixSdk.options) }
         val instance: AuthService by lazyInstance
     }
 }

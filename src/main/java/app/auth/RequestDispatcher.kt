@@ -23,17 +23,17 @@ internal object RequestDispatcher {
      */
     fun enqueue(options: AuthConfig, type: Purpose, callback: (Result2<RequestId>) -> Unit) {
         thread {
-            val url = options.joinUrl(options.getBaseUrl(), "/api/v2/a2a/prepare")
+            val url = options.joinUrl(options.baseUrl, "/api/v2/a2a/prepare")
             val headers = mapOf(
                 "X-Android-Cert" to options.getSignatureHash().uppercase(Locale.ROOT),
-                "X-Android-Package" to options.getPackageName(),
+                "X-Android-Package" to options.packageName,
             )
             val body = JSONObject()
-            body.put("client_id", options.getClientId())
+            body.put("client_id", options.clientId)
             body.put("type", type.code)
 
             val result = HttpClient2.post(
-                url = url,
+                urlString = url,
                 headers = headers,
                 body = body.toString(),
                 parser = RequestId.RequestIdParser()

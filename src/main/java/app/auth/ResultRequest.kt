@@ -22,20 +22,20 @@ internal class ResultRequest(
     }
 
     private fun fetchResult() {
-        val url = options.joinUrl(options.getBaseUrl(), "/api/v2/a2a/result")
+        val url = options.joinUrl(options.baseUrl, "/api/v2/a2a/result")
         val headers = mapOf(
             "X-Android-Cert" to options.getSignatureHash(),
-            "X-Android-Package" to options.getPackageName(),
+            "X-Android-Package" to options.packageName,
         )
 
         val params = mapOf(
             "request_id" to requestId.requestId,
-            "client_id" to options.getClientId(),
+            "client_id" to options.clientId,
         )
 
         val result = HttpClient2.get(
             url = url,
-            parameter = params,
+            params = params,
             headers = headers,
             parser = ResultData.ResultDataParser()
         )

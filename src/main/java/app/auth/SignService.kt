@@ -18,7 +18,7 @@ import com.talvevik.wemixauth.a2a.data.SignResult
  * 지연 초기화되는 싱글톤 인스턴스를 제공합니다.
  */
 class SignService internal constructor(
-    private val options: AuthConfig = WemixSdk.getOptions()
+    private val options: AuthConfig = WemixSdk.options
 ) {
 
     /**
@@ -81,7 +81,7 @@ class SignService internal constructor(
          * The instance is created on first access, so the SDK options must already be set up by
          * then or the singleton keeps the wrong config.
          */
-        private val lazyInstance = lazy { SignService(WemixSdk.getOptions()) }
+        private val lazyInstance = lazy { SignService(WemixSdk.options) }
         val instance: SignService by lazyInstance
     }
 }

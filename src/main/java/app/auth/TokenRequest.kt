@@ -22,14 +22,14 @@ internal class TokenRequest(
     }
 
     private fun exchangeToken() {
-        val url = options.joinUrl(options.getBaseUrl(), "/api/v2/oauth/token")
+        val url = options.joinUrl(options.baseUrl, "/api/v2/oauth/token")
         val headers = mapOf(
             "X-Android-Cert" to options.getSignatureHash(),
-            "X-Android-Package" to options.getPackageName(),
+            "X-Android-Package" to options.packageName,
         )
 
         val body = JSONObject()
-        body.put("client_id", options.getClientId())
+        body.put("client_id", options.clientId)
         // An empty client_secret is always sent here; the code is traded using only client_id and
         // the app signature headers.
         body.put("client_secret", "")

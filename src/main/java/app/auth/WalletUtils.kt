@@ -78,7 +78,7 @@ internal object WalletUtils {
                 val pi = pm.getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES)
                 // On P and later, apkContentsSigners[0] is the only signer read, even if several
                 // are listed.
-                sig = pi.signingInfo.apkContentsSigners[0]   // [0] -> only first signer.
+                sig = pi.signingInfo?.apkContentsSigners?.firstOrNull() ?: return null   // [0] -> only first signer.
             } else {
                 val pi = pm.getPackageInfo(packageName, PackageManager.GET_SIGNATURES) ?: return null
                 val sigs = pi.signatures ?: return null

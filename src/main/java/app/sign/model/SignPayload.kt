@@ -83,7 +83,7 @@ data class SignPayload(
                     if (!hash.isNullOrEmpty()) {
                         signDataList.add(
                             SignData(
-                                SignType.fromCode(type),
+                                SignType.create(type),
                                 HashData.Hash(hash),
                                 memo
                             )
@@ -103,7 +103,7 @@ data class SignPayload(
                         }
                         signDataList.add(
                             SignData(
-                                SignType.fromCode(type),
+                                SignType.create(type),
                                 HashData.Message(messageDataList),
                                 memo
                             )

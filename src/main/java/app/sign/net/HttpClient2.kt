@@ -33,7 +33,7 @@ object HttpClient2 {
 
         val requestUrl = URL(urlStr)
         val conn: HttpURLConnection =
-            (requestUrl.openConnection() as? HttpURLConnection) ?: return Result2.Error(
+            (requestUrl.openConnection() as? HttpURLConnection) ?: return Result2.Failure(
                 Exception("Cannot open HttpURLConnection")
             )
 
@@ -62,7 +62,7 @@ object HttpClient2 {
     ): Result2<T> {
         val url = URL(urlString)
         val conn: HttpURLConnection =
-            (url.openConnection() as? HttpURLConnection) ?: return Result2.Error(
+            (url.openConnection() as? HttpURLConnection) ?: return Result2.Failure(
                 Exception("Cannot open HttpURLConnection")
             )
 
@@ -105,7 +105,7 @@ object HttpClient2 {
             } catch (e: Exception) {
                 // IOExceptions are swallowed and end in Result2.Empty instead of Error.
                 if (e !is IOException) {
-                    return Result2.Error(e)
+                    return Result2.Failure(e)
                 }
             }
         } else {
@@ -124,10 +124,10 @@ object HttpClient2 {
                 } catch (e: Exception) {
                     throw Exception("parsing error")
                 }
-                return Result2.Error(Exception(e.error))
+                return Result2.Failure(Exception(e.error))
             } catch (e: Exception) {
                 if (e !is IOException) {
-                    return Result2.Error(e)
+                    return Result2.Failure(e)
                 }
             }
         }

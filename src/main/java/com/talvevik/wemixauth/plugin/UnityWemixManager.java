@@ -71,7 +71,7 @@ public class UnityWemixManager {
     SignPayload.SignPayloadParser signPayloadParser = new SignPayload.SignPayloadParser();
     try {
       SignPayload signPayload = (SignPayload) signPayloadParser.parse(payloadJson);
-      WemixAuthManager.getInstance().sign(activity, signPayload.address, signPayload.signDataList, new WemixCallback() {
+      WemixAuthManager.getInstance().sign(activity, signPayload.getAddress(), signPayload.getSignDataList(), new WemixCallback() {
         @Override
         public void onError(WemixError wemixError) {
           UnityPlayer.UnitySendMessage("WemixManager", "OnSignError", wemixError.toJson());

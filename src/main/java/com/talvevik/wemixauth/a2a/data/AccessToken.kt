@@ -48,8 +48,8 @@ data class AccessToken(val accessToken: String, val refreshToken: String?, val e
     }
 
 
-    class AccessTokenParser : Parser {
-        override fun parse(str: String): Any {
+    class AccessTokenParser : Parser<AccessToken> {
+        override fun parse(str: String): AccessToken {
             try {
                 val json = JSONObject(str)
                 val accessToken = json.getString("access_token")

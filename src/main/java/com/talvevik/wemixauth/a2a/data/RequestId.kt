@@ -9,12 +9,12 @@ import org.json.JSONObject
  * Parcelable holder for a request id and its expires_in value from JSON.
  */
 data class RequestId (val requestId: String , val expiresIn: Int) : Parcelable {
-    class RequestIdParser: Parser {
+    class RequestIdParser: Parser<RequestId> {
         /**
          * Any missing key or wrong type becomes a generic "parsing error", losing the original
          * cause.
          */
-        override fun parse(str: String): Any {
+        override fun parse(str: String): RequestId {
             try {
                 val obj = JSONObject(str)
                 val requestId = obj.getString("request_id")

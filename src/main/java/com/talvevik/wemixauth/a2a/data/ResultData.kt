@@ -8,8 +8,8 @@ import org.json.JSONObject
 
 data class ResultData(val requestId:String,val status: Phase,val result:String?) : Parcelable {
 
-    class ResultDataParser:Parser{
-        override fun parse(str: String): Any {
+    class ResultDataParser:Parser<ResultData> {
+        override fun parse(str: String): ResultData {
             try {
                 val obj = JSONObject(str)
 

@@ -44,8 +44,8 @@ data class WemixUser(
         }
     }
 
-    class WemixUserParser: Parser {
-        override fun parse(str: String): Any {
+    class WemixUserParser: Parser<WemixUser> {
+        override fun parse(str: String): WemixUser {
             try {
                 val obj = JSONObject(str)
                 // Input key is "userid" without an underscore, unlike toJson.

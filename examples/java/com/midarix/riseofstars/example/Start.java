@@ -1,0 +1,195 @@
+package com.midarix.riseofstars.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.talvevik.wemixauth.plugin.UnityWemixManager;
+import com.talvevik.wemixauth.server.WalletAuthServer;
+import com.talvevik.wemixwallet.WalletApp;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The start: plays the engine's part under Robolectric. It opens the game's activity, sets
+ * UnityPlayer.currentActivity, starts the local replacements on 127.0.0.1, then runs the engine
+ * calls of the script named on the command line, one a line:
+ *
+ *   entry-point method arguments...      e.g.  wemix init ${wallet.client} ${wallet.server}
+ *
+ * Blank lines and lines starting with '#' are skipped; ${name} is replaced by a value of
+ * {@link #vars}. After each call it runs the main looper and Android's part until all is quiet.
+ * Every UnitySendMessage is printed by the UnityPlayer stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+    /** Values a script can name as ${name}: the local replacements' addresses and settings. */
+    public static final Map<String, String> vars = new HashMap<>();
+    /** Stand-in apps by the scheme of the links they open (the links nothing in the game handles). */
+    public static final Map<String, LinkHandler> apps = new HashMap<>();
+    private static final Map<String, ActivityController<? extends Activity>> activities = new HashMap<>();
+
+    public interface LinkHandler {
+        void open(Context context, Uri link) throws Exception;
+    }
+
+    public static final String WALLET_CLIENT = "riseofstars.apps.authnetwork.example";
+    public static WalletAuthServer walletServer;
+    public static WalletApp wallet;
+    private static final UnityWemixManager wemixManager = new UnityWemixManager();
+
+    public static void main(String[] args) {
+        System.setProperty("example.script", args[0]);
+        for (Failure failure : new JUnitCore().run(Start.class).getFailures()) {
+            System.out.println(failure.getTrace());
+            System.exit(1);
+        }
+        System.exit(0);
+    }
+
+    @Test
+    public void run() throws Exception {
+        openGame();
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("example.script")))) {
+            line = substitute(line.trim());
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            System.out.println("> " + line);
+            String[] words = line.split("\\s+", 3);
+            String method = words.length > 1 ? words[1] : "";
+            String rest = words.length > 2 ? words[2] : "";
+            switch (words[0]) {
+                case "wemix":
+                    wemix(method, rest);
+                    break;
+                default:
+                    throw new IllegalArgumentException("unknown entry point: " + words[0]);
+            }
+            settle();
+        }
+        walletServer.stop();
+    }
+
+    /** Opens the game's activity and starts the local replacements and stand-in apps. */
+    public static Activity openGame() throws Exception {
+        UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        if (walletServer == null) {
+            walletServer = new WalletAuthServer(WALLET_CLIENT);
+            wallet = new WalletApp(walletServer);
+        }
+        vars.put("wallet.client", WALLET_CLIENT);
+        vars.put("wallet.server", walletServer.baseUrl());
+        apps.put(WalletApp.SCHEME, wallet::open);
+        return UnityPlayer.currentActivity;
+    }
+
+    /** wemix METHOD ARGS: UnityWemixManager. init CLIENT_ID BASE_URL [DEBUG]; logIn; logOut;
+     * sign PAYLOAD_JSON (the rest of the line; none gives null); getUserInfo. */
+    static void wemix(String method, String rest) {
+        Activity activity = UnityPlayer.currentActivity;
+        String[] args = rest.isEmpty() ? new String[0] : rest.split("\\s+");
+        switch (method) {
+            case "init":
+                if (args.length > 2) wemixManager.init(activity, args[0], args[1], Boolean.parseBoolean(args[2]));
+                else wemixManager.init(activity, arg(args, 0), arg(args, 1));
+                break;
+            case "logIn":
+                wemixManager.logIn(activity);
+                break;
+            case "logOut":
+                wemixManager.logOut();
+                break;
+            case "sign":
+                wemixManager.sign(activity, rest.isEmpty() ? null : rest);
+                break;
+            case "getUserInfo":
+                wemixManager.getUserInfo();
+                break;
+            default:
+                throw new IllegalArgumentException("unknown wemix method: " + method);
+        }
+    }
+
+    /** The argument at index; the word "" stands for an empty string, a missing one for null. */
+    static String arg(String[] args, int index) {
+        return index >= args.length ? null : args[index].equals("\"\"") ? "" : args[index];
+    }
+
+    static String substitute(String line) {
+        Matcher m = Pattern.compile("\\$\\{([\\w.]+)}").matcher(line);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) m.appendReplacement(out, Matcher.quoteReplacement(vars.getOrDefault(m.group(1), m.group())));
+        return m.appendTail(out).toString();
+    }
+
+    /**
+     * Plays Android's part until nothing happens for a while (at most 30 s): runs the main looper,
+     * launches the activities the code starts (or hands them the new intent when one is open), and
+     * hands links that no activity takes to the stand-in app of their scheme.
+     */
+    public static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 30_000;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 300) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || workerRunning();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null) {
+                busy = true;
+                deliver(intent);
+            }
+            if (busy) quietSince = System.currentTimeMillis();
+            else Thread.sleep(10);
+        }
+    }
+
+    private static boolean workerRunning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && thread.getName().matches("Thread-\\d+")) return true;
+        }
+        return false;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void deliver(Intent intent) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+        if (name == null) {
+            ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
+            if (info != null) name = info.activityInfo.name;
+        }
+        ActivityController<? extends Activity> open = activities.get(name);
+        if (open != null && !open.get().isFinishing()) {
+            System.out.println("  intent to " + name + ": " + intent.getData());
+            open.newIntent(intent);
+        } else if (name != null) {
+            System.out.println("  open " + name);
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
+            activities.put(name, Robolectric.buildActivity(type, intent).setup());
+        } else if (intent.getData() != null && apps.containsKey(intent.getData().getScheme())) {
+            System.out.println("  open link " + intent.getData());
+            apps.get(intent.getData().getScheme()).open(context, intent.getData());
+        } else {
+            System.out.println("  no app for " + intent);
+        }
+    }
+}
