@@ -93,7 +93,8 @@ public class Start {
     public static Activity openGame() throws Exception {
         UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
         if (walletServer == null) {
-            walletServer = new WalletAuthServer(WALLET_CLIENT);
+            walletServer = new WalletAuthServer();
+            walletServer.addClient(WALLET_CLIENT);
             wallet = new WalletApp(walletServer);
         }
         vars.put("wallet.client", WALLET_CLIENT);

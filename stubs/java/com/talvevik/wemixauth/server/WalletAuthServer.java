@@ -50,8 +50,7 @@ public class WalletAuthServer {
     private final Map<String, String> users = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
 
-    public WalletAuthServer(String... clientIds) throws IOException {
-        clients.addAll(List.of(clientIds));
+    public WalletAuthServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/api/v2/a2a/prepare", this::prepare);
         server.createContext("/api/v2/a2a/result", this::result);
@@ -62,6 +61,10 @@ public class WalletAuthServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void addClient(String clientId) {
+        clients.add(clientId);
     }
 
     public void removeClient(String clientId) {
