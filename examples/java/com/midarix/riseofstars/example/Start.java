@@ -40,6 +40,10 @@ import java.util.regex.Pattern;
  * Blank lines and lines starting with '#' are skipped; ${name} is replaced by a value of
  * {@link #vars}. After each call it runs the main looper and Android's part until all is quiet.
  * Every UnitySendMessage is printed by the UnityPlayer stand-in.
+ *
+ * To add an entry point: a case in run()'s switch calling a method like wemix(); its local
+ * replacements start in openGame(), which puts their addresses in vars and their stand-in apps in
+ * apps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -110,7 +114,7 @@ public class Start {
         String[] args = rest.isEmpty() ? new String[0] : rest.split("\\s+");
         switch (method) {
             case "init":
-                if (args.length > 2) wemixManager.init(activity, args[0], args[1], Boolean.parseBoolean(args[2]));
+                if (args.length > 2) wemixManager.init(activity, arg(args, 0), arg(args, 1), Boolean.parseBoolean(args[2]));
                 else wemixManager.init(activity, arg(args, 0), arg(args, 1));
                 break;
             case "logIn":
