@@ -3,7 +3,7 @@ package com.pridalio.android.gamebase.base;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.pridalio.android.gamebase.base.util.StringUtil;
+import com.pridalio.android.gamebase.base.util.StringUtility;
 
 /**
  * This class provides error codes and error messages.
@@ -356,7 +356,7 @@ public class GamebaseError {
         String errorMessage = newErrorMessage(errorCode);
         // Example: errorCode 3 with appendMessage "userId" gives "Invalid parameter (userId)".
         // With appendMessage null or "" it gives "Invalid parameter".
-        String appendedMessage = StringUtil.isNullOrEmpty(appendMessage) ?
+        String appendedMessage = StringUtility.isNullOrEmpty(appendMessage) ?
                 errorMessage :
                 errorMessage + " (" + appendMessage + ")";
 

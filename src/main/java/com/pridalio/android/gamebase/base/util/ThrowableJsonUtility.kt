@@ -1,3 +1,5 @@
+@file:JvmName("ThrowableJsonUtility")
+
 package com.pridalio.android.gamebase.base.util
 
 import com.pridalio.android.gamebase.base.GamebaseException
