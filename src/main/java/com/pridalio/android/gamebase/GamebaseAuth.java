@@ -37,7 +37,7 @@ import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration;
 import com.pridalio.android.gamebase.base.auth.AuthProviderCredential;
 import com.pridalio.android.gamebase.base.auth.AuthProviderProfile;
 import com.pridalio.android.gamebase.base.log.Logger;
-import com.pridalio.android.gamebase.base.StringUtils;
+import com.pridalio.android.gamebase.base.util.StringUtility;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 
 import java.util.Iterator;
@@ -167,7 +167,7 @@ final class GamebaseAuth extends LaunchingInfoListenerAdapter {
      * token or any provider session.
      */
     public boolean isLoggedIn() {
-        return !StringUtils.isNullOrEmpty(ensureAuthToken().getUserId());
+        return !StringUtility.isNullOrEmpty(ensureAuthToken().getUserId());
     }
 
     public void addListener(AuthTokenBase listener) {
@@ -281,11 +281,11 @@ final class GamebaseAuth extends LaunchingInfoListenerAdapter {
         Logger.i(TAG, "accessToken: " + maskSecret(accessToken));
 
         // Both early returns go through wrapped, which also clears the auth-process flag just set.
-        if (StringUtils.isNullOrEmpty(providerName)) {
+        if (StringUtility.isNullOrEmpty(providerName)) {
             wrapped.onCallback(null, GamebaseError.newError(DOMAIN, 3103));
             return;
         }
-        if (StringUtils.isNullOrEmpty(accessToken)) {
+        if (StringUtility.isNullOrEmpty(accessToken)) {
             wrapped.onCallback(null, GamebaseError.newError(DOMAIN, 3102));
             return;
         }
@@ -967,7 +967,7 @@ final class GamebaseAuth extends LaunchingInfoListenerAdapter {
         // The forced request is sent only when forcing is requested and a non-empty
         // forcingMappingKey is given. With isForcing true but a null or empty key, the ordinary
         // add-mapping request is sent.
-        if (isForcing && !StringUtils.isNullOrEmpty(forcingMappingKey)) {
+        if (isForcing && !StringUtility.isNullOrEmpty(forcingMappingKey)) {
             mappingApi.requestAddMappingForcibly(userId, guestAccessToken,
                     forcingMappingKey, authProviderConfiguration, authProviderCredential, addMappingCallback);
         } else {
@@ -1059,7 +1059,7 @@ final class GamebaseAuth extends LaunchingInfoListenerAdapter {
     private void setLastLoggedInProvider(final String providerName, final String thirdIdPCode) {
         Logger.d(TAG, "setLastLoggedInProvider(" + providerName + ", " + ((thirdIdPCode == null) ? "null" : thirdIdPCode) + ")");
         PreferencesUtil.putString("auth_last_logged_in_provider", providerName);
-        if (StringUtils.isNullOrEmpty(thirdIdPCode)) {
+        if (StringUtility.isNullOrEmpty(thirdIdPCode)) {
             PreferencesUtil.remove("auth_last_logged_in_third_idp_code");
             this.lastLoggedInThirdIdPCode = null;
         } else {
@@ -1155,7 +1155,7 @@ final class GamebaseAuth extends LaunchingInfoListenerAdapter {
      */
     private void updateAuthMapping(final String newProviderName, final AuthToken fetchedAuthToken, final String newThirdIdPCode) {
         String lastLoggedInProvider = getLastLoggedInProvider();
-        if (!StringUtils.isNullOrEmpty(lastLoggedInProvider)) {
+        if (!StringUtility.isNullOrEmpty(lastLoggedInProvider)) {
             if (lastLoggedInProvider.equalsIgnoreCase("guest")) {
                 saveAuthResult(newProviderName, fetchedAuthToken, newThirdIdPCode);
             }
@@ -1225,7 +1225,7 @@ final class GamebaseAuth extends LaunchingInfoListenerAdapter {
         String json = PreferencesUtil.getString("auth_gamebase_token", null);
         Logger.i(TAG, "Gamebase token from preference: " + maskSecret(json));
 
-        if (!StringUtils.isNullOrEmpty(json)) {
+        if (!StringUtility.isNullOrEmpty(json)) {
             return ValueObject.fromJson(json, AuthGamebaseToken.class);
         }
         return new AuthGamebaseToken();

@@ -4,9 +4,9 @@ import android.app.Activity
 import com.pridalio.android.gamebase.launching.adapter.LaunchingInfoListenerAdapter
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
-import com.pridalio.android.gamebase.base.StringUtils
+import com.pridalio.android.gamebase.base.util.GamebaseScope
 import com.pridalio.android.gamebase.base.log.Logger
-import com.pridalio.android.gamebase.callback.callback
+import com.pridalio.android.gamebase.callback.GamebaseCallbackUtil
 import com.pridalio.android.gamebase.contact.ContactConfiguration
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo
 import com.pridalio.android.gamebase.websocket.ticket.issueShortTermTicket2
@@ -73,7 +73,7 @@ internal class GamebaseContact(private val mWebSocket: WebSocketManager) : Launc
             return
         }
 
-        StringUtils.routineWithObject("GamebaseContact.requestContactURL") {
+        GamebaseScope.launchNamed("GamebaseContact.requestContactURL") {
             val urlParams = ContactUrlUtil.buildContactParams(csType, GamebaseSystemInfo.getInstance(), configuration)
 
             // The ticket is issued for the "openContact" purpose, with 10 as the last argument,
@@ -86,11 +86,11 @@ internal class GamebaseContact(private val mWebSocket: WebSocketManager) : Launc
                     val innerError = GamebaseError.newError("com.pridalio.android.gamebase.GamebaseContact",
                         6912, resultForTicket)
 
-                    com.pridalio.android.gamebase.callback.callback(callback, null, innerError)
+                    GamebaseCallbackUtil.sendResult(callback, null, innerError)
                     // cancel() ends the routine after the error has been reported, so the callback
                     // never also gets a URL.
                     cancel()
-                    return@routineWithObject
+                    return@launchNamed
                 }
                 // A successful ticket result is expected to carry a ticket, so the !! throws if it
                 // is null.
@@ -114,12 +114,12 @@ internal class GamebaseContact(private val mWebSocket: WebSocketManager) : Launc
                     JSONObject().put("URL", baseUrl).put("length", baseUrl.length)
                 )
             }
-            com.pridalio.android.gamebase.callback.callback(callback, baseUrl, null)
+            GamebaseCallbackUtil.sendResult(callback, baseUrl, null)
         }
     }
 
     fun openContact(activity: Activity, configuration: ContactConfiguration, onCloseCallback: GamebaseCallback) {
-        StringUtils.routineWithObject("GamebaseContact.openContact") {
+        GamebaseScope.launchNamed("GamebaseContact.openContact") {
             // This check and the later set(true) are separate steps, so two calls that overlap
             // before the web view opens can both pass.
             if (getIsContactShown().get()) {
@@ -130,7 +130,7 @@ internal class GamebaseContact(private val mWebSocket: WebSocketManager) : Launc
                     GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseContact",
                         6913, message))
                 cancel()
-                return@routineWithObject
+                return@launchNamed
             }
 
             // Suspends until requestContactURL2 reports back, turning its callback into a (url,
@@ -143,7 +143,7 @@ internal class GamebaseContact(private val mWebSocket: WebSocketManager) : Launc
                 Logger.w(TAG, "Close contact view : $error")
                 callback(onCloseCallback, error)
                 cancel()
-                return@routineWithObject
+                return@launchNamed
             }
 
             // The flag is set only after the URL is obtained, so a failed URL request never blocks
@@ -163,7 +163,7 @@ internal class GamebaseContact(private val mWebSocket: WebSocketManager) : Launc
     private fun closeContactView(contact: GamebaseContact, callback: GamebaseCallback, error: GamebaseException?) {
         contact.getIsContactShown().set(false)
         Logger.w(TAG, "Close contact view" + if (error == null) " : succeeded" else " : $error")
-        com.pridalio.android.gamebase.callback.callback(callback, error)
+        GamebaseCallbackUtil.sendResult(callback, error)
     }
 
     companion object {

@@ -19,7 +19,8 @@ import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.Preconditions;
 import com.pridalio.android.gamebase.base.PreferencesUtil;
-import com.pridalio.android.gamebase.base.StringUtils;
+import com.pridalio.android.gamebase.base.util.GamebaseScope;
+import com.pridalio.android.gamebase.base.util.StringUtility;
 import com.pridalio.android.gamebase.base.auth.AuthProviderCredential;
 import com.pridalio.android.gamebase.base.auth.AuthProviderProfile;
 import com.pridalio.android.gamebase.base.data.GamebaseDataContainer;
@@ -271,7 +272,7 @@ public final class GamebaseReportHolder {
         // fails below.
         cacheActivity(activity);
 
-        StringUtils.GamebaseScope.Companion.initialize();
+        GamebaseScope.Companion.reset();
 
         // configuration is dereferenced here with no null check, so a null configuration throws
         // before any callback is made. The zone type is stored even when initialization then fails
@@ -1421,7 +1422,7 @@ public final class GamebaseReportHolder {
             // are read again when each report is sent, so after a login they reflect the new
             // state.
             final boolean inquiryEnabled = getInstance().internalReport != null
-                    && !StringUtils.StringUtility.isNullOrEmpty(Gamebase.getLastLoggedInProvider());
+                    && !StringUtility.isNullOrEmpty(Gamebase.getLastLoggedInProvider());
             if (!getInstance().isInitialized()) {
                 String message = "loginForLastLoggedInProvider() : Gamebase is not initialized. Please initialize Gamebase first.";
                 Logger.w("GamebaseCore", message);

@@ -1,7 +1,7 @@
 package com.pridalio.android.gamebase;
 
 import com.pridalio.android.gamebase.base.log.Logger;
-import com.pridalio.android.gamebase.base.StringUtils;
+import com.pridalio.android.gamebase.base.util.StringUtility;
 import com.pridalio.android.gamebase.event.GamebaseEventHandlerManager;
 import com.pridalio.android.gamebase.event.data.GamebaseEventMessage;
 import com.pridalio.android.gamebase.observer.ObservableActionHandler;
@@ -37,7 +37,7 @@ final class ObserverManager implements ObserverRegistry {
             JSONObject eventData = new JSONObject();
             if (observerMessage != null && observerMessage.data != null) {
                 try {
-                    String eventType = "observer" + StringUtils.capitalize(observerMessage.type);
+                    String eventType = "observer" + StringUtility.capitalize(observerMessage.type);
                     if (observerMessage.data.containsKey("code")) {
                         eventData.put("code", observerMessage.data.get("code"));
                     } else {

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.pridalio.android.gamebase.base.lifecycle.AppLifecycleListener;
 import com.pridalio.android.gamebase.base.log.Logger;
-import com.pridalio.android.gamebase.base.StringUtils;
+import com.pridalio.android.gamebase.base.util.StringUtility;
 import com.pridalio.android.gamebase.event.GamebaseEventHandlerManager;
 import com.pridalio.android.gamebase.event.data.GamebaseEventMessage;
 import com.pridalio.android.gamebase.internal.listeners.ServerPushListener;
@@ -104,10 +104,10 @@ final class ServerPushEventManager {
                 @Override
                 public void run() {
                     // For example, type "kickout" gives "serverPushKickout".
-                    String eventName = "serverPush" + StringUtils.capitalize(message.type);
+                    String eventName = "serverPush" + StringUtility.capitalize(message.type);
                     JSONObject extra = new JSONObject();
                     // With null or empty data the extra is "{}", with no "extras" key.
-                    if (!StringUtils.isNullOrEmpty(message.data)) {
+                    if (!StringUtility.isNullOrEmpty(message.data)) {
                         try {
                             extra.put("extras", message.data == null ? "" : message.data);
                         } catch (Exception e) {

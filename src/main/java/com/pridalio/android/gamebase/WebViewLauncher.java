@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.log.Logger;
-import com.pridalio.android.gamebase.base.StringUtils;
+import com.pridalio.android.gamebase.base.util.StringUtility;
 import com.pridalio.android.gamebase.base.web.WebProtocolHandler;
 import com.pridalio.android.gamebase.base.webview.WebViewIntent;
 import com.pridalio.android.gamebase.webbridge.DismissHandler;
@@ -61,7 +61,7 @@ final class WebViewLauncher {
         // below.
         try {
             URI.create(url);
-            if (StringUtils.isNullOrEmpty(url)) {
+            if (StringUtility.isNullOrEmpty(url)) {
                 throw new IllegalArgumentException("'url' is null or empty!");
             } else {
                 return null;
@@ -214,7 +214,7 @@ final class WebViewLauncher {
         if (userSchemes != null) {
             Set<String> uniqueUserSchemes = new HashSet<>();
             for (String s : userSchemes) {
-                if (!StringUtils.isNullOrEmpty(s)) {
+                if (!StringUtility.isNullOrEmpty(s)) {
                     uniqueUserSchemes.add(s.toLowerCase(Locale.ROOT));
                 }
             }

@@ -16,7 +16,7 @@ import com.pridalio.android.gamebase.R
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.JsonUtil
-import com.pridalio.android.gamebase.base.coroutine.CoroutineUtils
+import com.pridalio.android.gamebase.base.util.GamebaseScope
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.imagenotice.data.ImageNoticeInfo
 import kotlinx.coroutines.Dispatchers
@@ -112,7 +112,7 @@ class ImageNoticeActivity : GamebaseWebViewActivity() {
                     loadUrl(pageInfo?.path)
 
                     // 로딩 타임아웃이 지나면 이미지 공지를 에러와 함께 닫는다.
-                    job = CoroutineUtils.launch {
+                    job = GamebaseScope.launch {
                         try {
                             withTimeout(configuration!!.timeoutMs) {
                                 delay(configuration!!.timeoutMs * 2)
@@ -148,7 +148,7 @@ class ImageNoticeActivity : GamebaseWebViewActivity() {
         super.onWebViewPageFinished(view, url)
 
         if (ImageNoticeHelper.isLegacyMode()) {
-            CoroutineUtils.launchWithContext(Dispatchers.Main) {
+            GamebaseScope.launchOn(Dispatchers.Main) {
                 delay(1000)
                 findViewById<WebView>(R.id.view_image_notice_webview)?.run {
                     setLayerType(View.LAYER_TYPE_SOFTWARE, null)

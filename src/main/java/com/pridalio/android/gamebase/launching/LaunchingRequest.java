@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.pridalio.android.gamebase.GamebaseSystemInfo;
 import com.pridalio.android.gamebase.base.PreferencesUtil;
-import com.pridalio.android.gamebase.base.StringUtils;
+import com.pridalio.android.gamebase.base.util.StringUtility;
 import com.pridalio.android.gamebase.websocket.WebSocketRequest;
 
 class LaunchingRequest extends WebSocketRequest {
@@ -31,7 +31,7 @@ class LaunchingRequest extends WebSocketRequest {
         putParameter("lastCheckedNoticeTime", Long.valueOf(lastCheckedNoticeTime));
 
         final String termsVersion = PreferencesUtil.getEncryptedString("terms_version", null);
-        if (!StringUtils.isEmpty(termsVersion)) {
+        if (!StringUtility.isNullOrEmpty(termsVersion)) {
             putParameter("termsVersion", termsVersion);
         }
     }

@@ -8,7 +8,7 @@ import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.data.GamebaseDataContainer;
 import com.pridalio.android.gamebase.base.log.Logger;
-import com.pridalio.android.gamebase.base.StringUtils;
+import com.pridalio.android.gamebase.base.util.StringUtility;
 import com.pridalio.android.gamebase.terms.data.GamebaseQueryTermsResult;
 import com.pridalio.android.gamebase.terms.data.GamebaseUpdateTermsConfiguration;
 
@@ -129,7 +129,7 @@ public class GamebaseTermsNullChecker {
             return;
         }
 
-        if (StringUtils.isNullOrEmpty(configuration.getTermsVersion())) {
+        if (StringUtility.isNullOrEmpty(configuration.getTermsVersion())) {
             Logger.w("GamebaseTermsNullChecker", "'termsVersion' is null or empty");
 
             if (callback != null) {

@@ -15,7 +15,7 @@ import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.ValueObject
 import com.pridalio.android.gamebase.base.MetaDataUtils
 import com.pridalio.android.gamebase.base.GamebasePurchaseException
-import com.pridalio.android.gamebase.base.coroutine.GamebaseCoroutineLauncher
+import com.pridalio.android.gamebase.base.util.GamebaseScope
 import com.pridalio.android.gamebase.base.data.DataResult
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.base.purchase.GamebaseToastIapConfiguration
@@ -94,7 +94,7 @@ class GamebaseToastIap(
         activity: Activity,
         callback: GamebaseDataCallback<PurchasableRetryTransactionResult>
     ): Job {
-        return GamebaseCoroutineLauncher.launch("GamebaseToastIap.requestRetryTransaction") {
+        return GamebaseScope.launchNamed("GamebaseToastIap.requestRetryTransaction") {
             requestItemListOfNotConsumedInternal(
                 activity,
                 storeCode,
@@ -268,11 +268,11 @@ class GamebaseToastIap(
         activity: Activity,
         callback: GamebaseDataCallback<List<PurchasableReceipt>>
     ): Job {
-        return GamebaseCoroutineLauncher.launch("GamebaseToastIap.requestActivatedPurchases") {
+        return GamebaseScope.launchNamed("GamebaseToastIap.requestActivatedPurchases") {
             val e = checkLogin()
             if (!Gamebase.isSuccess(e)) {
                 GamebaseCallbackUtil.sendResult(callback, null, e)
-                return@launch
+                return@launchNamed
             }
 
             withContext(
@@ -287,11 +287,11 @@ class GamebaseToastIap(
         itemSeq: Long,
         callback: GamebaseDataCallback<PurchasableReceipt>
     ): Job {
-        return GamebaseCoroutineLauncher.launch("GamebaseToastIap.requestPurchase") {
+        return GamebaseScope.launchNamed("GamebaseToastIap.requestPurchase") {
             val e = checkLogin()
             if (!Gamebase.isSuccess(e)) {
                 GamebaseCallbackUtil.sendResult(callback, null, e)
-                return@launch
+                return@launchNamed
             }
 
             withContext(
@@ -307,11 +307,11 @@ class GamebaseToastIap(
         payload: String?,
         callback: GamebaseDataCallback<PurchasableReceipt>
     ): Job {
-        return GamebaseCoroutineLauncher.launch("GamebaseToastIap.requestPurchase") {
+        return GamebaseScope.launchNamed("GamebaseToastIap.requestPurchase") {
             val loginError = checkLogin()
             if (!Gamebase.isSuccess(loginError)) {
                 GamebaseCallbackUtil.sendResult(callback, null, loginError)
-                return@launch
+                return@launchNamed
             }
 
             val result = fetchProduct(gamebaseProductId)
@@ -319,7 +319,7 @@ class GamebaseToastIap(
             // listeners, unlike the failures below.
             if (!Gamebase.isSuccess(result.error)) {
                 GamebaseCallbackUtil.sendResult(callback, null, result.error)
-                return@launch
+                return@launchNamed
             }
 
             try {
@@ -460,7 +460,7 @@ class GamebaseToastIap(
         activity: Activity,
         callback: GamebaseDataCallback<List<PurchasableReceipt>>
     ): Job {
-        return GamebaseCoroutineLauncher.launch("GamebaseToastIap.requestItemListOfNotConsumed") {
+        return GamebaseScope.launchNamed("GamebaseToastIap.requestItemListOfNotConsumed") {
             requestItemListOfNotConsumedInternal(
                 activity,
                 storeCode,
@@ -478,11 +478,11 @@ class GamebaseToastIap(
         requestItemType: RequestItemType,
         callback: GamebaseDataCallback<List<PurchasableItem>>
     ): Job {
-        return GamebaseCoroutineLauncher.launch("GamebaseToastIap.$funcName") {
+        return GamebaseScope.launchNamed("GamebaseToastIap.$funcName") {
             val loginError = checkLogin()
             if (!Gamebase.isSuccess(loginError)) {
                 GamebaseCallbackUtil.sendResult(callback, null, loginError)
-                return@launch
+                return@launchNamed
             }
 
             // Get list of product info in the gamebase server.
@@ -511,13 +511,13 @@ class GamebaseToastIap(
             val result1 = getGamebaseProductOperation.await()
             if (!Gamebase.isSuccess(result1.error)) {
                 GamebaseCallbackUtil.sendResult(callback, null, result1.error)
-                return@launch
+                return@launchNamed
             }
 
             val result2 = getStoreItemListOperation.await()
             if (!Gamebase.isSuccess(result2.error)) {
                 GamebaseCallbackUtil.sendResult(callback, null, result2.error)
-                return@launch
+                return@launchNamed
             }
 
             val gamebaseProducts = result1.data

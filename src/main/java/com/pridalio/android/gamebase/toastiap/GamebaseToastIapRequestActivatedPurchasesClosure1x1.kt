@@ -3,7 +3,7 @@ package com.pridalio.android.gamebase.toastiap
 import android.app.Activity
 import com.pridalio.android.gamebase.GamebaseDataCallback
 import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt
-import com.pridalio.android.gamebase.util.CallbackHelper
+import com.pridalio.android.gamebase.callback.GamebaseCallbackUtil
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -20,7 +20,7 @@ internal class GamebaseToastIapRequestActivatedPurchasesClosure1x1(
         val purchasable = iap.getPurchasable()
 
         if (purchasable == null) {
-            CallbackHelper.invokeCallback(callback, null, IapErrors.purchasableNullError)
+            GamebaseCallbackUtil.sendResult(callback, null, IapErrors.purchasableNullError)
             return
         }
 
@@ -30,7 +30,7 @@ internal class GamebaseToastIapRequestActivatedPurchasesClosure1x1(
             receipts?.forEach { receipt ->
                 iap.notifyReceipt(iap.getStoreCode(), receipt, error)
             }
-            CallbackHelper.invokeCallback(callback, receipts, error)
+            GamebaseCallbackUtil.sendResult(callback, receipts, error)
         }
     }
 }

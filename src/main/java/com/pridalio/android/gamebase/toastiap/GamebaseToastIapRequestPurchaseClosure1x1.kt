@@ -5,7 +5,7 @@ import android.app.Activity
 import com.pridalio.android.gamebase.GamebaseDataCallback
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt
-import com.pridalio.android.gamebase.callback.invokeDataCallback
+import com.pridalio.android.gamebase.callback.GamebaseCallbackUtil
 
 import kotlinx.coroutines.CoroutineScope
 
@@ -24,7 +24,7 @@ internal class GamebaseToastIapRequestPurchaseClosure1x1(
         if (purchasable == null) {
             // With no purchasable, the caller gets purchasableNullError and the store is never
             // contacted.
-            invokeDataCallback(callback, null, purchasableNullError)
+            GamebaseCallbackUtil.sendResult(callback, null, purchasableNullError)
         } else {
             purchasable.purchase(
                 activity,
@@ -43,7 +43,7 @@ internal class GamebaseToastIapRequestPurchaseClosure1x1(
                     )
                     // Runs after notifyPurchase, so the caller sees the result only once it has
                     // been reported.
-                    invokeDataCallback(callback, purchasableReceipt, gamebaseException)
+                    GamebaseCallbackUtil.sendResult(callback, purchasableReceipt, gamebaseException)
                 })
         }
     }

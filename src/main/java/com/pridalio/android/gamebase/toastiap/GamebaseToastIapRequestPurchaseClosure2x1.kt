@@ -5,7 +5,7 @@ import android.app.Activity
 import com.pridalio.android.gamebase.GamebaseDataCallback
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt
-import com.pridalio.android.gamebase.callback.invokeDataCallback
+import com.pridalio.android.gamebase.callback.GamebaseCallbackUtil
 
 import kotlinx.coroutines.CoroutineScope
 
@@ -42,7 +42,7 @@ internal class GamebaseToastIapRequestPurchaseClosure2x1(
                     purchasableReceipt,
                     gamebaseException
                 )
-                invokeDataCallback(callback, purchasableReceipt, gamebaseException)
+                GamebaseCallbackUtil.sendResult(callback, purchasableReceipt, gamebaseException)
             })
         // Unit marks that a purchase was started, not that it succeeded; the outcome arrives in
         // the callback.

@@ -8,7 +8,7 @@ import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.base.purchase.PurchasableItem;
 import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt;
 import com.pridalio.android.gamebase.base.purchase.PurchasableRetryTransactionResult;
-import com.pridalio.android.gamebase.base.StringUtils;
+import com.pridalio.android.gamebase.base.util.StringUtility;
 
 import java.util.List;
 
@@ -187,7 +187,7 @@ public class ToastIapChecker {
             return;
         }
 
-        if (StringUtils.isNullOrEmpty(gamebaseProductId)) {
+        if (StringUtility.isNullOrEmpty(gamebaseProductId)) {
             String message = "requestPurchase() failed : gamebaseProductId is empty";
             callback.onCallback(null, GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.toastiap.GamebaseToastIapNullChecker", 3, message));
             return;

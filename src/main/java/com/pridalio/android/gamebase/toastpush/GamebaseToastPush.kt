@@ -16,7 +16,7 @@ import com.pridalio.android.gamebase.base.push.PushConfiguration
 import com.pridalio.android.gamebase.base.push.PushProvider
 import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions
 import com.pridalio.android.gamebase.base.push.data.GamebasePushTokenInfo
-import com.pridalio.android.gamebase.base.util.StringUtil
+import com.pridalio.android.gamebase.base.util.StringUtility
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo
 import com.pridalio.android.gamebase.launching.adapter.LaunchingInfoListenerAdapter
 import com.pridalio.android.gamebase.observers.push.PushListener
@@ -106,7 +106,7 @@ class GamebaseToastPush(activity: Activity, pushTypeByConfiguration: String, pri
                     // check the push sdk existence
                     // Push Package Name : com.pridalio.android.gamebase.push.[push type lower case]
                     // Push Class Name : Push[Capitalized Push Type]
-                    val className = "com.pridalio.android.gamebase.push." + pushTypeLowerCase + ".Push" + StringUtil.capitalizeFirstLetter(pushTypeLowerCase)
+                    val className = "com.pridalio.android.gamebase.push." + pushTypeLowerCase + ".Push" + StringUtility.capitalize(pushTypeLowerCase)
                     Class.forName(className)
 
                     // has push adapter in class path

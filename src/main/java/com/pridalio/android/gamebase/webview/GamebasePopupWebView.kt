@@ -39,7 +39,7 @@ import com.pridalio.android.gamebase.GamebaseSystemInfo
 import com.pridalio.android.gamebase.R
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
-import com.pridalio.android.gamebase.base.coroutine.Process
+import com.pridalio.android.gamebase.base.util.GamebaseScope
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.base.ui.SimpleAlertDialog
 import com.pridalio.android.gamebase.base.ui.SimpleToast
@@ -47,7 +47,7 @@ import com.pridalio.android.gamebase.base.web.WebProtocol
 import com.pridalio.android.gamebase.base.web.WebProtocolHandler
 import com.pridalio.android.gamebase.webview.WebViewHelper
 import com.pridalio.android.gamebase.base.webview.WebViewIntent
-import com.pridalio.android.gamebase.callback.CallbackDispatcher
+import com.pridalio.android.gamebase.callback.GamebaseCallbackUtil
 import com.pridalio.android.gamebase.webbridge.WebProtocolAction
 
 import java.util.Locale
@@ -119,7 +119,7 @@ class GamebasePopupWebView(
     }
 
     fun onBackPressed() {
-        Process.postOnMainThread("GamebasePopupWebView.onBackPressed()", Dispatchers.Main) {
+        GamebaseScope.launchNamed("GamebasePopupWebView.onBackPressed()", Dispatchers.Main) {
             if (webView!!.canGoBack()) {
                 webView!!.stopLoading()
                 webView!!.goBack()
@@ -144,7 +144,7 @@ class GamebasePopupWebView(
             if (url!!.lowercase(Locale.ROOT)
                     .startsWith(scheme.lowercase(Locale.ROOT))
             ) {
-                CallbackDispatcher.postDataCallbackOnMainThread(schemeCallback, url, null)
+                GamebaseCallbackUtil.sendResult(schemeCallback, url, null)
                 return
             }
         }
@@ -163,7 +163,7 @@ class GamebasePopupWebView(
         if (job != null) {
             if (job.isActive) job.cancel()
         }
-        Process.postOnMainThread("GamebasePopupWebView.dismiss", Dispatchers.Main) {
+        GamebaseScope.launchNamed("GamebasePopupWebView.dismiss", Dispatchers.Main) {
             if (savedActionBarShowing != null) {
                 try {
                     val appCompatActivityClass = Class.forName("android.support.v7.app.AppCompatActivity")
@@ -193,7 +193,7 @@ class GamebasePopupWebView(
             parent?.removeView(rootLayout)
             parentLayout = null
             if (closeCallback != null) {
-                CallbackDispatcher.postCallbackOnMainThread(closeCallback, e)
+                GamebaseCallbackUtil.sendResult(closeCallback, e)
             }
             if (!isRequested) {
                 GamebaseReportHolder.instance.onWebViewClosed(activity)
@@ -265,7 +265,7 @@ class GamebasePopupWebView(
         intent: WebViewIntent,
         parentLayout: ViewGroup
     ) {
-        Process.postOnMainThread("GamebasePopupWebView.onCreate()", Dispatchers.Main) {
+        GamebaseScope.launchNamed("GamebasePopupWebView.onCreate()", Dispatchers.Main) {
             pendingUrl = intent.url
             protocolHandler = intent.webProtocols
             registerShowWebView(protocolHandler as WebProtocolHandler) //custom protocol for client request
@@ -843,7 +843,7 @@ class GamebasePopupWebView(
         this.schemes = schemes
         this.schemeCallback = schemeCallback
         rootLayout = FrameLayout(activity)
-        Process.postOnMainThread("GamebasePopupWebView.show", Dispatchers.Main) {
+        GamebaseScope.launchNamed("GamebasePopupWebView.show", Dispatchers.Main) {
             try {
                 val appCompatActivityClass = Class.forName("android.support.v7.app.AppCompatActivity")
                 val appCompatActivity = appCompatActivityClass.cast(activity)
@@ -901,7 +901,7 @@ class GamebasePopupWebView(
             setupWebView(config, webViewLayout)
 
             // closes the popup when no page has started loading within the timeout
-            loadingJob = Process.launchJob {
+            loadingJob = GamebaseScope.launch {
                 delay(loadTimeout)
                 dismiss(null)
             }

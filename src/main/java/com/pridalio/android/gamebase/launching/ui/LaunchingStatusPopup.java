@@ -13,7 +13,7 @@ import com.pridalio.android.gamebase.GamebaseSystemInfo;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.base.ui.SimpleAlertDialog;
 import com.pridalio.android.gamebase.base.ui.SimpleToast;
-import com.pridalio.android.gamebase.base.util.StringUtil;
+import com.pridalio.android.gamebase.base.util.StringUtility;
 import com.pridalio.android.gamebase.error.data.UpdateInfo;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.launching.data.LaunchingMaintenanceInfo;
@@ -282,7 +282,7 @@ public final class LaunchingStatusPopup {
         // (500) : down". With an empty message, the " : " suffix is left off.
         String statusText = titleMessage + " (" + status.getCode() + ")";
         String title = errorTitle + " : " + statusText;
-        String message = statusText + (StringUtil.isNullOrEmpty(status.getMessage()) ? "" : " : " + status.getMessage());
+        String message = statusText + (StringUtility.isNullOrEmpty(status.getMessage()) ? "" : " : " + status.getMessage());
 
         Logger.d("LaunchingStatusPopup", "showCommonErrorPopup(" + message + ")");
         showSimplePopup(activity, title, message, buttonLabel, new PopupCallback() {

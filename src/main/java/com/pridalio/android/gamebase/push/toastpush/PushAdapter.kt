@@ -15,7 +15,7 @@ import com.pridalio.android.gamebase.base.push.GamebaseToastPushableAdapterBase
 import com.pridalio.android.gamebase.base.push.PushConfiguration
 import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions
 import com.pridalio.android.gamebase.base.push.data.GamebasePushTokenInfo
-import com.pridalio.android.gamebase.base.util.StringUtil
+import com.pridalio.android.gamebase.base.util.StringUtility
 import com.pridalio.android.gamebase.push.PushDataConverter
 import com.pridalio.android.gamebase.reportInternalError
 import com.pridalio.android.push.PushResult
@@ -136,7 +136,7 @@ internal class PushAdapter constructor(
         try {
             // For pushType "FCM" this loads the class com.pridalio.android.gamebase.push.fcm.PushFcm.
             val pushClassName = gamebasePushInitSettings.pushType!!.toLowerCase(Locale.ROOT)
-            val clazz = Class.forName("${PUSH_PACKAGE}${pushClassName}.Push${StringUtil.capitalizeFirstLetter(pushClassName)}")
+            val clazz = Class.forName("${PUSH_PACKAGE}${pushClassName}.Push${StringUtility.capitalize(pushClassName)}")
                 .getConstructor().newInstance()
             // The loaded class must extend GamebaseToastPushableAdapterBase; a failed cast, a
             // missing class or a null pushType is swallowed by the catch.
