@@ -36,7 +36,7 @@ class GamebaseLanguage : LaunchingInfoListenerAdapter(), GetLaunchingFailedListe
 
     // [Important] Introduce default language code from Launching API
     var defaultLanguageCodeFromLaunching: LanguageCode = DEFAULT_LANGUAGE_CODE
-    var deviceLanguageCodeFromLaunching: LanguageCode = DeviceLocale.getLanguage()
+    var deviceLanguageCodeFromLaunching: LanguageCode = DeviceLocale.getLanguageCode()
     private var needUpdateDisplayLanguageByLaunching: Boolean = false
 
     private var applicationContext: Context? = null

@@ -250,7 +250,7 @@ public final class GamebaseSystemInfo {
     }
 
     public String getDeviceLanguageCode() {
-        return DeviceLocale.getDisplayLanguageCode();
+        return DeviceLocale.getLanguageCode();
     }
 
     public String getDeviceModel() {

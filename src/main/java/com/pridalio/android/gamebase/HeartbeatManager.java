@@ -7,9 +7,9 @@ import com.pridalio.android.gamebase.auth.token.AuthTokenUpdater;
 import com.pridalio.android.gamebase.protocol.heartbeat.HeartbeatRequest;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.Preconditions;
-import com.pridalio.android.gamebase.base.lifecycle.AppLifecycleListener;
+import com.pridalio.android.gamebase.base.AppLifecycle;
 import com.pridalio.android.gamebase.base.log.Logger;
-import com.pridalio.android.gamebase.base.task.WebSocketClient;
+import com.pridalio.android.gamebase.base.websocket.WebSocketClient;
 import com.pridalio.android.gamebase.base.util.StringUtility;
 import com.pridalio.android.gamebase.internal.listeners.CoreDataListener;
 import com.pridalio.android.gamebase.internal.listeners.GamebaseListener;
@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
  * Periodically sends heartbeat requests while a user is logged in and dispatches the results to observers.
  */
 public final class HeartbeatManager extends LaunchingInfoListenerAdapter
-        implements AuthTokenUpdater, AppLifecycleListener {
+        implements AuthTokenUpdater, AppLifecycle.AppLifecycleListener {
     // 2m
     private static final long SCHEDULE_PERIOD = 2 * 60 * 1000;
 

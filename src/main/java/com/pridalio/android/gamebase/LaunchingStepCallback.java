@@ -3,8 +3,8 @@ package com.pridalio.android.gamebase;
 import android.app.Activity;
 
 import com.pridalio.android.gamebase.base.GamebaseException;
-import com.pridalio.android.gamebase.base.task.WebSocketClient;
-import com.pridalio.android.gamebase.base.task.WebSocketConnectCallback;
+import com.pridalio.android.gamebase.base.websocket.WebSocketClient;
+import com.pridalio.android.gamebase.base.websocket.WebSocketConnectCallback;
 
 /**
  * Receives the WebSocket connect result and chains into the launching-info request.

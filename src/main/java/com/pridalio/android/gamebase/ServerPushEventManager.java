@@ -3,7 +3,7 @@ package com.pridalio.android.gamebase;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.pridalio.android.gamebase.base.lifecycle.AppLifecycleListener;
+import com.pridalio.android.gamebase.base.AppLifecycle;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.base.util.StringUtility;
 import com.pridalio.android.gamebase.event.GamebaseEventHandlerManager;
@@ -47,7 +47,7 @@ final class ServerPushEventManager {
     public ServerPushEventHandlerFactory eventFactory = new ServerPushEventHandlerFactory();
 
     private AppStateListener appState = new AppStateListener();
-    private class AppStateListener implements AppLifecycleListener {
+    private class AppStateListener implements AppLifecycle.AppLifecycleListener {
         /**
          * Starts true, so pushes arriving before any lifecycle callback are handled at once
          * instead of being queued.
@@ -58,14 +58,14 @@ final class ServerPushEventManager {
         }
 
         @Override
-        public void onForeground() {
+        public void onEnterForeground() {
             foreground = true;
             // Replays handlers queued while in background, in arrival order.
             resolvePendingEvents();
         }
 
         @Override
-        public void onBackground() {
+        public void onEnterBackground() {
             foreground = false;
         }
 
@@ -74,7 +74,7 @@ final class ServerPushEventManager {
         }
     }
 
-    public AppLifecycleListener getAppState() {
+    public AppLifecycle.AppLifecycleListener getAppState() {
         return appState;
     }
 

@@ -2,7 +2,7 @@ package com.pridalio.android.gamebase.push
 
 import android.content.Context
 import com.pridalio.android.gamebase.base.JsonUtil
-import com.pridalio.android.gamebase.base.ResourceUtil
+import com.pridalio.android.gamebase.base.ClassStringFinder
 import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions
 import com.pridalio.android.gamebase.base.push.data.GamebasePushAgreement
 import com.pridalio.android.gamebase.base.push.data.GamebasePushTokenInfo
@@ -82,7 +82,7 @@ object PushDataConverter {
     }
 
     private fun getResourceName(resId: Int, context: Context): String? {
-        return ResourceUtil.getResourceName(context, resId)
+        return ClassStringFinder.getResourceName(context, resId)
     }
 
     /**
@@ -123,7 +123,7 @@ object PushDataConverter {
      */
     private fun getResourceId(name: String?, context: Context, defType: String): Int {
         return try {
-            ResourceUtil.getResourceId(context, name!!, defType)
+            ClassStringFinder.getResourceId(context, name!!, defType)
         } catch (e: Exception) {
             0
         }

@@ -5,7 +5,7 @@ import android.content.Context
 import com.pridalio.android.gamebase.Gamebase
 import com.pridalio.android.gamebase.GamebaseCallback
 import com.pridalio.android.gamebase.GamebaseDataCallback
-import com.pridalio.android.gamebase.base.ClassUtil
+import com.pridalio.android.gamebase.base.ClassStringFinder
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.GamebaseInternalException
@@ -87,7 +87,7 @@ class GamebaseToastPush(activity: Activity, pushTypeByConfiguration: String, pri
         get() {
 
             // getting push types enum
-            val pushTypesEnum = ClassUtil.getStringsInClass(PushProvider.Type::class.java.name, true)
+            val pushTypesEnum = ClassStringFinder.getStringsInClass(PushProvider.Type::class.java.name, true)
 
             // supported push
             val availablePushTypes = ArrayList<String>()

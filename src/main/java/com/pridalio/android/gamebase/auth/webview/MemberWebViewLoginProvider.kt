@@ -6,7 +6,7 @@ import android.content.Intent
 import com.pridalio.android.gamebase.auth.activity.MemberWebViewLoginActivity
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
-import com.pridalio.android.gamebase.base.ValidationUtil
+import com.pridalio.android.gamebase.base.ParameterValidator
 import com.pridalio.android.gamebase.base.auth.AuthProvider
 import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration
 import com.pridalio.android.gamebase.base.auth.AuthProviderCredentials
@@ -98,7 +98,7 @@ abstract class MemberWebViewLoginProvider : AuthProvider {
         Logger.d("AuthMemberWebViewLoginBase", "initialize()")
 
         // application context validation
-        error = ValidationUtil.validateNotNull(applicationContext, "applicationContext")
+        error = ParameterValidator.validate(applicationContext, "applicationContext")
         // On a validation failure providerName stays unset, and the error is kept for
         // getLastError.
         if (error != null) {
@@ -106,7 +106,7 @@ abstract class MemberWebViewLoginProvider : AuthProvider {
         }
 
         // config validation
-        error = ValidationUtil.validateNotNull(config, "authProviderConfiguration")
+        error = ParameterValidator.validate(config, "authProviderConfiguration")
         if (error != null) {
             return
         }

@@ -12,7 +12,7 @@ import com.pridalio.android.gamebase.base.util.MetaDataResult.StringResult
 
 internal object ResourceUtility {
     private val resourceIdResolver: (Context, String, String) -> Int =
-        { context, name, type -> ClassStringFinder.findResourceId(context, name, type) }
+        { context, name, type -> ClassStringFinder.getResourceId(context, name, type) }
     private val stringResourceGetter: (Context, Int) -> String =
         { context, resId -> context.resources.getString(resId) }
     private val booleanResourceGetter: (Context, Int) -> Boolean =

@@ -86,10 +86,10 @@ class PurchaseIAPAdapter : GamebaseToastPurchasable {
 
         // Gamebase Launching 시 Zone Type 설정
         val toastIapServiceZone = when {
-            ZoneTypeUtils.isAlpha(gbIapConfiguration.zoneType) -> {
+            ZoneTypeUtils.isAlphaZone(gbIapConfiguration.zoneType) -> {
                 ToastGbServiceZone.ALPHA
             }
-            ZoneTypeUtils.isBeta(gbIapConfiguration.zoneType) -> {
+            ZoneTypeUtils.isBetaZone(gbIapConfiguration.zoneType) -> {
                 ToastGbServiceZone.BETA
             }
             else -> {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
-import com.pridalio.android.gamebase.base.ResourceUtil
+import com.pridalio.android.gamebase.base.ClassStringFinder
 import com.pridalio.android.gamebase.base.push.GamebaseToastPushableAdapterBase
 
 class PushFcm : GamebaseToastPushableAdapterBase {
@@ -20,8 +20,8 @@ class PushFcm : GamebaseToastPushableAdapterBase {
             // The meta-data value is a comma-separated list of string resource names. Each one
             // must exist or error 5999 names the first missing one.
             applicationMetaData.getString("com.gamebase.sdk.push.firebase.resources_validate")?.split(",")?.map {
-                val resId = ResourceUtil.getResourceId(context, it, "string")
-                if (!ResourceUtil.isValidResourceId(resId)) {
+                val resId = ClassStringFinder.getResourceId(context, it, "string")
+                if (!ClassStringFinder.isValidResourceId(resId)) {
                     return GamebaseError.newErrorWithAppendMessage(
                         PushFcm::class.java.name,
                         5999,

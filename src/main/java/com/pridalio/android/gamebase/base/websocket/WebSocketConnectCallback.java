@@ -1,4 +1,4 @@
-package com.pridalio.android.gamebase.base.task;
+package com.pridalio.android.gamebase.base.websocket;
 
 import com.pridalio.android.gamebase.base.GamebaseException;
 

@@ -1,4 +1,4 @@
-package com.pridalio.android.gamebase.base.task;
+package com.pridalio.android.gamebase.base.websocket;
 
 /**
  * A generic interface for a client that runs a task against a URL.
@@ -13,6 +13,11 @@ public interface WebSocketClient {
         void onFailure(WebSocketClient webSocketClient, int errorCode, String message);
         void onException(WebSocketClient webSocketClient, Exception exception);
     }
+
+    /**
+     * Returns the client's name, as logs show it.
+     */
+    String getName();
 
     /**
      * Returns the task URL.
