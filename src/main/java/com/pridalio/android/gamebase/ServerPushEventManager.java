@@ -115,7 +115,7 @@ final class ServerPushEventManager {
                         }
                     }
                     GamebaseEventMessage eventMessage = new GamebaseEventMessage(eventName, extra.toString());
-                    GamebaseEventHandlerManager.dispatchEvent(eventMessage);
+                    GamebaseEventHandlerManager.sendEvent(eventMessage);
                     // Generic event handlers see the message before the registered
                     // ServerPushEvents do.
                     dispatchToEvents(message);

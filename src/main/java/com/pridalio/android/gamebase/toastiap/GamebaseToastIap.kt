@@ -132,7 +132,7 @@ class GamebaseToastIap(
             // "purchaseUpdated" event with an empty payload is sent, and no purchase query is
             // made.
             if (!isLoggedIn()) {
-                GamebaseEventHandlerManager.sendEventMessage(
+                GamebaseEventHandlerManager.sendEvent(
                     GamebaseEventMessage(
                         "purchaseUpdated",
                         ""
