@@ -1,3 +1,5 @@
+@file:JvmName("GamebaseInternalReportKt")
+
 package com.pridalio.android.gamebase
 
 import android.content.Context

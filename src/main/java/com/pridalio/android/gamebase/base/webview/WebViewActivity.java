@@ -416,7 +416,7 @@ public class WebViewActivity extends Activity {
             startActivityForResult(Intent.createChooser(i, "File Browser"), SELECT_FILE_REQ_CODE);
         }
 
-        protected void openFileChooser( ValueCallback<Uri> uploadMsg, String acceptType, String capture ) {
+        public void openFileChooser( ValueCallback<Uri> uploadMsg, String acceptType, String capture ) {
             Logger.d("WebViewActivity", "openFileChooser(ValueCallback<Uri> uploadMsg, acceptType=" + ((acceptType == null) ? "null" : acceptType) + ", capture=" + ((capture == null) ? "null" : capture) + ")");
             uploadMessage = uploadMsg;
 
