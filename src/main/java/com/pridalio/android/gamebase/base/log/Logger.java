@@ -34,16 +34,8 @@ public final class Logger {
         log(Log.VERBOSE, tag, message, null);
     }
 
-    public static void v(String tag, String message, Throwable throwable) {
-        log(Log.VERBOSE, tag, message, throwable);
-    }
-
     public static void d(String tag, String message) {
         log(Log.DEBUG, tag, message, null);
-    }
-
-    public static void d(String tag, String message, Throwable throwable) {
-        log(Log.DEBUG, tag, message, throwable);
     }
 
     public static void i(String tag, String message) {
@@ -56,10 +48,6 @@ public final class Logger {
 
     public static void w(String tag, String message) {
         log(Log.WARN, tag, message, null);
-    }
-
-    public static void w(String tag, String message, Throwable throwable) {
-        log(Log.WARN, tag, message, throwable);
     }
 
     public static void e(String tag, String message) {
