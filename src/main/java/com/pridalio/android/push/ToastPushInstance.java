@@ -2,7 +2,7 @@ package com.pridalio.android.push;
 
 import android.content.Context;
 
-import com.pridalio.android.push.flow.QueryTokenInfoFlow;
+import com.pridalio.android.push.flow.QueryTokenFlow;
 import com.pridalio.android.push.flow.RegisterTokenFlow;
 import com.pridalio.android.push.flow.UnregisterTokenFlow;
 import com.pridalio.android.push.flow.UserTagFlow;
@@ -206,7 +206,7 @@ public class ToastPushInstance {
      * @param callback the callback
      */
     public void queryTokenInfo(Context context, QueryTokenInfoCallback callback) {
-        new QueryTokenInfoFlow(context, this, callback).execute();
+        new QueryTokenFlow(context, this, callback).execute();
     }
 
     /**

@@ -1,12 +1,13 @@
 package com.pridalio.android.push.api;
 
 import com.pridalio.android.http.HttpResponse;
+import com.pridalio.android.push.error.PushErrorInfo;
 import com.pridalio.android.push.util.ToStringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ApiResponse {
+public class ApiResponse implements PushErrorInfo {
 
   private boolean isSuccessful;
   private int resultCode;
@@ -56,6 +57,17 @@ public class ApiResponse {
     return resultMessage;
   }
 
+  @Override
+  public int getCode() {
+    return resultCode;
+  }
+
+  @Override
+  public String getMessage() {
+    return resultMessage;
+  }
+
+  @Override
   public Throwable getCause() {
     return cause;
   }

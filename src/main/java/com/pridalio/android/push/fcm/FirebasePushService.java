@@ -34,7 +34,7 @@ public class FirebasePushService extends PushService {
 
     @Override
     public void requestToken(Context context, final RequestTokenCallback callback) {
-        TokenTask tokenTask = FirebaseInstance.getInstance();
+        TokenTask tokenTask = TokenProviders.getProvider();
         tokenTask.addOnCompleteListener(tokenExecutor, new TokenTask.OnCompleteListener() {
             @Override
             public void onComplete(final TokenTask.TokenResult tokenResult) {

@@ -21,7 +21,7 @@ class InstanceIdTokenProvider implements TokenTask {
     }
 
     @Override
-    public void fetchToken(Executor executor, final TokenTask.OnCompleteListener callback) {
+    public void addOnCompleteListener(Executor executor, final TokenTask.OnCompleteListener callback) {
         instanceId.getInstanceId().addOnCompleteListener(executor, new com.google.android.gms.tasks.OnCompleteListener<InstanceIdResult>() {
             @Override
             public void onComplete(Task<InstanceIdResult> task) {
@@ -29,7 +29,7 @@ class InstanceIdTokenProvider implements TokenTask {
                 // passed along with it, and it is null on success.
                 InstanceIdResult result = task.isSuccessful() ? task.getResult() : null;
                 String token = (!task.isSuccessful() || result == null) ? null : result.getToken();
-                callback.onComplete(new Result(token, task.getException()));
+                callback.onComplete(new TokenResult(token, task.getException()));
             }
         });
     }

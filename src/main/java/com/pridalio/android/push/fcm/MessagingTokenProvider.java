@@ -21,7 +21,7 @@ class MessagingTokenProvider implements TokenTask {
     }
 
     @Override
-    public void fetchToken(final Executor executor, final TokenTask.OnCompleteListener callback) {
+    public void addOnCompleteListener(final Executor executor, final TokenTask.OnCompleteListener callback) {
         try {
             // getToken() is called by reflection so this compiles against older Firebase versions
             Reflect.invoke(Reflect.invoke(FirebaseMessaging.class, messaging, "getToken"),
@@ -30,7 +30,7 @@ class MessagingTokenProvider implements TokenTask {
                     executor, new com.google.android.gms.tasks.OnCompleteListener<String>() {
                 @Override
                 public void onComplete(Task<String> task) {
-                    callback.onComplete(new Result(task.getResult(), task.getException()));
+                    callback.onComplete(new TokenResult(task.isSuccessful() ? task.getResult() : null, task.getException()));
                 }
             });
         } catch (final Exception e) {
@@ -39,7 +39,7 @@ class MessagingTokenProvider implements TokenTask {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onComplete(new Result(null, e));
+                    callback.onComplete(new TokenResult(null, e));
                 }
             });
         }

@@ -20,7 +20,7 @@ import com.pridalio.android.push.ttia.DeviceRegistration;
 import com.pridalio.android.push.api.TokenInfoRequest;
 import com.pridalio.android.push.audit.PushAuditLogger;
 import com.pridalio.android.push.internal.PushPreferences;
-import com.pridalio.android.push.util.DeviceIdHooker;
+import com.pridalio.android.push.util.DeviceIdUtils;
 import com.pridalio.android.util.TextUtil;
 import com.pridalio.android.util.TimeZoneUtil;
 import com.pridalio.android.util.UiThreadHelper;
@@ -126,7 +126,7 @@ public final class RegisterTokenFlow implements Flow {
                     notifyResult(new PushResult(101, "Token is null or empty"), null);
                     return;
                 }
-                final String deviceId = DeviceIdHooker.getDeviceId(context);
+                final String deviceId = DeviceIdUtils.getOrCreateDeviceId(context);
                 String tokenWithTenant;
                 if (flow.tenantId != null) {
                     tokenWithTenant = token + TENANT_SEPARATOR + flow.tenantId;
@@ -150,20 +150,20 @@ public final class RegisterTokenFlow implements Flow {
 
                 DeviceRegistration.Builder builder = DeviceRegistration
                         .builder(tokenWithTenant)
-                        .agreement(agreement)
-                        .country(configuration.getCountry())
-                        .language(configuration.getLanguage())
-                        .deviceId(deviceId)
-                        .pushType(pushType)
-                        .timeZone(TimeZoneUtil.getId())
-                        .userId(userId);
+                        .setAgreement(agreement)
+                        .setCountry(configuration.getCountry())
+                        .setLanguage(configuration.getLanguage())
+                        .setDeviceId(deviceId)
+                        .setPushType(pushType)
+                        .setTimezoneId(TimeZoneUtil.getId())
+                        .setUid(userId);
 
                 // Both sides carry the tenant suffix. A changed token is sent with the previous
                 // one as oldToken and traced as a refresh. A first registration or an unchanged
                 // token sends no oldToken.
                 if (!TextUtil.isEmpty(latestToken) && !tokenWithTenant.equals(latestToken)) {
                     traceRegistration("REGISTER", tokenWithTenant, latestToken, "Refresh a token");
-                    builder.oldToken(latestToken);
+                    builder.setOldToken(latestToken);
                 }
                 DeviceRegistration registration = builder.build();
 

@@ -55,9 +55,9 @@ public final class UnregisterTokenFlow implements Flow {
             token = pushInstance.getLatestToken();
         }
 
-        TokenPushPair pair = new TokenPushPair(pushInstance.getPushType(), token);
+        TokenPushPair pair = new TokenPushPair(token, pushInstance.getPushType());
         ApiClient client = new ApiClient(context, configuration.getServiceZone());
-        // On success, the server's response string is passed to the callback as tokenInfo.
+        // On success, the unregistered token is passed to the callback as tokenInfo.
         client.unregister(configuration.getAppKey(), pair, new ApiCallback<String>() {
             @Override
             public void onSuccess(String tokenInfo) {

@@ -134,7 +134,7 @@ public class ObjectQueue<E> implements Iterable<E> {
      */
     public E readHead() throws IOException, ClassNotFoundException {
         // Unlike peek, read and decode failures propagate here instead of becoming null.
-        return (E) serializer.deserialize(fileQueue.headBytes());
+        return (E) serializer.deserialize(fileQueue.peekOrThrow());
     }
 
     public void clear() {
@@ -260,9 +260,9 @@ public class ObjectQueue<E> implements Iterable<E> {
             try {
                 return (E) serializer.deserialize(data);
             } catch (IOException e) {
-                throw (Error) QueueFile.sneakyThrow(e);
+                throw QueueFile.<Error>sneakyThrow(e);
             } catch (ClassNotFoundException e) {
-                throw (Error) QueueFile.sneakyThrow(e);
+                throw QueueFile.<Error>sneakyThrow(e);
             }
         }
 

@@ -21,7 +21,14 @@ public class ReceiptUrlBuilder {
 
         Uri.Builder builder = new Uri.Builder()
                 .scheme(SCHEME)
-                .authority(authority)
+                .authority(authority);
+        // The push server setting (see PushApiUrls) points the collector at the same local server.
+        String server = System.getProperty("com.pridalio.android.push.server");
+        if (server != null) {
+            Uri uri = Uri.parse(server);
+            builder.scheme(uri.getScheme()).encodedAuthority(uri.getEncodedAuthority());
+        }
+        builder
                 .appendPath("push")
                 .appendPath("v2.0")
                 .appendPath("appkeys")

@@ -16,23 +16,23 @@ import com.pridalio.android.push.notification.util.NotificationUtils;
  * Entry point for showing a push message. It resolves the default channel alias and routes content
  * taps through ToastNotificationService.
  */
-class NotificationHelper {
+class NotificationSender {
 
-  private static NotificationHelper instance;
+  private static NotificationSender instance;
 
   private final Context context;
   private final NotificationPreferences preferences;
   private final NotificationManagerCompat notificationManager;
   private final NotificationChannelManager channelManager;
 
-  public static NotificationHelper getInstance(Context context) {
+  public static NotificationSender getInstance(Context context) {
     if (instance == null) {
-      instance = new NotificationHelper(context);
+      instance = new NotificationSender(context);
     }
     return instance;
   }
 
-  private NotificationHelper(Context context) {
+  private NotificationSender(Context context) {
     this.context = context.getApplicationContext();
     preferences = NotificationPreferences.getInstance(this.context);
     notificationManager = NotificationManagerCompat.from(this.context);
@@ -88,7 +88,7 @@ class NotificationHelper {
         @Override
         public void onReady(int id, Notification notification) {
           // May run on the builder's executor thread when images are loaded.
-          NotificationHelper.this.notify(id, notification);
+          NotificationSender.this.notify(id, notification);
         }
       });
   }

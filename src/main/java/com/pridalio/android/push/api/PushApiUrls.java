@@ -1,4 +1,4 @@
-package com.pridalio.android.push.ttia;
+package com.pridalio.android.push.api;
 
 import android.net.Uri;
 
@@ -9,19 +9,19 @@ import com.pridalio.android.util.TextUtil;
  * Builds HTTPS URLs for the push API. Token and tag paths share the prefix
  * push/v2.3/appkeys/{appKey}.
  */
-class ApiUrls {
+class PushApiUrls {
     private static final String SCHEME_HTTP = "http";
     private static final String SCHEME_HTTPS = "https";
     private static final String API_VERSION = "v2.3";
 
-    private ApiUrls() {}
+    private PushApiUrls() {}
 
     /**
      * @param appKey Application key.
      * @param zone Service Zone.
      * @return Built request URL.
      */
-    static String tokensUrl(String appKey, ServiceZone zone) {
+    static String forRegister(String appKey, ServiceZone zone) {
         // A null appKey throws NullPointerException here, not IllegalArgumentException.
         if (appKey.isEmpty()) {
             throw new IllegalArgumentException("appKey MUST be not empty");
@@ -36,7 +36,7 @@ class ApiUrls {
      * @param zone Service Zone.
      * @return Built request URL.
      */
-    static String tokenUrl(String appKey, String token, String pushType, ServiceZone zone) {
+    static String forQuery(String appKey, String token, String pushType, ServiceZone zone) {
         if (appKey.isEmpty() || token.isEmpty() || pushType.isEmpty()) {
             throw new IllegalArgumentException("appKey, token, pushType MUST be not empty");
         }
@@ -48,9 +48,9 @@ class ApiUrls {
     }
 
     /**
-     * Gives the same URL as tokenUrl for the same arguments.
+     * Gives the same URL as forQuery for the same arguments.
      */
-    static String tokenUrlByType(String appKey, String token, String pushType, ServiceZone zone) {
+    static String forUnregister(String appKey, String token, String pushType, ServiceZone zone) {
         if (appKey.isEmpty() || token.isEmpty() || pushType.isEmpty()) {
             throw new IllegalArgumentException("appKey, token, pushType MUST be not empty");
         }
@@ -68,7 +68,7 @@ class ApiUrls {
      * @param tagIds Tag Ids query parameter, omitted when empty.
      * @return Built request URL.
      */
-    static String tagIdsUrl(String appKey, String uid, ServiceZone zone, String tagIds) {
+    static String forUserTags(String appKey, String uid, ServiceZone zone, String tagIds) {
         if (appKey.isEmpty() || uid.isEmpty()) {
             throw new IllegalArgumentException("appKey, userId MUST be not empty");
         }
@@ -98,13 +98,18 @@ class ApiUrls {
 
     /**
      * Only ALPHA and BETA get their own hosts. Every other zone, null included, goes to the
-     * production host. The scheme is always HTTPS.
+     * production host. The scheme is HTTPS unless the server setting names another.
      */
     private static Uri.Builder baseBuilder(ServiceZone zone) {
         Uri.Builder builder = new Uri.Builder()
                 .scheme(SCHEME_HTTPS);
 
-        if (zone == ServiceZone.ALPHA) {
+        // Setting for a local push server, e.g. "http://127.0.0.1:<port>"; it wins over the zone.
+        String server = System.getProperty("com.pridalio.android.push.server");
+        if (server != null) {
+            Uri uri = Uri.parse(server);
+            builder.scheme(uri.getScheme()).encodedAuthority(uri.getEncodedAuthority());
+        } else if (zone == ServiceZone.ALPHA) {
             builder.authority("alpha-api-push.cloud.example");
         } else if (zone == ServiceZone.BETA) {
             builder.authority("beta-api-push.cloud.example");

@@ -1,13 +1,13 @@
-package com.pridalio.android.push.ttia;
+package com.pridalio.android.push.api;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TokenPushType {
+public class TokenInfoRequest {
     private String token;
     private String pushType;
 
-    public TokenPushType(String token, String pushType) {
+    public TokenInfoRequest(String token, String pushType) {
         this.token = token;
         this.pushType = pushType;
     }

@@ -6,10 +6,10 @@ import com.pridalio.android.push.ToastPushException;
  * Callback which notify push server API results.
  * @param <T> response type
  */
-public interface PushCallback<T> {
+public interface ApiCallback<T> {
 
   /**
-   * PushApiClient calls either onSuccess or onFailure for each request. Which thread it runs on
+   * ApiClient calls either onSuccess or onFailure for each request. Which thread it runs on
    * depends on the call path.
    */
   void onSuccess(T response);

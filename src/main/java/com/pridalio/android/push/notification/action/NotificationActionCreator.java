@@ -12,11 +12,10 @@ import com.pridalio.android.push.message.ButtonInfo;
 import com.pridalio.android.push.message.ToastPushMessage;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.UUID;
 
-public class ButtonActionFactory {
+public class NotificationActionCreator {
     /**
      * Action 버튼을 만들기 위해 따로 설정해야 할 작업들 정리해둔 클래스
      */
@@ -26,16 +25,16 @@ public class ButtonActionFactory {
 
 
     // Public Methods
-    public ButtonActionFactory(List<ButtonInfo> buttons) {
+    public NotificationActionCreator(List<ButtonInfo> buttons) {
         this.buttons = buttons;
     }
 
     /**
      * Builds one action per button, in list order. Below API 24, REPLY buttons are skipped
      * entirely, so the result can be shorter than the list. An empty list gives an empty
-     * collection.
+     * list.
      */
-    public Collection<NotificationCompat.Action> createActions(Context context,
+    public List<NotificationCompat.Action> createActions(Context context,
                                                                int notificationId,
                                                                String notificationChannel,
                                                                ToastPushMessage message) {

@@ -13,6 +13,9 @@ import com.pridalio.android.push.ToastPushException;
 import com.pridalio.android.push.TokenInfo;
 import com.pridalio.android.push.audit.PushAuditLogger;
 import com.pridalio.android.push.concurrent.NamedExecutor;
+import com.pridalio.android.push.ttia.DeviceRegistration;
+import com.pridalio.android.push.ttia.TokenPushPair;
+import com.pridalio.android.push.ttia.UserTags;
 import com.pridalio.android.util.Json;
 import com.pridalio.android.util.UiThreadHelper;
 
@@ -28,10 +31,10 @@ import org.json.JSONObject;
 /**
  * Class for using push server API
  */
-public class PushApiClient {
+public class ApiClient {
 
   /** The Constant TAG. */
-  private static final String TAG = PushApiClient.class.getSimpleName();
+  private static final String TAG = ApiClient.class.getSimpleName();
 
   /**
    * Context
@@ -51,7 +54,7 @@ public class PushApiClient {
    *
    * @param context the context
    */
-  public PushApiClient(Context context) {
+  public ApiClient(Context context) {
     // Defaults to the REAL service zone.
     this(context, ServiceZone.REAL);
   }
@@ -62,7 +65,7 @@ public class PushApiClient {
    * @param context     the context
    * @param serviceZone service zone
    */
-  public PushApiClient(Context context, ServiceZone serviceZone) {
+  public ApiClient(Context context, ServiceZone serviceZone) {
     this.context = context;
     this.serviceZone = serviceZone;
     // Each client owns its own named executor, and all of its network calls run there.
@@ -76,7 +79,7 @@ public class PushApiClient {
    * @param request  the registration request data
    * @param callback Result callback
    */
-  public void register(String domain, final DeviceRegistration request, final PushCallback<String> callback) {
+  public void register(String domain, final DeviceRegistration request, final ApiCallback<String> callback) {
     // The URL is built before validation so that audit entries for the early failure include it.
     final String url = PushApiUrls.forRegister(domain, serviceZone);
     final JSONObject requestJson = request.toJson();
@@ -84,7 +87,7 @@ public class PushApiClient {
     // A request that cannot be serialized fails with ERROR_INVALID_REQUEST, and no network call is
     // made.
     if (requestJson == null) {
-      auditError("REGISTER", request.getAppKey(), request.getPushToken(),
+      auditError("REGISTER", request.getPushType(), request.getToken(),
               url, request.toString(), null, "Fail to create request json for registration");
       // This early failure is posted to the UI thread, whereas network results below are delivered
       // on the executor thread.
@@ -117,15 +120,15 @@ public class PushApiClient {
           if (result.isSuccessful()) {
             PushLog.d(TAG, "register,response=" + response.getBody());
             // Success reports the push token that was sent, not a value from the response.
-            callback.onSuccess(request.getPushToken());
+            callback.onSuccess(request.getToken());
 
           } else {
-            auditError("REGISTER", request.getAppKey(), request.getPushToken(),
+            auditError("REGISTER", request.getPushType(), request.getToken(),
                     url, request.toString(), null, "Failed to register with push server : " + result.getResultMessage());
             callback.onFailure(new ToastPushException(result));
           }
         } catch (IOException e) {
-          auditError("REGISTER", request.getAppKey(), request.getPushToken(),
+          auditError("REGISTER", request.getPushType(), request.getToken(),
                   url, request.toString(), null, "Failed to register with push server, caused by IOException", e);
           callback.onFailure(new ToastPushException(ResultCode.ERROR_IO, e));
         }
@@ -140,11 +143,9 @@ public class PushApiClient {
    * @param query    the token query
    * @param callback Result callback
    */
-  public void query(String domain, final TokenQuery query, final PushCallback<TokenInfo> callback) {
+  public void getTokenInfo(String domain, final TokenInfoRequest query, final ApiCallback<TokenInfo> callback) {
 
-    // Note the argument order: deviceId comes before pushToken here, while forUnregister takes
-    // pushToken first.
-    final String url = PushApiUrls.forQuery(domain, query.getDeviceId(), query.getPushToken(), serviceZone);
+    final String url = PushApiUrls.forQuery(domain, query.getToken(), query.getPushType(), serviceZone);
     PushLog.d(TAG, "query,url=" + url);
 
     executor.execute(new Runnable() {
@@ -167,16 +168,16 @@ public class PushApiClient {
             TokenInfo pushToken = new TokenInfo(responseJson.getJSONObject("token"));
             callback.onSuccess(pushToken);
           } else {
-            auditError("QUERY", query.getPushToken(), query.getDeviceId(),
+            auditError("QUERY", query.getPushType(), query.getToken(),
                     url, query.toString(), null, "Failed to query to push server : " + result.getResultMessage());
             callback.onFailure(new ToastPushException(result));
           }
         } catch (IOException e) {
-          auditError("QUERY", query.getPushToken(), query.getDeviceId(),
+          auditError("QUERY", query.getPushType(), query.getToken(),
                   url, query.toString(), null, "Failed to query to push server, caused by IOException", e);
           callback.onFailure(new ToastPushException(ResultCode.ERROR_IO, e));
         } catch (JSONException e) {
-          auditError("QUERY", query.getPushToken(), query.getDeviceId(),
+          auditError("QUERY", query.getPushType(), query.getToken(),
                   url, query.toString(), null, "Failed to query to push server, caused by JSONException", e);
           callback.onFailure(new ToastPushException(ResultCode.ERROR_JSON, e));
         }
@@ -188,13 +189,12 @@ public class PushApiClient {
    * Unregister.
    *
    * @param domain   the domain
-   * @param pair     the device id and push token pair
+   * @param pair     the push token and push type pair
    * @param callback the callback
    */
-  public void unregister(String domain, final TokenPushPair pair, final PushCallback<String> callback) {
+  public void unregister(String domain, final TokenPushPair pair, final ApiCallback<String> callback) {
 
-    // The argument order is pushToken, then deviceId, the reverse of forQuery.
-    final String url = PushApiUrls.forUnregister(domain, pair.getPushToken(), pair.getDeviceId(), serviceZone);
+    final String url = PushApiUrls.forUnregister(domain, pair.getToken(), pair.getPushType(), serviceZone);
     PushLog.d(TAG, "unregister,url=" + url);
 
     executor.execute(new Runnable() {
@@ -211,14 +211,14 @@ public class PushApiClient {
           if (result.isSuccessful()) {
             PushLog.d(TAG, "unregister,response=" + response.getBody());
             // Success reports the push token from the pair.
-            callback.onSuccess(pair.getPushToken());
+            callback.onSuccess(pair.getToken());
           } else {
-            auditError("UNREGISTER", pair.getDeviceId(), pair.getPushToken(),
+            auditError("UNREGISTER", pair.getPushType(), pair.getToken(),
                     url, pair.toString(), null, "Failed to unregister with push server : " + result.getResultMessage());
             callback.onFailure(new ToastPushException(result));
           }
         } catch (IOException e) {
-          auditError("UNREGISTER", pair.getDeviceId(), pair.getPushToken(),
+          auditError("UNREGISTER", pair.getPushType(), pair.getToken(),
                   url, pair.toString(), null, "Failed to unregister with push server, caused by IOException", e);
           callback.onFailure(new ToastPushException(ResultCode.ERROR_IO, e));
         }
@@ -233,7 +233,7 @@ public class PushApiClient {
    * @param userTags the user tags
    * @param callback Result callback
    */
-  public void setUserTags(String domain, final UserTags userTags, final PushCallback<Set<String>> callback) {
+  public void setUserTags(String domain, final UserTags userTags, final ApiCallback<Set<String>> callback) {
     // A null last argument puts no tag list in the URL; for set and add, the tags travel in the
     // body.
     final String url = PushApiUrls.forUserTags(domain, userTags.getUserId(), serviceZone, null);
@@ -267,7 +267,7 @@ public class PushApiClient {
           if (result.isSuccessful()) {
             PushLog.d(TAG, "setUserTags,response=" + response.getBody());
             // Success reports the tags that were sent, not the tag set stored on the server.
-            callback.onSuccess(userTags.getTags());
+            callback.onSuccess(userTags.getTagIds());
           } else {
             auditUserTagError(url, userTags, null, "Fail to set tags with push server : " + result.getResultMessage(), null);
             callback.onFailure(new ToastPushException(result));
@@ -287,7 +287,7 @@ public class PushApiClient {
    * @param userTags the user tags
    * @param callback Result callback
    */
-  public void addUserTags(String domain, final UserTags userTags, final PushCallback<Set<String>> callback) {
+  public void addUserTags(String domain, final UserTags userTags, final ApiCallback<Set<String>> callback) {
     final String url = PushApiUrls.forUserTags(domain, userTags.getUserId(), serviceZone, null);
     final JSONObject requestJson = userTags.toJson();
 
@@ -316,7 +316,7 @@ public class PushApiClient {
           if (result.isSuccessful()) {
             PushLog.d(TAG, "addUserTags,response=" + response.getBody());
             // Success reports only the tags added, not the full set the user now has.
-            callback.onSuccess(userTags.getTags());
+            callback.onSuccess(userTags.getTagIds());
           } else {
             auditUserTagError(url, userTags, null, "Fail to add tags with push server : " + result.getResultMessage(), null);
             callback.onFailure(new ToastPushException(result));
@@ -336,11 +336,11 @@ public class PushApiClient {
    * @param userTags the user tags
    * @param callback Result callback
    */
-  public void removeUserTags(String domain, final UserTags userTags, final PushCallback<Set<String>> callback) {
+  public void removeUserTags(String domain, final UserTags userTags, final ApiCallback<Set<String>> callback) {
 
     // Null tags succeed immediately with an empty set on the caller's thread, and no request is
     // sent.
-    Set<String> tags = userTags.getTags();
+    Set<String> tags = userTags.getTagIds();
     if (tags == null) {
       callback.onSuccess(new HashSet<String>());
       return;
@@ -365,7 +365,7 @@ public class PushApiClient {
           if (result.isSuccessful()) {
             PushLog.d(TAG, "removeUserTags,response=" + response.getBody());
             // Success reports the tags that were requested for removal.
-            callback.onSuccess(userTags.getTags());
+            callback.onSuccess(userTags.getTagIds());
           } else {
             auditUserTagError(url, userTags, null, "Fail to remove tags with push server : " + result.getResultMessage(), null);
             callback.onFailure(new ToastPushException(result));
@@ -385,7 +385,7 @@ public class PushApiClient {
    * @param userTags the user tags
    * @param callback Result callback
    */
-  public void getUserTags(String domain, final UserTags userTags, final PushCallback<Set<String>> callback) {
+  public void getUserTags(String domain, final UserTags userTags, final ApiCallback<Set<String>> callback) {
 
     // With no tag list in the URL, this request asks for all of the user's tags.
     final String url = PushApiUrls.forUserTags(domain, userTags.getUserId(), serviceZone, null);
@@ -436,21 +436,21 @@ public class PushApiClient {
   }
 
   private void auditError(
-          String eventName, String domain, String token, String url, String request, String response, String message) {
+          String eventName, String pushType, String token, String url, String request, String response, String message) {
     // Convenience overload for failures that have no exception.
-    auditError(eventName, domain, token, url, request, response, message, null);
+    auditError(eventName, pushType, token, url, request, response, message, null);
   }
 
   private void auditError(
-          String eventName, String domain, String token, String url, String request, String response, String message, Throwable cause) {
+          String eventName, String pushType, String token, String url, String request, String response, String message, Throwable cause) {
     // The user ID is read from ToastSdk at the moment of the error, not taken from the request.
     PushAuditLogger.traceErrorWithRequest(
-            context, eventName, message, domain, ToastSdk.getUserId(), token, url, request, response, cause);
+            context, eventName, message, pushType, ToastSdk.getUserId(), token, url, request, response, cause);
   }
 
   private void auditUserTagError(
           String url, UserTags userTags, String response, String message, Throwable cause) {
-    // Tag errors are logged as USER_TAG with the domain and token slots left null. The request is
+    // Tag errors are logged as USER_TAG with the push type and token slots left null. The request is
     // recorded through userTags.toString().
     PushAuditLogger.traceErrorWithRequest(
             context, "USER_TAG", message, null, userTags.getUserId(), null, url, userTags.toString(), response, cause);
