@@ -81,9 +81,8 @@ public class HttpClient {
             connection.setConnectTimeout(request.getConnectTimeout());
             connection.setRequestMethod(request.getMethod());
             connection.setDoInput(true);
-            // Output is enabled only for POST; a body on another method still reaches
-            // getOutputStream below.
-            if ("POST".equals(request.getMethod())) {
+            // Output is enabled for any request that has a body (POST, and PUT as in set tags).
+            if (request.getBody() != null) {
                 connection.setDoOutput(true);
             }
 
