@@ -133,6 +133,7 @@ public class ToastPushTokenTest {
         assertFalse(info.getAgreement().allowAdvertisements());
         assertNotNull(info.getActivatedDateTime());
         assertEquals("KR", server.token(APP_KEY, token).getString("country"));
+        assertFalse(ToastPushInstance.getInstance(APP_KEY).getLatestAgreement().allowAdvertisements());
 
         Object[] queried = query();
         assertTrue(((PushResult) queried[0]).isSuccess());

@@ -174,6 +174,8 @@ public final class RegisterTokenFlow implements Flow {
                         // The raw token, without the tenant suffix, is stored because execute()
                         // appends the suffix when reading it back.
                         PushPreferences.getPreferences(context).putToken(context, pushType, token);
+                        // The registered agreement becomes the latest one (getLatestAgreement).
+                        PushPreferences.getPreferences(context).putAgreement(context, pushType, agreement);
                         // The callback gets TokenInfo from a fresh query of the registered token.
                         // If that query fails, its failure is reported even though registration
                         // succeeded.
