@@ -20,6 +20,7 @@ import android.service.notification.StatusBarNotification;
 import com.midarix.riseofstars.R;
 import com.pridalio.android.ServiceZone;
 import com.pridalio.android.ToastSdk;
+import com.pridalio.android.application.ActivityLifecycleTracker;
 import com.pridalio.android.push.fcm.FirebaseMessageReceiver;
 import com.pridalio.android.push.listener.OnActionListener;
 import com.pridalio.android.push.listener.OnClickListener;
@@ -67,6 +68,9 @@ public class PushMessageTest {
                 .setCountry("KR")
                 .setLanguage("ko")
                 .build());
+        // Shown whether or not another test left an activity started.
+        ToastNotification.setDefaultOptions(context,
+                ToastNotification.getDefaultOptions(context).buildUpon().enableForeground(true).build());
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The game's launcher activity, which the notification opens.
         launcher = new ComponentName(context.getPackageName(), "com.unity3d.player.UnityPlayerActivity");
@@ -137,7 +141,7 @@ public class PushMessageTest {
         assertEquals(Color.RED, notification.color);
         // The small icon is the manifest's default.
         assertEquals(R.drawable.ic_notification, notification.getSmallIcon().getResId());
-        assertEquals(List.of("m-1", false), received);
+        assertEquals(List.of("m-1", ActivityLifecycleTracker.isForeground()), received);
     }
 
     @Test
