@@ -100,7 +100,11 @@ public class PushMessageTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private StatusBarNotification posted() {
+    /** The one notification shown; one with images is shown once they have loaded. */
+    private StatusBarNotification posted() throws InterruptedException {
+        for (int i = 0; i < 500 && notificationManager.getActiveNotifications().length == 0; i++) {
+            Thread.sleep(10);
+        }
         StatusBarNotification[] active = notificationManager.getActiveNotifications();
         assertEquals(1, active.length);
         return active[0];
@@ -119,7 +123,7 @@ public class PushMessageTest {
     }
 
     @Test
-    public void messageBecomesNotificationOnTheDefaultChannelWithTheOptionsSet() {
+    public void messageBecomesNotificationOnTheDefaultChannelWithTheOptionsSet() throws Exception {
         ToastNotification.setDefaultOptions(context,
                 ToastNotification.getDefaultOptions(context).buildUpon().setColor(Color.RED).build());
         final List<Object> received = new ArrayList<>();
@@ -176,12 +180,14 @@ public class PushMessageTest {
             }
         });
         deliver("title", "Hello", "body", "World", "messageId", "m-3", "richMessage",
-                "{\"buttons\":[{\"buttonType\":\"REPLY\",\"name\":\"Reply\",\"hint\":\"Say\"},"
+                "{\"largeIcon\":{\"source\":\"ic_notification\"},\"buttons\":[{\"buttonType\":\"REPLY\",\"name\":\"Reply\",\"hint\":\"Say\"},"
                         + "{\"buttonType\":\"OPEN_URL\",\"name\":\"Open\",\"link\":\"https://game.example/news\"},"
                         + "{\"buttonType\":\"DISMISS\",\"name\":\"Close\"}]}");
         StatusBarNotification posted = posted();
         Notification.Action[] buttons = posted.getNotification().actions;
         assertEquals(3, buttons.length);
+        // The large icon is the app's drawable of that name.
+        assertNotNull(posted.getNotification().getLargeIcon());
 
         for (Notification.Action button : buttons) {
             Intent intent = shadowOf(button.actionIntent).getSavedIntent();
