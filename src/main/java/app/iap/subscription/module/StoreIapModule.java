@@ -92,7 +92,7 @@ public class StoreIapModule implements IapModule {
      * @return SubscriptionStatus 객체
      */
     public static SubscriptionStatus buildSubscriptionStatus(final IapSubscriptionStatus status) {
-        return SubscriptionStatus.builder()
+        return SubscriptionStatus.newBuilder()
                 .setStoreCode(status.getStoreCode())
                 .setPaymentId(status.getPaymentId())
                 .setOriginalPaymentId(status.getOriginalPaymentId())

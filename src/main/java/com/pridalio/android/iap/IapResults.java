@@ -2,7 +2,7 @@ package com.pridalio.android.iap;
 
 import com.pridalio.android.iap.mobill.MobillException;
 import com.pridalio.android.iap.mobill.MobillResult;
-import com.pridalio.android.iap.util.ResultCodeMapper;
+import com.pridalio.android.iap.util.IapErrorMapper;
 
 /**
  * Shared, prebuilt results and factories. IapResult fields are final, so a single instance can be
@@ -99,7 +99,7 @@ public class IapResults {
         MobillResult mobillResult = mobillException.getResult();
         // The message comes from the converted code, not from the store's own text. A converted
         // code missing from getResultMessages reads "Unknown error.".
-        int code = ResultCodeMapper.convertCode(mobillResult.getCode());
+        int code = IapErrorMapper.mapErrorCode(mobillResult.getCode());
         return createResult(code, IapResult.getResultMessages(code), mobillException);
     }
 

@@ -21,7 +21,7 @@ public class IapServices {
         // Matching ignores case, so "gg" selects the Google Play class. A null code matches
         // nothing.
         if (IapStoreCode.GOOGLE_PLAY_STORE.equalsIgnoreCase(storeCode)) {
-            className = "com.pridalio.android.iap.google.GoogleIapService";
+            className = "com.pridalio.android.iap.core2.GoogleIapService";
         } else if (IapStoreCode.ONE_STORE.equalsIgnoreCase(storeCode)) {
             className = "com.pridalio.android.iap.onestore.OneStoreIapService";
         } else if (IapStoreCode.GALAXY_STORE.equalsIgnoreCase(storeCode)) {

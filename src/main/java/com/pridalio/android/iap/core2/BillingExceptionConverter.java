@@ -7,6 +7,6 @@ public class BillingExceptionConverter {
 
     /* package */ static IapException toIapException(BillingException e) {
         // The IapResult code and message come from the billing result carried by the exception.
-        return new IapException(BillingResultMapper.toIapResult(e));
+        return new IapException(BillingResultMapper.fromBillingException(e));
     }
 }

@@ -17,8 +17,8 @@ class BillingResultMapper {
     }
 
     static IapResult fromBillingException(BillingException billingException) {
-        int billingResponseCode = billingException.getBillingResult().getResponseCode();
-        String debugMessage = billingException.getBillingResult().getDebugMessage();
+        int billingResponseCode = billingException.getResult().getResponseCode();
+        String debugMessage = billingException.getResult().getDebugMessage();
         String message = ResponseCodes.getMessage(billingResponseCode, debugMessage);
 
         return new IapResult(ResponseCodes.normalizeCode(billingResponseCode), message, billingException);

@@ -14,6 +14,8 @@ import com.pridalio.android.iap.IapClient;
 import com.pridalio.android.iap.IapException;
 import com.pridalio.android.iap.IapPurchase;
 import com.pridalio.android.iap.IapResult;
+import com.pridalio.android.iap.google.transaction.ReservedTransaction;
+import com.pridalio.android.iap.google.transaction.Transaction;
 import com.pridalio.android.util.Validate;
 
 import java.util.List;
@@ -86,10 +88,10 @@ public interface GoogleIapClient extends IapClient {
          * update time.
          */
         @Nullable
-        private final PurchaseData.Transaction transaction;
+        private final Transaction transaction;
 
         /* package */ UpdatedPurchase(@NonNull Purchase purchase,
-                @Nullable PurchaseData.Transaction transaction) {
+                @Nullable Transaction transaction) {
             this.purchase = purchase;
             this.transaction = transaction;
         }
@@ -100,7 +102,7 @@ public interface GoogleIapClient extends IapClient {
         }
 
         @Nullable
-        public PurchaseData.Transaction getTransaction() {
+        public Transaction getTransaction() {
             return transaction;
         }
 
@@ -201,7 +203,7 @@ public interface GoogleIapClient extends IapClient {
      * @param purchaseRequest 구매 요청 정보.
      */
     void launchPurchaseFlow(@NonNull Activity activity, @NonNull SkuDetails skuDetails,
-            @NonNull final PurchaseData.PurchaseRequest purchaseRequest) throws IapException;
+            @NonNull final ReservedTransaction purchaseRequest) throws IapException;
 
     /**
      * 백그라운드 스레드에서 호출해야 한다.

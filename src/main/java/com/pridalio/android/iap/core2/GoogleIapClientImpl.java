@@ -27,6 +27,7 @@ import com.pridalio.android.iap.IapResults;
 import com.pridalio.android.iap.google.billing.BillingException;
 import com.pridalio.android.iap.google.billing.BillingResults;
 import com.pridalio.android.iap.google.billing.BillingService;
+import com.pridalio.android.iap.google.transaction.ReservedTransaction;
 import com.pridalio.android.iap.mobill.MobillClient;
 import com.pridalio.android.iap.mobill.ReservedVerificationParams;
 import com.pridalio.android.iap.mobill.UnreservedVerificationParams;
@@ -70,7 +71,7 @@ import java.util.List;
      */
     private boolean purchaseInProgress = false;
 
-    private PurchaseData.PurchaseRequest pendingPurchase = null;
+    private ReservedTransaction pendingPurchase = null;
 
 
     /* package */ GoogleIapClientImpl(@NonNull final Context context, @NonNull final MobillClient mobillClient,
@@ -145,7 +146,7 @@ import java.util.List;
         billingClient.startConnection(new BillingService.SetupFinishedListener() {
             @Override
             public void onSetupFinished(@NonNull BillingResult result) {
-                listener.onSetupFinished(BillingResultMapper.toIapResult(result));
+                listener.onSetupFinished(BillingResultMapper.fromBillingResult(result));
             }
         });
     }
@@ -229,7 +230,7 @@ import java.util.List;
 
     @Override
     public void launchPurchaseFlow(@NonNull Activity activity, @NonNull final SkuDetails skuDetails,
-            @NonNull final PurchaseData.PurchaseRequest purchaseRequest) {
+            @NonNull final ReservedTransaction purchaseRequest) {
         // Unlike startSetup, this method must run off the UI thread.
         Validate.runningNotOnUiThread();
 
@@ -248,7 +249,7 @@ import java.util.List;
         final BillingFlowParams.Builder flowParamsBuilder = BillingFlowParams.newBuilder()
                 .setSkuDetails(skuDetails)
                 .setObfuscatedAccountId(purchaseRequest.getObfuscatedAccountId())
-                .setObfuscatedProfileId(purchaseRequest.getObfuscatedProfileId());
+                .setObfuscatedProfileId(purchaseRequest.getEncodedProfile());
         billingClient.launchBillingFlow(activity, flowParamsBuilder.build());
     }
 
@@ -264,7 +265,7 @@ import java.util.List;
                 for (Purchase purchaseFromStorage : purchases) {
                     // The request is read again on each pass because the first match clears it, so
                     // at most one purchase in a batch gets the request attached.
-                    final PurchaseData.PurchaseRequest purchaseRequest = getPendingPurchase();
+                    final ReservedTransaction purchaseRequest = getPendingPurchase();
                     final GoogleIapClientImpl.UpdatedPurchase updatedPurchase;
                     if (isMatchingPurchase(purchaseFromStorage, purchaseRequest)) {
                         // 매칭되는 구매 요청이 있을 때에만 구매 요청 정보를 함께 전달한다.
@@ -291,12 +292,12 @@ import java.util.List;
 
             // purchases가 빈 list 일 수도 있기 때문에 onUpdated 이벤트는 item count와 무관하게
             // 항상 callback을 전달한다.
-            notifyListener(BillingResultMapper.toIapResult(result), updatedPurchases);
+            notifyListener(BillingResultMapper.fromBillingResult(result), updatedPurchases);
         }
     }
 
     private static boolean isMatchingPurchase(@NonNull final Purchase purchase,
-            @Nullable final PurchaseData.PurchaseRequest request) {
+            @Nullable final ReservedTransaction request) {
         if (request == null) {
             return false;
         }
@@ -317,20 +318,20 @@ import java.util.List;
     }
 
     private static boolean matchesProfileId(@NonNull final Purchase purchase,
-            @NonNull final PurchaseData.PurchaseRequest request) {
+            @NonNull final ReservedTransaction request) {
         // Purchases without account identifiers never match, even when the SKU is the same.
         final AccountIdentifiers accountIdentifiers = purchase.getAccountIdentifiers();
         if (accountIdentifiers != null) {
-            return request.matchesObfuscatedProfileId(accountIdentifiers.getObfuscatedProfileId());
+            return request.isOwnedBy(accountIdentifiers.getObfuscatedProfileId());
         }
         return false;
     }
 
-    /* package */ void setPendingPurchase(PurchaseData.PurchaseRequest pendingPurchase) {
+    /* package */ void setPendingPurchase(ReservedTransaction pendingPurchase) {
         this.pendingPurchase = pendingPurchase;
     }
 
-    /* package */ PurchaseData.PurchaseRequest getPendingPurchase() {
+    /* package */ ReservedTransaction getPendingPurchase() {
         return pendingPurchase;
     }
 

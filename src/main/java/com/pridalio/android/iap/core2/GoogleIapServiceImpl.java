@@ -22,7 +22,7 @@ import com.pridalio.android.iap.IapResults;
 import com.pridalio.android.iap.IapSubscriptionStatus;
 import com.pridalio.android.iap.IapTask;
 import com.pridalio.android.iap.IapTaskExecutor;
-import com.pridalio.android.iap.google.logger.TaskLogger;
+import com.pridalio.android.iap.google.log.TaskLogger2;
 import com.pridalio.android.iap.google.task.TaskFactory;
 import com.pridalio.android.stats.SdkStatsReporter;
 import com.pridalio.android.util.TextUtil;
@@ -138,10 +138,10 @@ class GoogleIapServiceImpl extends GoogleIapService implements GoogleIapClient.U
                 try {
                     account = IapAccount.create(userId);
                 } catch (IapException exception) {
-                    TaskLogger logger = TaskLogger.forClient(billingClient);
+                    TaskLogger2 logger = TaskLogger2.forClient(billingClient);
                     String errorMessage = TextUtil.emptyStringIfNull(exception.getMessage());
 
-                    logger.logError("LOGIN", "LOGIN", errorMessage, account, exception);
+                    logger.log("LOGIN", "LOGIN", errorMessage, account, exception);
                 }
             }
 

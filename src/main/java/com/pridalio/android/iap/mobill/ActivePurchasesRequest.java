@@ -8,7 +8,7 @@ import java.net.URL;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ActivePurchasesRequest extends tteh {
+class ActivePurchasesRequest extends MobillPostRequest {
     private static final String API_VERSION = "v2.1";
 
     private final URL url;

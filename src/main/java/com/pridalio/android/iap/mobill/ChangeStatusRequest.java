@@ -8,7 +8,7 @@ import java.net.URL;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ChangeStatusRequest extends MobillRequest {
+class ChangeStatusRequest extends MobillPostRequest {
 
     private static final String VERSION = "v2.1";
 

@@ -8,7 +8,7 @@ import java.net.URL;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ConsumablePurchasesRequest extends tteh {
+class ConsumablePurchasesRequest extends MobillPostRequest {
     private static final String API_VERSION = "v2.1";
 
     private final URL url;

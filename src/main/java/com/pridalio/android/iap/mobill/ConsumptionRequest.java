@@ -8,7 +8,7 @@ import java.net.URL;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ConsumptionRequest extends MobillRequest {
+class ConsumptionRequest extends MobillPostRequest {
 
     private static final String VERSION = "v1";
 

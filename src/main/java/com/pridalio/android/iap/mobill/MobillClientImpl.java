@@ -62,19 +62,19 @@ class MobillClientImpl implements MobillClient {
 
             ReservationResponse reserveResponse = send(reserveRequest, ReservationResponse.class);
 
-            MobillLog.d(TAG, "Response to reserve purchase: " + reserveResponse.toPrettyJson(2));
+            MobillLog.d(TAG, "Response to reserve purchase: " + reserveResponse.toJsonString(2));
 
             // A response can parse successfully yet still carry a failure result; that server-side
             // code and message become the MobillException.
             if (reserveResponse.isFailure()) {
                 // The trace exception is attached as the cause only when the server sent trace
                 // details; otherwise the cause is null.
-                MobillTraceException throwable = reserveResponse.hasTrace()
-                        ? new MobillTraceException(reserveResponse.getTraceCode(), reserveResponse.getTraceMessage())
+                MobillTraceException throwable = reserveResponse.hasTraceError()
+                        ? new MobillTraceException(reserveResponse.getTraceErrorCode(), reserveResponse.getTraceErrorMessage())
                         : null;
                 throw new MobillException(reserveResponse.getResultCode(), reserveResponse.getResultMessage(), throwable);
             }
-            return reserveResponse.getData();
+            return reserveResponse.getReservation();
         } catch (MalformedURLException e) {
             // A bad endpoint URL and malformed JSON both collapse into the generic unknown-error
             // result, code 9.
@@ -110,32 +110,32 @@ class MobillClientImpl implements MobillClient {
 
             MobillLog.d(TAG, "Request to query product details: " + productDetailsRequest.toPrettyJson(2));
 
-            ProductDetailsResponse productDetailsResponse = send(productDetailsRequest, ProductDetailsResponse.class);
+            QueryProductDetailsResponse productDetailsResponse = send(productDetailsRequest, QueryProductDetailsResponse.class);
 
-            MobillLog.d(TAG, "Response to query product details: " + productDetailsResponse.toPrettyJson(2));
+            MobillLog.d(TAG, "Response to query product details: " + productDetailsResponse.toJsonString(2));
 
             if (productDetailsResponse.isFailure()) {
-                MobillTraceException throwable = productDetailsResponse.hasTrace()
-                        ? new MobillTraceException(productDetailsResponse.getTraceCode(), productDetailsResponse.getTraceMessage())
+                MobillTraceException throwable = productDetailsResponse.hasTraceError()
+                        ? new MobillTraceException(productDetailsResponse.getTraceErrorCode(), productDetailsResponse.getTraceErrorMessage())
                         : null;
                 throw new MobillException(productDetailsResponse.getResultCode(), productDetailsResponse.getResultMessage(), throwable);
             }
 
-            ProductDetailsData check = productDetailsResponse.getData();
+            QueryProductDetailsResult check = productDetailsResponse.getResult();
             // Checked before the package name, so a disabled app reports code 8 even if its
             // package name also mismatches.
-            if (!check.isAppEnabled()) {
+            if (!check.isAppInUse()) {
                 // Thrown as a shared static instance, so its stack trace points at class
                 // initialization, not at this call.
                 throw MobillExceptions.DISABLED_APP_EXCEPTION;
             }
             // The comparison ignores case; packageName is dereferenced here, so a client built
             // with a null package name throws NullPointerException instead of a MobillException.
-            if (!packageName.equalsIgnoreCase(check.getPackageName())) {
+            if (!packageName.equalsIgnoreCase(check.getAppId())) {
                 throw MobillExceptions.INVALID_PACKAGE_EXCEPTION;
             }
 
-            return check.getProductDetailsList();
+            return check.getProductList();
         } catch (MalformedURLException e) {
             throw MobillExceptions.unknownError(e.toString(), e);
         } catch (JSONException e) {
@@ -167,19 +167,19 @@ class MobillClientImpl implements MobillClient {
 
             MobillLog.d(TAG, "Request to Verify purchase: " + verificationRequest.toPrettyJson(2));
 
-            VerificationResponse verificationResponse = send(verificationRequest, VerificationResponse.class);
+            PurchaseResponse verificationResponse = send(verificationRequest, PurchaseResponse.class);
 
             MobillLog.d(TAG, "Response to verify purchase: "
-                    + verificationResponse.toPrettyJson(2));
+                    + verificationResponse.toJsonString(2));
 
             if (verificationResponse.isFailure()) {
-                MobillTraceException throwable = verificationResponse.hasTrace()
-                        ? new MobillTraceException(verificationResponse.getTraceCode(), verificationResponse.getTraceMessage())
+                MobillTraceException throwable = verificationResponse.hasTraceError()
+                        ? new MobillTraceException(verificationResponse.getTraceErrorCode(), verificationResponse.getTraceErrorMessage())
                         : null;
                 throw new MobillException(verificationResponse.getResultCode(), verificationResponse.getResultMessage(), throwable);
             }
 
-            return verificationResponse.getData();
+            return verificationResponse.getPurchase();
         } catch (MalformedURLException e) {
             throw MobillExceptions.unknownError(e.toString(), e);
         } catch (JSONException e) {
@@ -211,19 +211,19 @@ class MobillClientImpl implements MobillClient {
 
             MobillLog.d(TAG, "Request to Verify purchase: " + verificationRequest.toPrettyJson(2));
 
-            VerificationResponse verificationResponse = send(verificationRequest, VerificationResponse.class);
+            PurchaseResponse verificationResponse = send(verificationRequest, PurchaseResponse.class);
 
             MobillLog.d(TAG, "Response to verify purchase: "
-                    + verificationResponse.toPrettyJson(2));
+                    + verificationResponse.toJsonString(2));
 
             if (verificationResponse.isFailure()) {
-                MobillTraceException throwable = verificationResponse.hasTrace()
-                        ? new MobillTraceException(verificationResponse.getTraceCode(), verificationResponse.getTraceMessage())
+                MobillTraceException throwable = verificationResponse.hasTraceError()
+                        ? new MobillTraceException(verificationResponse.getTraceErrorCode(), verificationResponse.getTraceErrorMessage())
                         : null;
                 throw new MobillException(verificationResponse.getResultCode(), verificationResponse.getResultMessage(), throwable);
             }
 
-            return verificationResponse.getData();
+            return verificationResponse.getPurchase();
         } catch (MalformedURLException e) {
             throw MobillExceptions.unknownError(e.toString(), e);
         } catch (JSONException e) {
@@ -257,11 +257,11 @@ class MobillClientImpl implements MobillClient {
 
             ConsumablePurchasesResponse purchasesResponse = send(purchasesRequest, ConsumablePurchasesResponse.class);
 
-            MobillLog.d(TAG, "Response to query consumable purchases: " + purchasesResponse.toPrettyJson(2));
+            MobillLog.d(TAG, "Response to query consumable purchases: " + purchasesResponse.toJsonString(2));
 
             if (purchasesResponse.isFailure()) {
-                MobillTraceException throwable = purchasesResponse.hasTrace()
-                        ? new MobillTraceException(purchasesResponse.getTraceCode(), purchasesResponse.getTraceMessage())
+                MobillTraceException throwable = purchasesResponse.hasTraceError()
+                        ? new MobillTraceException(purchasesResponse.getTraceErrorCode(), purchasesResponse.getTraceErrorMessage())
                         : null;
                 throw new MobillException(purchasesResponse.getResultCode(), purchasesResponse.getResultMessage(), throwable);
             }
@@ -294,17 +294,17 @@ class MobillClientImpl implements MobillClient {
     @Override
     public List<MobillPurchase> queryActivatedPurchases(QueryActivatedPurchasesParams params) throws MobillException {
         try {
-            ActivatedPurchasesRequest purchasesRequest = new ActivatedPurchasesRequest(buildUrl(), appKey, params);
+            ActivePurchasesRequest purchasesRequest = new ActivePurchasesRequest(buildUrl(), appKey, params);
 
             MobillLog.d(TAG, "Request to query activated purchases: " + purchasesRequest.toPrettyJson(2));
 
             ActivatedPurchasesResponse purchasesResponse = send(purchasesRequest, ActivatedPurchasesResponse.class);
 
-            MobillLog.d(TAG, "Response to query activated purchases: " + purchasesResponse.toPrettyJson(2));
+            MobillLog.d(TAG, "Response to query activated purchases: " + purchasesResponse.toJsonString(2));
 
             if (purchasesResponse.isFailure()) {
-                MobillTraceException throwable = purchasesResponse.hasTrace()
-                        ? new MobillTraceException(purchasesResponse.getTraceCode(), purchasesResponse.getTraceMessage())
+                MobillTraceException throwable = purchasesResponse.hasTraceError()
+                        ? new MobillTraceException(purchasesResponse.getTraceErrorCode(), purchasesResponse.getTraceErrorMessage())
                         : null;
                 throw new MobillException(purchasesResponse.getResultCode(), purchasesResponse.getResultMessage(), throwable);
             }
@@ -343,11 +343,11 @@ class MobillClientImpl implements MobillClient {
 
             ConsumptionResponse consumeResponse = send(consumeRequest, ConsumptionResponse.class);
 
-            MobillLog.d(TAG, "Response to consume purchase: " + consumeResponse.toPrettyJson(2));
+            MobillLog.d(TAG, "Response to consume purchase: " + consumeResponse.toJsonString(2));
 
             if (consumeResponse.isFailure()) {
-                MobillTraceException throwable = consumeResponse.hasTrace()
-                        ? new MobillTraceException(consumeResponse.getTraceCode(), consumeResponse.getTraceMessage())
+                MobillTraceException throwable = consumeResponse.hasTraceError()
+                        ? new MobillTraceException(consumeResponse.getTraceErrorCode(), consumeResponse.getTraceErrorMessage())
                         : null;
                 throw new MobillException(consumeResponse.getResultCode(), consumeResponse.getResultMessage(), throwable);
             }
@@ -383,11 +383,11 @@ class MobillClientImpl implements MobillClient {
 
             ChangeStatusResponse changeResponse = send(changeRequest, ChangeStatusResponse.class);
 
-            MobillLog.d(TAG, "Response to change purchase status: " + changeResponse.toPrettyJson(2));
+            MobillLog.d(TAG, "Response to change purchase status: " + changeResponse.toJsonString(2));
 
             if (changeResponse.isFailure()) {
-                MobillTraceException throwable = changeResponse.hasTrace()
-                        ? new MobillTraceException(changeResponse.getTraceCode(), changeResponse.getTraceMessage())
+                MobillTraceException throwable = changeResponse.hasTraceError()
+                        ? new MobillTraceException(changeResponse.getTraceErrorCode(), changeResponse.getTraceErrorMessage())
                         : null;
                 throw new MobillException(changeResponse.getResultCode(), changeResponse.getResultMessage(), throwable);
             }
@@ -423,11 +423,11 @@ class MobillClientImpl implements MobillClient {
 
             SubscriptionsStatusResponse statusResponse = send(statusRequest, SubscriptionsStatusResponse.class);
 
-            MobillLog.d(TAG, "Response to query subscriptions status: " + statusResponse.toPrettyJson(2));
+            MobillLog.d(TAG, "Response to query subscriptions status: " + statusResponse.toJsonString(2));
 
             if (statusResponse.isFailure()) {
-                MobillTraceException throwable = statusResponse.hasTrace()
-                        ? new MobillTraceException(statusResponse.getTraceCode(), statusResponse.getTraceMessage())
+                MobillTraceException throwable = statusResponse.hasTraceError()
+                        ? new MobillTraceException(statusResponse.getTraceErrorCode(), statusResponse.getTraceErrorMessage())
                         : null;
                 throw new MobillException(statusResponse.getResultCode(), statusResponse.getResultMessage(), throwable);
             }
@@ -492,7 +492,7 @@ class MobillClientImpl implements MobillClient {
      * at request time.
      */
     private URL buildUrl() throws MalformedURLException {
-        return MobillUrls.getUrl(serviceZone, accelerationDomainEnabled);
+        return EndpointResolver.resolve(serviceZone, accelerationDomainEnabled);
     }
 
     /**

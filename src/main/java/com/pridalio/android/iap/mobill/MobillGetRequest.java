@@ -59,7 +59,7 @@ abstract class MobillGetRequest implements HttpRequest {
 
     public String getSignature() {
         try {
-            return MobillSigner.sign(this, requestTime);
+            return RequestSigner.sign(this, requestTime);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (InvalidKeyException e) {

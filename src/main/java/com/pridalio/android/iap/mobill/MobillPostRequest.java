@@ -53,7 +53,7 @@ abstract class MobillPostRequest implements HttpRequest {
     }
     public String getSignature() {
         try {
-            return MobillSigner.sign(this, requestTime);
+            return RequestSigner.sign(this, requestTime);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (InvalidKeyException e) {

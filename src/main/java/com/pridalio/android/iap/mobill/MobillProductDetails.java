@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.pridalio.android.iap.IapProduct.ProductType;
+
 /**
  * Read-only view over a product JSON object. Each getter reads the object on demand, and equality
  * compares the text captured at construction.

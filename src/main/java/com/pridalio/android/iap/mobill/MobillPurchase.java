@@ -11,6 +11,10 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.pridalio.android.iap.IapProduct.ProductType;
+import com.pridalio.android.iap.IapPurchaseType;
+import com.pridalio.android.iap.IapStoreCode;
+
 /**
  * Read-only view over a purchase JSON object. Getters return null, 0 or 0.0 for a missing or
  * JSON-null field. Equality compares the text captured at construction, so the same fields in a
@@ -99,7 +103,7 @@ public class MobillPurchase {
      * 요청된 결제 구매 정보 스토어 코드
      * @return 스토어 코드. {@link StoreCode}
      */
-    @StoreCode
+    @IapStoreCode
     public String getStoreCode() {
         String marketId = null;
 
@@ -271,7 +275,7 @@ public class MobillPurchase {
      * 구독 상품의 구매 타입
      * @return 특수 구매 유형. {@link SpecialPurchaseType} 또는 {@code null}
      */
-    @SpecialPurchaseType
+    @IapPurchaseType
     public String getPurchaseType() {
         String specialPurchaseType = null;
 

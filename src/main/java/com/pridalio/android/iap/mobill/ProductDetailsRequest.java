@@ -5,7 +5,7 @@ import android.net.Uri;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-class ProductDetailsRequest extends tteg {
+class ProductDetailsRequest extends MobillGetRequest {
     private static final String API_VERSION = "v2.1";
 
     private final URL url;

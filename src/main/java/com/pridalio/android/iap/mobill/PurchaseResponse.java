@@ -9,7 +9,7 @@ class PurchaseResponse extends MobillResponse {
     }
 
     MobillPurchase getPurchase() throws JSONException {
-        JSONObject wrappedJson = tteh();
+        JSONObject wrappedJson = getRoot();
         // Throws JSONException when "result" is missing or not an object.
         return new MobillPurchase(wrappedJson.getJSONObject("result"));
     }

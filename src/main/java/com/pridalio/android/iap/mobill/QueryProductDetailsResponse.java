@@ -9,7 +9,7 @@ class QueryProductDetailsResponse extends MobillResponse {
     }
 
     QueryProductDetailsResult getResult() throws JSONException {
-        JSONObject wrappedJson = tteh();
+        JSONObject wrappedJson = getRoot();
         // Throws JSONException when "result" is missing or not an object.
         return new QueryProductDetailsResult(wrappedJson.getJSONObject("result"));
     }

@@ -16,18 +16,18 @@ class RequestSigner {
     /**
      * Only the full URL, query string included, is signed, since these requests send no body.
      */
-    static String sign(tteg request, long seq) throws NoSuchAlgorithmException, InvalidKeyException {
-        return sign(request.getUrl().toString(), request.ttea(), seq);
+    static String sign(MobillGetRequest request, long seq) throws NoSuchAlgorithmException, InvalidKeyException {
+        return sign(request.getUrl().toString(), request.getAppKey(), seq);
     }
 
-    static String sign(tteh request, long seq) throws NoSuchAlgorithmException, InvalidKeyException {
+    static String sign(MobillPostRequest request, long seq) throws NoSuchAlgorithmException, InvalidKeyException {
         // URL and body are joined with no separator, so any change to how the body JSON is
         // serialized changes the signature.
-        return sign(request.getUrl() + request.getBody(), request.ttea(), seq);
+        return sign(request.getUrl() + request.getBody(), request.getAppKey(), seq);
     }
 
     /**
-     * The HMAC key is not request.ttea() itself but that value mixed with seq and rotated by the
+     * The HMAC key is not request.getAppKey() itself but that value mixed with seq and rotated by the
      * UTC time seq encodes.
      */
     static String sign(String urlString, String key, long seq) throws InvalidKeyException, NoSuchAlgorithmException {

@@ -9,7 +9,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ReservationRequest extends tteh {
+class ReservationRequest extends MobillPostRequest {
     private static final String API_VERSION = "v2.1";
     private static final String RESERVE = "reserve";
     private static final String USER_CHANNEL = "GF";
@@ -17,7 +17,7 @@ class ReservationRequest extends tteh {
     private final URL url;
     private final String body;
 
-    ReservationRequest(URL baseUrl, String appId, String productId, ReservationParams params)
+    ReservationRequest(URL baseUrl, String appId, String marketId, ReservationParams params)
             throws MalformedURLException, JSONException {
         super(appId, params.getHeaders());
 
@@ -26,7 +26,7 @@ class ReservationRequest extends tteh {
                 .appendPath("sdk")
                 .appendPath(API_VERSION)
                 .appendPath(RESERVE)
-                .appendPath(productId)
+                .appendPath(marketId)
                 .build();
         this.url = new URL(uri.toString());
 

@@ -9,7 +9,7 @@ class ReservationResponse extends MobillResponse {
     }
 
     MobillReservation getReservation() throws JSONException {
-        JSONObject wrappedJson = tteh();
+        JSONObject wrappedJson = getRoot();
         // Throws JSONException when "result" is missing or not an object.
         return new MobillReservation(wrappedJson.getJSONObject("result"));
     }

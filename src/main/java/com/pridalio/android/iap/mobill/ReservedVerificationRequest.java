@@ -8,7 +8,7 @@ import java.net.URL;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ReservedVerificationRequest extends tteh {
+class ReservedVerificationRequest extends MobillPostRequest {
     private static final String API_VERSION = "v2.1";
 
     private final URL url;
@@ -16,26 +16,26 @@ class ReservedVerificationRequest extends tteh {
 
     ReservedVerificationRequest(URL baseUrl,
                                 String appId,
-                                String paymentSeq,
+                                String marketId,
                                 ReservedVerificationParams params)
             throws MalformedURLException, JSONException {
         super(appId, params.getHeaders());
 
-        // The path is <base>/sdk/v2.1/verify/<paymentSeq>, using the constructor argument rather
-        // than params.
-        Uri purchaseUri = buildVerifyUri(baseUrl, paymentSeq);
+        // The path is <base>/sdk/v2.1/verify/<marketId>, the store code, as for products; the
+        // payment sequence goes in the body.
+        Uri purchaseUri = buildVerifyUri(baseUrl, marketId);
         this.url = new URL(purchaseUri.toString());
 
         this.body = buildBody(params);
     }
 
-    private static Uri buildVerifyUri(URL baseUrl, String paymentSeq) {
+    private static Uri buildVerifyUri(URL baseUrl, String marketId) {
         return Uri.parse(baseUrl.toString())
                 .buildUpon()
                 .appendPath("sdk")
                 .appendPath(API_VERSION)
                 .appendPath("verify")
-                .appendPath(paymentSeq)
+                .appendPath(marketId)
                 .build();
     }
 

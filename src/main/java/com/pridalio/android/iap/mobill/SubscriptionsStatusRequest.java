@@ -8,7 +8,7 @@ import java.net.URL;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class SubscriptionsStatusRequest extends tteh {
+class SubscriptionsStatusRequest extends MobillPostRequest {
     private static final String API_VERSION = "v2.1";
 
     private final URL url;

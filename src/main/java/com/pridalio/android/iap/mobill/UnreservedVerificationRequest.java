@@ -8,7 +8,7 @@ import java.net.URL;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class UnreservedVerificationRequest extends tteh {
+class UnreservedVerificationRequest extends MobillPostRequest {
     private static final String API_VERSION = "v2.1";
 
     private final URL url;
@@ -16,26 +16,26 @@ class UnreservedVerificationRequest extends tteh {
 
     UnreservedVerificationRequest(URL baseUrl,
                                   String appId,
-                                  String paymentSeq,
+                                  String marketId,
                                   UnreservedVerificationParams params)
             throws MalformedURLException, JSONException {
         super(appId, params.getHeaders());
 
-        Uri purchaseUri = buildVerifyUri(baseUrl, paymentSeq);
+        Uri purchaseUri = buildVerifyUri(baseUrl, marketId);
         this.url = new URL(purchaseUri.toString());
 
         this.body = buildBody(params);
     }
 
-    private static Uri buildVerifyUri(URL baseUrl, String paymentSeq) {
+    private static Uri buildVerifyUri(URL baseUrl, String marketId) {
         // Uses the "payment" segment, not "verify" as in reserved verification:
-        // <base>/sdk/v2.1/payment/<paymentSeq>.
+        // <base>/sdk/v2.1/payment/<marketId>.
         return Uri.parse(baseUrl.toString())
                 .buildUpon()
                 .appendPath("sdk")
                 .appendPath(API_VERSION)
                 .appendPath("payment")
-                .appendPath(paymentSeq)
+                .appendPath(marketId)
                 .build();
     }
 

@@ -20,13 +20,13 @@ import com.pridalio.android.iap.IapTask;
 import com.pridalio.android.iap.core2.DeveloperPayload;
 import com.pridalio.android.iap.core2.GoogleIapClient;
 import com.pridalio.android.iap.core2.IapAccount;
-import com.pridalio.android.iap.google.logger.LogEntryBuilder;
-import com.pridalio.android.iap.google.logger.TaskLogger2;
-import com.pridalio.android.iap.google.mapper.ProductMapper;
-import com.pridalio.android.iap.google.transaction.PriceTransaction;
-import com.pridalio.android.iap.core2.PurchaseRequest;
-import com.pridalio.android.iap.google.transaction.PurchaseRequestBuilder;
-import com.pridalio.android.iap.core2.Transaction;
+import com.pridalio.android.iap.google.log.LogEntryBuilder;
+import com.pridalio.android.iap.google.log.TaskLogger2;
+import com.pridalio.android.iap.google.billing2.ProductUtil;
+import com.pridalio.android.iap.google.transaction.UnreservedTransaction;
+import com.pridalio.android.iap.google.transaction.ReservedTransaction;
+import com.pridalio.android.iap.google.transaction.TransactionFactory;
+import com.pridalio.android.iap.google.transaction.Transaction;
 import com.pridalio.android.iap.mobill.ChangeStatusParams;
 import com.pridalio.android.iap.mobill.QueryActivatedPurchasesParams;
 import com.pridalio.android.iap.mobill.QueryConsumablePurchasesParams;
@@ -221,7 +221,7 @@ abstract class GoogleIapTask<T> extends IapTask<T> {
      *
      * @return 앱에 설정된 유저 아이디
      */
-    private String getUserId() {
+    String getUserId() {
         return account != null ? account.getAccountId() : null;
     }
 
@@ -303,7 +303,7 @@ abstract class GoogleIapTask<T> extends IapTask<T> {
         try {
             // The product type is converted to the Play Billing sku type before the lookup, so an
             // unmapped product type would fail here.
-            return client.getProductDetails(ProductMapper.toSkuType(product.getProductType()), product.getProductId());
+            return client.getProductDetails(ProductUtil.toSkuType(product.getProductType()), product.getProductId());
         } catch (IapException e) {
             IapLog.e(TAG, "Failed to query product details list." + e);
             logError("QUERY_PRODUCT_DETAILS", e);
@@ -432,9 +432,9 @@ abstract class GoogleIapTask<T> extends IapTask<T> {
         try {
             // The payment sequence from the reservation is carried in the developer payload, so
             // the purchase returned later can be matched to this reservation.
-            developerPayload = DeveloperPayload.newBuilder()
-                    .withProductType(reservation.getProductType())
-                    .withPaymentSeq(reservation.getPaymentSeq())
+            developerPayload = DeveloperPayload.builder()
+                    .setProductType(reservation.getProductType())
+                    .setPaymentSequence(reservation.getPaymentSeq())
                     .build();
         } catch (JSONException e) {
             IapException iapException = IapExceptions.newJsonParsingError(e);
@@ -443,9 +443,9 @@ abstract class GoogleIapTask<T> extends IapTask<T> {
             throw iapException;
         }
 
-        PurchaseRequest purchaseRequest = PurchaseRequestBuilder.newBuilder(developerPayload)
-                .withProductId(reservation.getProductId())
-                .withObfuscatedAccountId(requireUser().getObfuscatedAccountId())
+        ReservedTransaction purchaseRequest = TransactionFactory.newReservedBuilder(developerPayload)
+                .setProductId(reservation.getProductId())
+                .setObfuscatedAccountId(requireUser().getObfuscatedAccountId())
                 .build();
         client.launchPurchaseFlow(activity, skuDetails, purchaseRequest);
     }
@@ -480,10 +480,10 @@ abstract class GoogleIapTask<T> extends IapTask<T> {
     IapPurchase verifyPurchase(Purchase purchase, Transaction transaction) throws IapException {
         // Reserved purchases carry the payload created at launch; unreserved ones carry only the
         // price, so each is verified by a different server call.
-        if (transaction instanceof PurchaseRequest) {
-            return verifyPurchaseWithPayload(purchase, (PurchaseRequest) transaction);
-        } else if (transaction instanceof PriceTransaction) {
-            return verifyPurchaseWithPrice(purchase, (PriceTransaction) transaction);
+        if (transaction instanceof ReservedTransaction) {
+            return verifyPurchaseWithPayload(purchase, (ReservedTransaction) transaction);
+        } else if (transaction instanceof UnreservedTransaction) {
+            return verifyPurchaseWithPrice(purchase, (UnreservedTransaction) transaction);
         } else {
             // Any other Transaction type is a programming error and is thrown unchecked, not as an
             // IapException.
@@ -499,10 +499,10 @@ abstract class GoogleIapTask<T> extends IapTask<T> {
      * @return 인앱 결제 서버로 부터 응답받은 결제 정보
      * @throws IapException 결제 정보 검증 작업이 실패한 경우
      */
-    IapPurchase verifyPurchaseWithPayload(Purchase purchase, PurchaseRequest purchaseRequest) throws IapException {
+    IapPurchase verifyPurchaseWithPayload(Purchase purchase, ReservedTransaction purchaseRequest) throws IapException {
         LogEntryBuilder logEntry = LogEntryBuilder.newBuilder().withPurchase(purchase).build();
         try {
-            IapPurchase iapPurchase = client.verifyReservedPurchase(purchase, purchaseRequest.getPayload());
+            IapPurchase iapPurchase = client.verifyReservedPurchase(purchase, purchaseRequest.getPaymentSeq());
 
             IapLog.d(TAG, "Purchase verification was successful: " + purchase);
             logEventDetailed("VERIFY_PURCHASE", "Purchase verification was successful.", logEntry);
@@ -523,14 +523,14 @@ abstract class GoogleIapTask<T> extends IapTask<T> {
      * @return 인앱 결제 서버로 부터 응답받은 결제 정보
      * @throws IapException 결제 정보 검증 작업이 실패한 경우
      */
-    IapPurchase verifyPurchaseWithPrice(Purchase purchase, PriceTransaction priceTransaction) throws IapException {
+    IapPurchase verifyPurchaseWithPrice(Purchase purchase, UnreservedTransaction priceTransaction) throws IapException {
         LogEntryBuilder logEntry = LogEntryBuilder.newBuilder().withPurchase(purchase).build();
         try {
             IapPurchase iapPurchase = client.verifyUnreservedPurchase(
                     purchase,
                     IapHelper.priceFloatValueOfMicros(priceTransaction.getPriceAmountMicros()),
                     priceTransaction.getPriceCurrencyCode(),
-                    priceTransaction.getDeveloperPayload());
+                    priceTransaction.getUserId());
 
             IapLog.d(TAG, "Purchase verification was successful: " + purchase);
             logEventDetailed("VERIFY_PURCHASE", "Purchase verification was successful.", logEntry);
@@ -664,7 +664,7 @@ abstract class GoogleIapTask<T> extends IapTask<T> {
             throw IapExceptions.SERVICE_UNAVAILABLE;
         }
 
-        return ProductMapper.toProductDetails(product, skuDetails);
+        return ProductUtil.toProductDetails(product, skuDetails);
     }
 
     /**

@@ -10,7 +10,7 @@ import com.pridalio.android.iap.IapProduct;
 import com.pridalio.android.iap.IapReservation;
 import com.pridalio.android.iap.core2.GoogleIapClient;
 import com.pridalio.android.iap.core2.IapAccount;
-import com.pridalio.android.iap.google.logger.TaskLogger2;
+import com.pridalio.android.iap.google.log.TaskLogger2;
 import com.pridalio.android.iap.util.IapHelper;
 
 import java.util.Map;
@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * 결제를 위한 페이로드를 생성하여 사용자에게 구글 결제창을 띄우는 작업을 수행하는 클래스입니다.
  */
-class LaunchPurchaseFlowTask extends ReprocessPurchaseTask {
+class LaunchPurchaseFlowTask extends ReprocessPurchaseTask<Void> {
 
     private static final String TAG2 = "LaunchPurchaseFlowTask";
     private final Activity activity;

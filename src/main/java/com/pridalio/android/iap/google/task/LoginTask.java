@@ -4,12 +4,12 @@ import com.pridalio.android.iap.IapException;
 import com.pridalio.android.iap.IapLog;
 import com.pridalio.android.iap.core2.GoogleIapClient;
 import com.pridalio.android.iap.core2.IapAccount;
-import com.pridalio.android.iap.google.logger.TaskLogger2;
+import com.pridalio.android.iap.google.log.TaskLogger2;
 
 /**
  * 로그인 작업을 수행할 {@code Callable} 구현체입니다.
  */
-class LoginTask extends ReprocessPurchasesTask {
+class LoginTask extends ReprocessPurchasesTask<Void> {
 
     /**
      * 주어진 {@link GoogleIapClient} 객체로 수행할 작업 구현체 객체를 생성합니다.

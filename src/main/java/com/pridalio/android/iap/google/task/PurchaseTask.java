@@ -9,18 +9,18 @@ import com.pridalio.android.iap.IapPurchase;
 import com.pridalio.android.iap.core2.DeveloperPayload;
 import com.pridalio.android.iap.core2.GoogleIapClient;
 import com.pridalio.android.iap.core2.IapAccount;
-import com.pridalio.android.iap.google.info.InfoBuilder;
-import com.pridalio.android.iap.google.info.PayloadPurchaseInfo;
-import com.pridalio.android.iap.google.info.ProductPurchaseInfo;
-import com.pridalio.android.iap.google.info.PurchaseInfo;
 import com.pridalio.android.iap.google.legacy.PayloadFactory;
-import com.pridalio.android.iap.google.log.TaskLogEntry;
+import com.pridalio.android.iap.google.log.LogEntryBuilder;
 import com.pridalio.android.iap.google.log.TaskLogger2;
-import com.pridalio.android.iap.google.payload.Payload;
+import com.pridalio.android.iap.google.billing2.ProductUtil;
 import com.pridalio.android.iap.google.payload.PayloadReader;
-import com.pridalio.android.iap.google.payload.PaymentPayload;
-import com.pridalio.android.iap.google.payload.ProductPayload;
-import com.pridalio.android.iap.google.util.PurchaseStates;
+import com.pridalio.android.iap.google.payload.PurchasePayload;
+import com.pridalio.android.iap.google.payload.ReservedPurchasePayload;
+import com.pridalio.android.iap.google.payload.UnreservedPurchasePayload;
+import com.pridalio.android.iap.google.transaction.ReservedTransaction;
+import com.pridalio.android.iap.google.transaction.Transaction;
+import com.pridalio.android.iap.google.transaction.TransactionFactory;
+import com.pridalio.android.iap.google.transaction.UnreservedTransaction;
 import com.pridalio.android.util.TextUtil;
 
 import org.json.JSONException;
@@ -42,7 +42,7 @@ abstract class PurchaseTask<T> extends GoogleIapTask<T> {
      * When productInfo is null it is rebuilt from the purchase itself. A pending purchase or
      * unsupported type throws before anything is acknowledged or verified.
      */
-    IapPurchase processPurchase(Purchase purchase, PurchaseInfo productInfo) throws IapException {
+    IapPurchase processPurchase(Purchase purchase, Transaction productInfo) throws IapException {
         IapPurchase verifiedPurchase;
         if (productInfo == null) {
             productInfo = resolveProductInfo(purchase);
@@ -81,9 +81,9 @@ abstract class PurchaseTask<T> extends GoogleIapTask<T> {
     }
 
     private void checkNotPending(Purchase purchase) throws IapException {
-        if (!PurchaseStates.isPurchased(purchase)) {
+        if (!ProductUtil.isPurchased(purchase)) {
             IapException e = IapExceptions.PURCHASE_PENDING;
-            logErrorDetailed("PROCESS_PURCHASE", e, TaskLogEntry.newBuilder().purchase(purchase).build());
+            logErrorDetailed("PROCESS_PURCHASE", e, LogEntryBuilder.newBuilder().withPurchase(purchase).build());
             throw e;
         }
     }
@@ -93,10 +93,10 @@ abstract class PurchaseTask<T> extends GoogleIapTask<T> {
      * queried by SKU under the current user. Only the last needs a store query and a logged-in
      * user.
      */
-    PurchaseInfo resolveProductInfo(Purchase purchase) throws IapException {
-        PurchaseInfo productInfo = createAccountInfo(purchase);
+    Transaction resolveProductInfo(Purchase purchase) throws IapException {
+        Transaction productInfo = createAccountInfo(purchase);
         if (productInfo == null) {
-            Payload payload = resolvePayload(purchase);
+            PurchasePayload payload = resolvePayload(purchase);
             if (payload != null) {
                 productInfo = verifyPurchaseWithPayload(purchase, payload);
             }
@@ -108,7 +108,7 @@ abstract class PurchaseTask<T> extends GoogleIapTask<T> {
      * Returns null, never throws, when identifiers are absent, either id is empty, or the profile
      * id does not parse. The caller then falls back to the next source.
      */
-    PayloadPurchaseInfo createAccountInfo(Purchase purchase) {
+    ReservedTransaction createAccountInfo(Purchase purchase) {
         AccountIdentifiers identifiers = purchase.getAccountIdentifiers();
         if (identifiers == null) {
             return null;
@@ -122,24 +122,24 @@ abstract class PurchaseTask<T> extends GoogleIapTask<T> {
         }
         DeveloperPayload developerPayload;
         try {
-            developerPayload = DeveloperPayload.parse(obfuscatedProfileId);
+            developerPayload = DeveloperPayload.fromEncoded(obfuscatedProfileId);
         } catch (JSONException | IllegalArgumentException e) {
-            logErrorDetailed("PROCESS_PURCHASE", IapExceptions.newJsonParsingError(e), TaskLogEntry.newBuilder().purchase(purchase).build());
+            logErrorDetailed("PROCESS_PURCHASE", IapExceptions.newJsonParsingError(e), LogEntryBuilder.newBuilder().withPurchase(purchase).build());
             return null;
         }
-        return InfoBuilder.of(developerPayload).sku(purchase.getSku()).accountId(obfuscatedAccountId).build();
+        return TransactionFactory.newReservedBuilder(developerPayload).setProductId(purchase.getSku()).setObfuscatedAccountId(obfuscatedAccountId).build();
     }
 
     /**
      * Returns null for any other payload kind, so resolveProductInfo falls through to the product
      * details query.
      */
-    PurchaseInfo verifyPurchaseWithPayload(Purchase purchase, Payload payload) throws IapException {
-        if (payload instanceof PaymentPayload) {
-            return buildSubscriptionInfo(purchase, (PaymentPayload) payload);
+    Transaction verifyPurchaseWithPayload(Purchase purchase, PurchasePayload payload) throws IapException {
+        if (payload instanceof ReservedPurchasePayload) {
+            return buildSubscriptionInfo(purchase, (ReservedPurchasePayload) payload);
         }
-        if (payload instanceof ProductPayload) {
-            return verifyPurchaseWithPrice(purchase, (ProductPayload) payload);
+        if (payload instanceof UnreservedPurchasePayload) {
+            return verifyPurchaseWithPrice(purchase, (UnreservedPurchasePayload) payload);
         }
         return null;
     }
@@ -148,43 +148,43 @@ abstract class PurchaseTask<T> extends GoogleIapTask<T> {
      * Unlike createAccountInfo, a JSON failure here is logged and thrown rather than turned into
      * null.
      */
-    PayloadPurchaseInfo buildSubscriptionInfo(Purchase purchase, PaymentPayload payload) throws IapException {
+    ReservedTransaction buildSubscriptionInfo(Purchase purchase, ReservedPurchasePayload payload) throws IapException {
         DeveloperPayload developerPayload;
         try {
-            developerPayload = DeveloperPayload.builder().appKey(payload.getAppKey()).paymentSeq(payload.getPaymentSeq()).build();
+            developerPayload = DeveloperPayload.builder().setProductType(payload.getProductType()).setPaymentSequence(payload.getPaymentSeq()).build();
         } catch (JSONException e) {
             IapException exception = IapExceptions.newJsonParsingError(e);
-            logErrorDetailed("PROCESS_PURCHASE", exception, TaskLogEntry.newBuilder().purchase(purchase).build());
+            logErrorDetailed("PROCESS_PURCHASE", exception, LogEntryBuilder.newBuilder().withPurchase(purchase).build());
             throw exception;
         }
         IapAccount user = IapAccount.create(payload.getUserId());
-        return InfoBuilder.of(developerPayload).sku(purchase.getSku()).accountId(user.getAccountId()).build();
+        return TransactionFactory.newReservedBuilder(developerPayload).setProductId(purchase.getSku()).setObfuscatedAccountId(user.getObfuscatedAccountId()).build();
     }
 
-    ProductPurchaseInfo verifyPurchaseWithPrice(Purchase purchase, ProductPayload payload) throws IapException {
+    UnreservedTransaction verifyPurchaseWithPrice(Purchase purchase, UnreservedPurchasePayload payload) throws IapException {
         IapAccount user = IapAccount.create(payload.getUserId());
-        return InfoBuilder.of(user).productType(payload.getProductType()).productId(purchase.getSku()).priceAmountMicros(payload.getPriceAmountMicros()).priceCurrencyCode(payload.getPriceCurrencyCode()).build();
+        return TransactionFactory.newUnreservedBuilder(user).setProductType(payload.getProductType()).setProductId(purchase.getSku()).setPriceAmountMicros(payload.getPriceAmountMicros()).setPriceCurrencyCode(payload.getPriceCurrencyCode()).build();
     }
 
-    ProductPurchaseInfo buildProductInfo(IapProductDetails details) throws IapException {
-        return InfoBuilder.of(requireUser()).productType(details.getProductType()).productId(details.getProductId()).priceAmountMicros(details.getPriceAmountMicros()).priceCurrencyCode(details.getPriceCurrencyCode()).build();
+    UnreservedTransaction buildProductInfo(IapProductDetails details) throws IapException {
+        return TransactionFactory.newUnreservedBuilder(requireUser()).setProductType(details.getProductType()).setProductId(details.getProductId()).setPriceAmountMicros(details.getPriceAmountMicros()).setPriceCurrencyCode(details.getPriceCurrencyCode()).build();
     }
 
     /**
      * Tries the stored payload first, then a legacy payload from the purchase alone. Only then
      * does it query product details to supply price and currency; that query may throw.
      */
-    Payload resolvePayload(Purchase purchase) throws IapException {
-        Payload payload = PayloadReader.readPayload(purchase);
+    PurchasePayload resolvePayload(Purchase purchase) throws IapException {
+        PurchasePayload payload = PayloadReader.readPayload(purchase);
         if (payload != null) {
             return payload;
         }
-        Payload payload2 = PayloadFactory.fromPurchase(purchase);
+        PurchasePayload payload2 = PayloadFactory.fromPurchase(purchase);
         if (payload2 != null) {
             return payload2;
         }
         IapProductDetails details = queryProductWithDetails(purchase.getSku());
-        Payload payload3 = PayloadFactory.fromPurchase(purchase, details.getPriceAmountMicros(), details.getPriceCurrencyCode());
+        PurchasePayload payload3 = PayloadFactory.fromPurchase(purchase, details.getPriceAmountMicros(), details.getPriceCurrencyCode());
         return payload3;
     }
 }

@@ -6,7 +6,7 @@ import com.pridalio.android.iap.IapLog;
 import com.pridalio.android.iap.IapPurchase;
 import com.pridalio.android.iap.core2.GoogleIapClient;
 import com.pridalio.android.iap.core2.IapAccount;
-import com.pridalio.android.iap.google.log.TaskLogEntry;
+import com.pridalio.android.iap.google.log.LogEntryBuilder;
 import com.pridalio.android.iap.google.log.TaskLogger2;
 
 import java.util.ArrayList;
@@ -47,8 +47,8 @@ class QueryActivatedPurchasesTask extends ReprocessPurchaseTask<List<IapPurchase
         }
         IapLog.d("GoogleIapTask", "Activated purchases query was successful: " + purchaseList);
         if (!purchaseList.isEmpty()) {
-            TaskLogEntry log = TaskLogEntry.newBuilder().purchases(purchaseList).build();
-            logEvent("QUERY_ACTIVATED_PURCHASES", "Activated purchases query was successful(" + purchaseList.size() + " purchases).", log);
+            LogEntryBuilder log = LogEntryBuilder.newBuilder().withIapPurchases(purchaseList).build();
+            logEventDetailed("QUERY_ACTIVATED_PURCHASES", "Activated purchases query was successful(" + purchaseList.size() + " purchases).", log);
         }
         return purchaseList;
     }

@@ -5,7 +5,7 @@ import com.pridalio.android.iap.IapLog;
 import com.pridalio.android.iap.IapPurchase;
 import com.pridalio.android.iap.core2.GoogleIapClient;
 import com.pridalio.android.iap.core2.IapAccount;
-import com.pridalio.android.iap.google.log.TaskLogEntry;
+import com.pridalio.android.iap.google.log.LogEntryBuilder;
 import com.pridalio.android.iap.google.log.TaskLogger2;
 
 import java.util.List;
@@ -32,8 +32,8 @@ class QueryConsumablePurchasesTask extends ReprocessPurchasesTask<List<IapPurcha
         List<IapPurchase> purchaseList = queryConsumablePurchases();
         IapLog.d("GoogleIapTask", "Consumable purchases query was successful: " + purchaseList);
         if (!purchaseList.isEmpty()) {
-            TaskLogEntry log = TaskLogEntry.newBuilder().purchases(purchaseList).build();
-            logEvent("QUERY_CONSUMABLE_PURCHASES", "Consumable purchases query was successful(" + purchaseList.size() + " purchases).", log);
+            LogEntryBuilder log = LogEntryBuilder.newBuilder().withIapPurchases(purchaseList).build();
+            logEventDetailed("QUERY_CONSUMABLE_PURCHASES", "Consumable purchases query was successful(" + purchaseList.size() + " purchases).", log);
         }
         return purchaseList;
     }

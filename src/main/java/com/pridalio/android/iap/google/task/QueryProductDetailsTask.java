@@ -9,9 +9,9 @@ import com.pridalio.android.iap.IapProduct;
 import com.pridalio.android.iap.IapProductDetails;
 import com.pridalio.android.iap.core2.GoogleIapClient;
 import com.pridalio.android.iap.core2.IapAccount;
-import com.pridalio.android.iap.google.log.TaskLogEntry;
+import com.pridalio.android.iap.google.log.LogEntryBuilder;
 import com.pridalio.android.iap.google.log.TaskLogger2;
-import com.pridalio.android.iap.google.util.PurchaseStates;
+import com.pridalio.android.iap.google.billing2.ProductUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,13 +40,13 @@ class QueryProductDetailsTask extends GoogleIapTask<Pair<List<IapProductDetails>
         // Every product id is sent for each supported type; the store answers only for ids of that
         // type, and the results merge into one map keyed by SKU.
         for (String productType : getSupportedProductTypes()) {
-            String unifiedProductType = PurchaseStates.toSkuType(productType);
+            String unifiedProductType = ProductUtil.toSkuType(productType);
             // The id list does not depend on the type, so it is rebuilt identically on each pass.
             List<String> productIds = new ArrayList<>();
             for (IapProduct product : products) {
                 productIds.add(product.getProductId());
             }
-            List<SkuDetails> skuDetails = queryProductDetailsList(unifiedProductType, productIds);
+            List<SkuDetails> skuDetails = querySkuDetailsList(unifiedProductType, productIds);
             for (SkuDetails item : skuDetails) {
                 skuDetailsMap.put(item.getSku(), item);
             }
@@ -72,7 +72,7 @@ class QueryProductDetailsTask extends GoogleIapTask<Pair<List<IapProductDetails>
      */
     private void reportProductDetails(List<IapProductDetails> productDetailsList, List<IapProduct> invalidProductList) {
         IapLog.d(TAG3, "Product details query was successful.\nproductDetailsList: " + productDetailsList + "\ninvalidProductList: " + invalidProductList);
-        TaskLogEntry log = TaskLogEntry.newBuilder().productDetails(productDetailsList).invalidProducts(invalidProductList).build();
-        logEvent("QUERY_PRODUCTS_DETAILS", "Products details query was successful(" + productDetailsList.size() + " products).", log);
+        LogEntryBuilder log = LogEntryBuilder.newBuilder().withProductDetailsList(productDetailsList).withInvalidProducts(invalidProductList).build();
+        logEventDetailed("QUERY_PRODUCTS_DETAILS", "Products details query was successful(" + productDetailsList.size() + " products).", log);
     }
 }

@@ -5,7 +5,7 @@ import com.pridalio.android.iap.IapLog;
 import com.pridalio.android.iap.IapSubscriptionStatus;
 import com.pridalio.android.iap.core2.GoogleIapClient;
 import com.pridalio.android.iap.core2.IapAccount;
-import com.pridalio.android.iap.google.log.TaskLogEntry;
+import com.pridalio.android.iap.google.log.LogEntryBuilder;
 import com.pridalio.android.iap.google.log.TaskLogger2;
 
 import java.util.List;
@@ -36,8 +36,8 @@ class QuerySubscriptionsStatusTask extends GoogleIapTask<List<IapSubscriptionSta
         IapLog.d("GoogleIapTask", "Subscriptions status query was successful: " + statusList);
         // An empty result is returned without an event log entry.
         if (!statusList.isEmpty()) {
-            TaskLogEntry log = TaskLogEntry.newBuilder().statuses(statusList).build();
-            logEvent("QUERY_SUBSCRIPTIONS_STATUS", "Subscriptions status query was successful(" + statusList.size() + " purchases).", log);
+            LogEntryBuilder log = LogEntryBuilder.newBuilder().withSubscriptionsStatus(statusList).build();
+            logEventDetailed("QUERY_SUBSCRIPTIONS_STATUS", "Subscriptions status query was successful(" + statusList.size() + " purchases).", log);
         }
         return statusList;
     }

@@ -68,7 +68,7 @@ abstract class ReprocessPurchasesTask<T> extends PurchaseTask<T> {
         // failure becomes one error result.
         if ("inapp".equals(productType)) {
             try {
-                List<IapPurchaseResult> results = (List) taskFactory().createConsumableTask().call();
+                List<IapPurchaseResult> results = reprocessTaskProvider().createReprocessTask().call();
                 resultList.addAll(results);
             } catch (IapException e2) {
                 IapLog.e("GoogleIapTask", "Failed to reprocess purchase: " + e2);

@@ -88,7 +88,7 @@ public class TaskFactory {
      */
     public IapTask<List<IapPurchaseResult>> createPurchaseResultTask(
             IapAccount account, IapResult result, List<GoogleIapClient.UpdatedPurchase> purchaseMap) {
-        return new PurchaseResultTask(client, account, result, purchaseMap);
+        return new UpdatePurchasesTask(client, account, result, purchaseMap);
     }
 
     /**

@@ -19,13 +19,13 @@ import java.util.List;
 /**
  * Turns one batch of store purchase updates into per-purchase results for the current user.
  */
-class UpdatePurchasesTask extends BaseTask {
+class UpdatePurchasesTask extends PurchaseTask<List<IapPurchaseResult>> {
 
     private final IapResult result;
     private final List<GoogleIapClient.UpdatedPurchase> purchases;
 
     @Override
-    public Object call() throws IapException {
+    public List<IapPurchaseResult> call() throws IapException {
         return updatePurchases();
     }
 
@@ -71,7 +71,7 @@ class UpdatePurchasesTask extends BaseTask {
         // error.
         if (result.isFailure()) {
             final IapException e = IapExceptions.newException(result);
-            log(pseudoEndPoint, msg, e);
+            logErrorMessage(pseudoEndPoint, msg, e);
 
             purchaseResults.add(new IapPurchaseResult(result));
             return purchaseResults;
@@ -79,13 +79,13 @@ class UpdatePurchasesTask extends BaseTask {
 
         if (purchases == null) {
             final IapException e = IapExceptions.NULL_UPDATE_PURCHASES;
-            log(pseudoEndPoint, msg, e);
+            logErrorMessage(pseudoEndPoint, msg, e);
 
             purchaseResults.add(new IapPurchaseResult(e));
             return purchaseResults;
         }
 
-        log(pseudoEndPoint, msg);
+        logEvent(pseudoEndPoint, msg);
 
         for (GoogleIapClient.UpdatedPurchase updatedPurchase : purchases) {
             IapLog.d("GoogleIapTask", "Updated purchase: " + updatedPurchase);

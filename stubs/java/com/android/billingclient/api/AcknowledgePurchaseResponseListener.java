@@ -1,0 +1,7 @@
+// Stand-in for the Google Play billing library (not on a reachable registry): a listener the
+// billing client calls back.
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}
