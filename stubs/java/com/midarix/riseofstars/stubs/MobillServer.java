@@ -36,6 +36,9 @@ public class MobillServer {
     public static final int VERIFICATION_FAILED = 1106;
     public static final int ALREADY_CONSUMED = 5024;
 
+    /** The store this replacement serves: Google Play. */
+    private static final String MARKET_ID = "GG";
+
     private static final long SUBSCRIPTION_PERIOD_MILLIS = 30L * 24 * 60 * 60 * 1000;
 
     private final String appKey;
@@ -135,12 +138,14 @@ public class MobillServer {
         }
         JSONObject body = new JSONObject(read(exchange.getRequestBody()));
         String route = path.length > 1 ? path[path.length - 2] + "/" + path[path.length - 1] : "";
+        // The last segment of reserve, verify and payment (product id, payment sequence, store
+        // code) is also in the body, which is read instead.
         if (path.length == 4 && "reserve".equals(path[2])) {
-            return reserve(path[3], body);
+            return reserve(body);
         } else if (path.length == 4 && "verify".equals(path[2])) {
-            return verifyReserved(path[3], body);
+            return verifyReserved(body);
         } else if (path.length == 4 && "payment".equals(path[2])) {
-            return verifyUnreserved(path[3], body);
+            return verifyUnreserved(body);
         } else if ("payments/change".equals(route)) {
             return change(body);
         } else if ("service/consume".equals(route)) {
@@ -169,7 +174,7 @@ public class MobillServer {
                 .put("productList", list));
     }
 
-    private JSONObject reserve(String marketId, JSONObject body) throws JSONException {
+    private JSONObject reserve(JSONObject body) throws JSONException {
         JSONObject product = products.get(body.optString("productId"));
         if (product == null || !"USE".equals(product.getString("usingStatus"))) {
             return envelope(BAD_REQUEST, "The product is not on sale.", null);
@@ -177,7 +182,7 @@ public class MobillServer {
         String paymentSeq = String.valueOf(nextSeq++);
         String accessToken = UUID.randomUUID().toString();
         JSONObject reservation = new JSONObject(body.toString())
-                .put("marketId", marketId)
+                .put("marketId", MARKET_ID)
                 .put("paymentSeq", paymentSeq)
                 .put("accessToken", accessToken);
         reservations.put(paymentSeq, reservation);
@@ -185,20 +190,20 @@ public class MobillServer {
                 .put("productId", product.getString("productId"))
                 .put("paymentSeq", paymentSeq)
                 .put("accessToken", accessToken)
-                .put("marketId", marketId)
+                .put("marketId", MARKET_ID)
                 .put("appId", appId));
     }
 
-    private JSONObject verifyReserved(String marketId, JSONObject body) throws JSONException {
+    private JSONObject verifyReserved(JSONObject body) throws JSONException {
         JSONObject reservation = reservations.get(body.optString("paymentSeq"));
         JSONObject receipt = new JSONObject(body.getString("receipt"));
         if (reservation == null || !reservation.getString("productId").equals(receipt.optString("productId"))) {
             return envelope(VERIFICATION_FAILED, "The receipt does not match a reservation.", null);
         }
-        return verify(marketId, reservation.getString("userKey"), reservation, receipt);
+        return verify(reservation.getString("userKey"), reservation, receipt);
     }
 
-    private JSONObject verifyUnreserved(String marketId, JSONObject body) throws JSONException {
+    private JSONObject verifyUnreserved(JSONObject body) throws JSONException {
         JSONObject receipt = new JSONObject(body.getString("receipt"));
         if (!products.containsKey(receipt.optString("productId")) || body.optString("userKey").isEmpty()) {
             return envelope(VERIFICATION_FAILED, "The receipt names no known product or user.", null);
@@ -206,11 +211,11 @@ public class MobillServer {
         JSONObject payment = new JSONObject(body.toString())
                 .put("paymentSeq", String.valueOf(nextSeq++))
                 .put("accessToken", UUID.randomUUID().toString());
-        return verify(marketId, body.getString("userKey"), payment, receipt);
+        return verify(body.getString("userKey"), payment, receipt);
     }
 
     /** Records a payment once per store purchase token; a second verification answers the same one. */
-    private JSONObject verify(String marketId, String userId, JSONObject order, JSONObject receipt)
+    private JSONObject verify(String userId, JSONObject order, JSONObject receipt)
             throws JSONException {
         String purchaseToken = receipt.optString("purchaseToken");
         for (JSONObject payment : payments.values()) {
@@ -221,7 +226,7 @@ public class MobillServer {
         JSONObject product = products.get(receipt.getString("productId"));
         long purchaseTime = receipt.optLong("purchaseTime", System.currentTimeMillis());
         JSONObject payment = new JSONObject()
-                .put("marketId", marketId)
+                .put("marketId", MARKET_ID)
                 .put("userId", userId)
                 .put("paymentSeq", order.getString("paymentSeq"))
                 .put("productId", product.getString("productId"))

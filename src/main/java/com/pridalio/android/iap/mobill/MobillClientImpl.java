@@ -54,7 +54,7 @@ class MobillClientImpl implements MobillClient {
     @Override
     public MobillReservation reservePurchase(ReservationParams params) throws MobillException {
         try {
-            ReservationRequest reserveRequest = new ReservationRequest(buildUrl(), appKey, storeCode, params);
+            ReservationRequest reserveRequest = new ReservationRequest(buildUrl(), appKey, params.getProductId(), params);
 
             // Logging serializes the whole request, including its signature header, at debug
             // level.
@@ -163,7 +163,7 @@ class MobillClientImpl implements MobillClient {
     @Override
     public MobillPurchase verifyReservedPurchase(ReservedVerificationParams params) throws MobillException {
         try {
-            ReservedVerificationRequest verificationRequest = new ReservedVerificationRequest(buildUrl(), appKey, storeCode, params);
+            ReservedVerificationRequest verificationRequest = new ReservedVerificationRequest(buildUrl(), appKey, params.getPaymentSequence(), params);
 
             MobillLog.d(TAG, "Request to Verify purchase: " + verificationRequest.toPrettyJson(2));
 

@@ -17,7 +17,7 @@ class ReservationRequest extends MobillPostRequest {
     private final URL url;
     private final String body;
 
-    ReservationRequest(URL baseUrl, String appId, String marketId, ReservationParams params)
+    ReservationRequest(URL baseUrl, String appId, String productId, ReservationParams params)
             throws MalformedURLException, JSONException {
         super(appId, params.getHeaders());
 
@@ -26,7 +26,7 @@ class ReservationRequest extends MobillPostRequest {
                 .appendPath("sdk")
                 .appendPath(API_VERSION)
                 .appendPath(RESERVE)
-                .appendPath(marketId)
+                .appendPath(productId)
                 .build();
         this.url = new URL(uri.toString());
 

@@ -16,26 +16,26 @@ class ReservedVerificationRequest extends MobillPostRequest {
 
     ReservedVerificationRequest(URL baseUrl,
                                 String appId,
-                                String marketId,
+                                String paymentSeq,
                                 ReservedVerificationParams params)
             throws MalformedURLException, JSONException {
         super(appId, params.getHeaders());
 
-        // The path is <base>/sdk/v2.1/verify/<marketId>, the store code, as for products; the
-        // payment sequence goes in the body.
-        Uri purchaseUri = buildVerifyUri(baseUrl, marketId);
+        // The path is <base>/sdk/v2.1/verify/<paymentSeq>, using the constructor argument rather
+        // than params.
+        Uri purchaseUri = buildVerifyUri(baseUrl, paymentSeq);
         this.url = new URL(purchaseUri.toString());
 
         this.body = buildBody(params);
     }
 
-    private static Uri buildVerifyUri(URL baseUrl, String marketId) {
+    private static Uri buildVerifyUri(URL baseUrl, String paymentSeq) {
         return Uri.parse(baseUrl.toString())
                 .buildUpon()
                 .appendPath("sdk")
                 .appendPath(API_VERSION)
                 .appendPath("verify")
-                .appendPath(marketId)
+                .appendPath(paymentSeq)
                 .build();
     }
 

@@ -16,26 +16,26 @@ class UnreservedVerificationRequest extends MobillPostRequest {
 
     UnreservedVerificationRequest(URL baseUrl,
                                   String appId,
-                                  String marketId,
+                                  String paymentSeq,
                                   UnreservedVerificationParams params)
             throws MalformedURLException, JSONException {
         super(appId, params.getHeaders());
 
-        Uri purchaseUri = buildVerifyUri(baseUrl, marketId);
+        Uri purchaseUri = buildVerifyUri(baseUrl, paymentSeq);
         this.url = new URL(purchaseUri.toString());
 
         this.body = buildBody(params);
     }
 
-    private static Uri buildVerifyUri(URL baseUrl, String marketId) {
+    private static Uri buildVerifyUri(URL baseUrl, String paymentSeq) {
         // Uses the "payment" segment, not "verify" as in reserved verification:
-        // <base>/sdk/v2.1/payment/<marketId>.
+        // <base>/sdk/v2.1/payment/<paymentSeq>.
         return Uri.parse(baseUrl.toString())
                 .buildUpon()
                 .appendPath("sdk")
                 .appendPath(API_VERSION)
                 .appendPath("payment")
-                .appendPath(marketId)
+                .appendPath(paymentSeq)
                 .build();
     }
 
