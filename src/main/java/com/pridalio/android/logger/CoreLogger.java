@@ -32,7 +32,7 @@ public class CoreLogger {
 
 	interface Listener {
 		/**
-		 * 로그 정보가 로그 서버에 정상적으로 전달되었을 때 호출되는 콜백 메서드
+		 * 로그 정보가 로컬 저장소에 저장되었을 때 호출되는 콜백 메서드
 		 * @param data 로그 정보
 		 */
 		void onSave(LogData data);
@@ -45,7 +45,7 @@ public class CoreLogger {
 		void onFilter(LogData data, LogFilter filter);
 
 		/**
-		 * 로그 정보가 로컬 저장소에 저장되었을 때 호출되는 콜백 메서드
+		 * 로그 정보가 로그 서버에 정상적으로 전달되었을 때 호출되는 콜백 메서드
 		 * @param data 로그 정보
 		 */
 		void onSuccess(LogData data);
@@ -248,12 +248,12 @@ public class CoreLogger {
 	private class SenderCallback implements LogSender.Callback {
 		@Override
 		public void onSent(List<LogData> batch) {
-			notifySave(batch);
+			notifySuccess(batch);
 		}
 
 		@Override
 		public void onSaved(List<LogData> batch) {
-			notifySuccess(batch);
+			notifySave(batch);
 		}
 
 		@Override

@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * 로그 배치를 관리하는 클래스
  */
-public class LogBatch extends AbstractList {
+public class LogBatch extends AbstractList<LogData> {
 	/**
 	 * Shared by all batches so that IDs made in the same millisecond still differ.
 	 */
@@ -50,8 +50,8 @@ public class LogBatch extends AbstractList {
 	 * @return 결과
 	 */
 	@Override
-	public boolean add(Object object) {
-		return addEntry((LogData) object);
+	public boolean add(LogData object) {
+		return addEntry(object);
 	}
 
 	/**
@@ -60,7 +60,7 @@ public class LogBatch extends AbstractList {
 	 * @return LogData에 해당되는 Object
 	 */
 	@Override
-	public Object get(int location) {
+	public LogData get(int location) {
 		return getEntry(location);
 	}
 

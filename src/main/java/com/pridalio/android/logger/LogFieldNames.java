@@ -143,7 +143,7 @@ public class LogFieldNames {
                         if (validType.equalsIgnoreCase(logType)) {
                             // A message is printed only for type-limited matches, not for names
                             // reserved everywhere.
-                            LogPrinter.print(TAG, "\"" + key + "\" is a reserved field.");
+                            InternalLog.debug(TAG, "\"" + key + "\" is a reserved field.");
                             return true;
                         }
                     }

@@ -11,7 +11,7 @@ import com.pridalio.android.logger.api.ApiResult;
 import com.pridalio.android.logger.api.ApiResultItem;
 import com.pridalio.android.logger.api.LoggingException;
 import com.pridalio.android.logger.api.UrlBuilder;
-import com.pridalio.android.logger.storage.LogStorage;
+import com.pridalio.android.logger.storage.LogStorageManager;
 import com.pridalio.android.logger.storage.LogStorageException;
 import com.pridalio.android.network.NetworkManager;
 import com.pridalio.android.network.NetworkReceiver;
@@ -323,7 +323,7 @@ class LogSender {
 
 	private void saveBatch(LogBatch batch) throws InterruptedException {
 		try {
-			LogStorage.getInstance().save(appContext, appKey, batch);
+			LogStorageManager.getInstance().write(appContext, appKey, batch);
 			notifySaved(batch);
 		} catch (LogStorageException e) {
 			notifyError(batch, e);
@@ -338,7 +338,7 @@ class LogSender {
 
 	private void deleteBatch(LogBatch batch) throws InterruptedException {
 		try {
-			LogStorage.getInstance().remove(appContext, appKey, batch);
+			LogStorageManager.getInstance().remove(appContext, appKey, batch);
 		} catch (LogStorageException e) {
 			// Delete failures are only printed, so the worker keeps going.
 			e.printStackTrace();
@@ -347,7 +347,7 @@ class LogSender {
 
 	private void loadNextBatch() throws InterruptedException {
 		try {
-			LogBatch batch = LogStorage.getInstance().loadNext(appContext, appKey);
+			LogBatch batch = LogStorageManager.getInstance().read(appContext, appKey);
 
 			// null means nothing is stored for this app key.
 			if (batch != null) {

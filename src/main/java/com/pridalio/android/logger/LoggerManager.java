@@ -43,8 +43,8 @@ public final class LoggerManager {
         }
         try {
             logger = new ToastLogger2(context, configuration);
-            ((ToastLogger2) logger).initialize();
-            // Registered only after initialize() returns, so a failed setup leaves the key free.
+            ((ToastLogger2) logger).applySettings();
+            // Registered only after applySettings() returns, so a failed setup leaves the key free.
             loggers.put(projectKey, logger);
         } catch (MalformedURLException e) {
             e.printStackTrace();

@@ -299,7 +299,7 @@ public final class ToastLogger {
      * @param userFields custom fields for this log.
      */
     public static void report(String message, Throwable throwable, Map<String, Object> userFields) {
-        getHub().report(message, throwable, userFields);
+        getHub().logException(LogType.HANDLED, message, throwable, userFields);
     }
 
     /**
@@ -309,7 +309,7 @@ public final class ToastLogger {
      * @param log the ExceptionLog object to be reported.
      */
     public static void report(ExceptionLog log) {
-        getHub().report(log);
+        getHub().log(log);
     }
 
     /**
@@ -329,7 +329,7 @@ public final class ToastLogger {
      * @param listener callback using the {@link ToastLoggerListener} protocol.
      */
     public static void setLoggerListener(ToastLoggerListener listener) {
-        getHub().setLoggerListener(listener);
+        getHub().setListener(listener);
     }
 
     /**
@@ -339,7 +339,7 @@ public final class ToastLogger {
      * @param adapter callback using {@link CrashDataAdapter} protocol
      */
     public static void setCrashDataAdapter(CrashDataAdapter adapter) {
-        getHub().setCrashDataAdapter(adapter);
+        getHub().setAdapter(adapter);
     }
 
     /**

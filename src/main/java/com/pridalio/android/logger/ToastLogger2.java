@@ -15,7 +15,7 @@ import com.pridalio.android.logger.filter.LogLevelFilter;
 import com.pridalio.android.logger.filter.LogTypeFilter;
 import com.pridalio.android.logger.filter.NormalLogFilter;
 import com.pridalio.android.logger.filter.SessionLogFilter;
-import com.pridalio.android.logger.provider.LogFieldProvider;
+import com.pridalio.android.logger.processor.LogProcessor;
 import com.pridalio.android.logger.settings.LoggerSettings;
 import com.pridalio.android.network.NetworkManager;
 import com.pridalio.android.networkinsights.NetworkInsights;
@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
     private final String projectKey;
     private final ServiceZone serviceZone;
 
-    private final LogSender logSender;
+    private final CoreLogger logSender;
     private final LoggerSettings settings;
     private final Map<String, Object> userFields;
 
@@ -61,14 +61,14 @@ import java.util.concurrent.TimeUnit;
         this.context = context;
         this.projectKey = projectKey;
         this.serviceZone = serviceZone;
-        this.logSender = new LogSender(context, API_VERSION, serviceZone, projectKey,
+        this.logSender = new CoreLogger(context, API_VERSION, serviceZone, projectKey,
                 projectVersion);
         // The forwarder reads the listener field at callback time. A listener set after
         // construction still gets events, and a null listener just drops them.
-        this.logSender.addCallback(new LoggerEventForwarder());
+        this.logSender.setListener(new LoggerEventForwarder());
         // This provider adds device and session fields to every entry at send time, not at log
         // time.
-        this.logSender.addFieldProvider(new CommonFieldProvider());
+        this.logSender.addProcessor(new CommonFieldProvider());
         this.settings = configuration.getSettings();
         // Default user fields are merged into every later log. They live only in memory and are
         // not synchronized, so setUserField and log should not race from different threads.
@@ -226,11 +226,11 @@ import java.util.concurrent.TimeUnit;
             return;
         }
 
-        LogData data = new LogData(logEntry.toMap());
+        LogData data = new LogData(logEntry.getFields());
         String userId = UserSession.getInstance().getUserId();
         // The user id is read on each call, so a login or logout applies to the next log.
         if (userId != null) {
-            data.setField(LogFieldNames.USER_ID, userId);
+            data.putValue(LogFieldNames.USER_ID, userId);
         }
 
         Map<String, Object> logEntryFields = logEntry.getUserFields();
@@ -253,9 +253,9 @@ import java.util.concurrent.TimeUnit;
         }
         // User fields always go under one nested key, even when empty. This keeps them apart from
         // the reserved top-level fields.
-        data.setField(USER_FIELDS_KEY, userFields);
+        data.putValue(USER_FIELDS_KEY, userFields);
 
-        logSender.send(data);
+        logSender.log(data);
     }
 
     @Override
@@ -292,16 +292,16 @@ import java.util.concurrent.TimeUnit;
         return LogEntry.newBuilder()
                 .setLogType(source.getLogType())
                 .setLogLevel(source.getLogLevel())
-                .setLogMessage(source.getLogMessage())
+                .setLogMessage(source.getBody())
                 .setTransactionId(source.getTransactionId())
                 .setUserFields(userFields)
                 .build();
     }
 
-    private class CommonFieldProvider implements LogFieldProvider {
+    private class CommonFieldProvider implements LogProcessor {
 
         @Override
-        public Map<String, Object> getFields(LogData logData) {
+        public Map<String, Object> process(LogData logData) {
             String platform = DeviceInfo.getOsName() + " " + DeviceInfo.getOsVersion();
             String logType = logData.getLogType();
 
@@ -355,7 +355,7 @@ import java.util.concurrent.TimeUnit;
      * This forwards sender events to the current listener as LogEntry objects, so the listener
      * never sees the inner LogData.
      */
-    private class LoggerEventForwarder implements LogSender.Callback {
+    private class LoggerEventForwarder implements CoreLogger.Listener {
 
         @Override
         public void onSuccess(LogData data) {
@@ -408,21 +408,21 @@ import java.util.concurrent.TimeUnit;
             // Level NONE, together with the NETWORKINSIGHTS type, marks this as an internal log.
             // It also makes the provider add device fields to it.
             data.setLogLevel(LogLevel.NONE);
-            data.setLogMessage("NETWORKINSIGHTS [" + url + ", " + status + ", " + latency + "ms]");
+            data.setBody("NETWORKINSIGHTS [" + url + ", " + status + ", " + latency + "ms]");
             // These fields use reserved names for this type. They are set directly on the data so
             // they do not pass through toSafeKey, which would prefix them.
-            data.setField(LogFieldNames.NI_VERSION, settings.getApiVersion());
-            data.setField(LogFieldNames.URL, result.getUrl());
-            data.setField(LogFieldNames.LATENCY, result.getLatency());
-            data.setField(LogFieldNames.STATUS, result.getStatusCode());
-            data.setField(LogFieldNames.STATUS_MESSAGE, result.getStatusMessage());
+            data.putValue(LogFieldNames.NI_VERSION, settings.getApiVersion());
+            data.putValue(LogFieldNames.URL, result.getUrl());
+            data.putValue(LogFieldNames.LATENCY, result.getLatency());
+            data.putValue(LogFieldNames.STATUS, result.getStatusCode());
+            data.putValue(LogFieldNames.STATUS_MESSAGE, result.getStatusMessage());
 
             String userId = UserSession.getInstance().getUserId();
             if (userId != null) {
-                data.setField(LogFieldNames.USER_ID, userId);
+                data.putValue(LogFieldNames.USER_ID, userId);
             }
 
-            logSender.send(data);
+            logSender.log(data);
         }
     };
 }

@@ -7,15 +7,14 @@ import android.util.Base64;
 
 import com.pridalio.android.ServiceZone;
 import com.pridalio.android.ToastLog;
-import com.pridalio.android.crash.CrashCallback;
-import com.pridalio.android.crash.CrashContext;
 import com.pridalio.android.crash.CrashDataAdapter;
+import com.pridalio.android.crash.CrashDumper;
+import com.pridalio.android.crash.CrashLogSender;
+import com.pridalio.android.crash.CrashMonitor;
 import com.pridalio.android.crash.CrashReporter;
-import com.pridalio.android.crash.CrashReporterComponent;
-import com.pridalio.android.crash.CrashReporterConfig;
-import com.pridalio.android.crash.CrashRouter;
+import com.pridalio.android.crash.DefaultCrashDumper;
+import com.pridalio.android.crash.DefaultCrashMonitor;
 import com.pridalio.android.crash.ExceptionLog;
-import com.pridalio.android.crash.JavaCrashReporter;
 import com.pridalio.android.crash.ThrowableLog;
 import com.pridalio.android.crash.ndk.NativeCrashReporter;
 import com.pridalio.android.crash.session.CrashLog;
@@ -33,11 +32,11 @@ import java.util.Map;
 /* package */ class ToastLoggerHub {
     private static final String TAG = "ToastLoggerService";
 
-    private final CrashReporter crashReporter;
+    private final CrashDumper crashReporter;
     private final Logger logger;
 
-    private CrashRouter crashRouter;
-    private CrashReporterComponent[] crashComponents;
+    private CrashLogSender crashRouter;
+    private CrashMonitor[] crashComponents;
     private CrashSessionHandler crashHandler;
 
     private ToastLoggerListener userListener;
@@ -49,25 +48,25 @@ import java.util.Map;
         this.logger = createLogger(context, logProjectKey, serviceZone);
         this.logger.setListener(new LoggerEventRouter());
 
-        this.crashReporter = new CrashReporter(new CrashContext(context));
+        this.crashReporter = new DefaultCrashDumper();
         if (crashEnabled) {
             // The session handler must be initialized before the router and reporters get it,
             // since crashes can be reported as soon as a component starts.
             this.crashHandler = new CrashLogHandler();
             this.crashHandler.initialize();
 
-            this.crashRouter = new CrashRouter(this.logger, crashHandler);
+            this.crashRouter = new CrashLogSender(this.logger, crashHandler);
             this.crashComponents = createCrashReporters(context.getApplicationContext(),
                                                             crashReporter, crashRouter);
 
-            for (CrashReporterComponent component : crashComponents) {
+            for (CrashMonitor component : crashComponents) {
                 component.start();
             }
         }
     }
 
-    private static CrashReporterComponent[] createCrashReporters(Context context,
-                                        CrashReporterConfig config, CrashCallback callback) {
+    private static CrashMonitor[] createCrashReporters(Context context,
+                                        CrashDumper config, CrashReporter callback) {
         // NDK reporting is opt-in through manifest meta-data and is off by default. A failed
         // lookup leaves only Java reporting on.
         boolean isNdkAvailable = false;
@@ -83,20 +82,20 @@ import java.util.Map;
                     "Crash reporter NDK should be initialized.");
         }
 
-        JavaCrashReporter javaReporter = JavaCrashReporter.create(config, callback);
+        CrashMonitor javaReporter = DefaultCrashMonitor.create(config, callback);
         if (isNdkAvailable) {
             // The native library is loaded before the native reporter is built.
             NdkInitializer.initialize(context, "crash-reporter-ndk");
 
             try {
-                CrashReporterComponent nativeReporter = NativeCrashReporter.newDefaultReporter(
+                CrashMonitor nativeReporter = NativeCrashReporter.newDefaultReporter(
                                                                             context, callback);
-                return new CrashReporterComponent[] { javaReporter, nativeReporter };
+                return new CrashMonitor[] { javaReporter, nativeReporter };
             } catch (Throwable throwable) {
                 ToastLog.e(TAG, "Failed to initialize NDK crash reporting.");
             }
         }
-        return new CrashReporterComponent[] { javaReporter };
+        return new CrashMonitor[] { javaReporter };
     }
 
     private static Logger createLogger(Context context, String logProjectKey,
@@ -114,7 +113,7 @@ import java.util.Map;
                 .build());
     }
 
-    /* package */ void logException(String logType, Throwable throwable,
+    /* package */ void logException(String logType, String message, Throwable throwable,
                                                             Map<String, Object> userFields) {
         String sessionId = null;
         // A session id is attached only while a crash session is active. Otherwise it stays null.
@@ -122,11 +121,12 @@ import java.util.Map;
             sessionId = crashHandler.getSessionId();
         }
 
-        byte[] serializedData = crashReporter.serialize(throwable);
+        byte[] serializedData = crashReporter.dump(throwable);
         // The serialized throwable is sent as single-line Base64 with no line breaks.
         String data = Base64.encodeToString(serializedData, Base64.NO_WRAP);
         ThrowableLog exceptionLog = new ThrowableLog.ExceptionLogBuilder()
                 .setLogType(logType)
+                .setLogMessage(message)
                 .setBody(data)
                 .setSessionId(sessionId)
                 .setUserFields(userFields)
@@ -153,7 +153,7 @@ import java.util.Map;
 
     /* package */ void setAdapter(CrashDataAdapter adapter) {
         if (crashRouter != null) {
-            crashRouter.setAdapter(adapter);
+            crashRouter.setDataAdapter(adapter);
         }
     }
 
@@ -201,7 +201,7 @@ import java.util.Map;
             // The router exists only when crash reporting is on. Without it, crash events are
             // dropped.
             if (crashRouter != null) {
-                crashRouter.route(logEntry);
+                crashRouter.onLogSent(logEntry);
             }
         }
 

@@ -7,7 +7,7 @@ import com.pridalio.android.logger.filter.LogFilter;
  */
 public interface ToastLoggerListener {
 	/**
-	 * 로그 정보가 처리대기열에 추가되었을 때 호출되는 콜백 메서드
+	 * 로그 정보가 전송되지 못해 로컬 저장소에 저장되었을 때 호출되는 콜백 메서드
 	 *
 	 * @param data 로그 정보
 	 */

@@ -60,7 +60,7 @@ class DirectoryLogStorage implements LogStorage {
 
     @Override
     public synchronized void write(LogBatch batch) throws IOException {
-        final String filePath = fileNameFor(batch.getId());
+        final String filePath = fileNameFor(batch.getBatchId());
         final LogFile file = new LogFile(filePath);
 
         // Appending to the last file keeps the file count down. The merged logs then live under
@@ -91,7 +91,7 @@ class DirectoryLogStorage implements LogStorage {
 
     @Override
     public synchronized boolean remove(LogBatch batch) {
-        final String filePath = fileNameFor(batch.getId());
+        final String filePath = fileNameFor(batch.getBatchId());
         final LogFile file = new LogFile(filePath);
         return file.delete();
     }
