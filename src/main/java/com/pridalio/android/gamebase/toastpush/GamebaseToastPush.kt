@@ -5,7 +5,7 @@ import android.content.Context
 import com.pridalio.android.gamebase.Gamebase
 import com.pridalio.android.gamebase.GamebaseCallback
 import com.pridalio.android.gamebase.GamebaseDataCallback
-import com.pridalio.android.gamebase.base.ClassUtil
+import com.pridalio.android.gamebase.base.ClassStringFinder
 import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.GamebaseInternalException
@@ -16,7 +16,7 @@ import com.pridalio.android.gamebase.base.push.PushConfiguration
 import com.pridalio.android.gamebase.base.push.PushProvider
 import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions
 import com.pridalio.android.gamebase.base.push.data.GamebasePushTokenInfo
-import com.pridalio.android.gamebase.base.util.StringUtil
+import com.pridalio.android.gamebase.base.util.StringUtility
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo
 import com.pridalio.android.gamebase.launching.adapter.LaunchingInfoListenerAdapter
 import com.pridalio.android.gamebase.observers.push.PushListener
@@ -87,7 +87,7 @@ class GamebaseToastPush(activity: Activity, pushTypeByConfiguration: String, pri
         get() {
 
             // getting push types enum
-            val pushTypesEnum = ClassUtil.getStringsInClass(PushProvider.Type::class.java.name, true)
+            val pushTypesEnum = ClassStringFinder.getStringsInClass(PushProvider.Type::class.java.name, true)
 
             // supported push
             val availablePushTypes = ArrayList<String>()
@@ -106,7 +106,7 @@ class GamebaseToastPush(activity: Activity, pushTypeByConfiguration: String, pri
                     // check the push sdk existence
                     // Push Package Name : com.pridalio.android.gamebase.push.[push type lower case]
                     // Push Class Name : Push[Capitalized Push Type]
-                    val className = "com.pridalio.android.gamebase.push." + pushTypeLowerCase + ".Push" + StringUtil.capitalizeFirstLetter(pushTypeLowerCase)
+                    val className = "com.pridalio.android.gamebase.push." + pushTypeLowerCase + ".Push" + StringUtility.capitalize(pushTypeLowerCase)
                     Class.forName(className)
 
                     // has push adapter in class path
