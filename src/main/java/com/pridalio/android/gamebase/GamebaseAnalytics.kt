@@ -18,7 +18,7 @@ import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt
-import com.pridalio.android.gamebase.base.websocket.WebSocketClient
+import com.pridalio.android.gamebase.base.task.WebSocketClient
 import com.pridalio.android.gamebase.launching.adapter.LaunchingInfoListenerAdapter
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo
 import com.pridalio.android.gamebase.purchase.listener.PurchaseListener
@@ -57,9 +57,9 @@ internal class GamebaseAnalytics(private val gamebaseWebSocket: WebSocketManager
 				Logger.w(TAG, "RequestCompleteSetGameUserData is failed.")
 				Logger.w(TAG, gbe.toString())
 			}
-			if (response != null && !response.isSuccess) {
+			if (response != null && !response.isSuccessful) {
 				Logger.w(TAG, "RequestCompleteSetGameUserData is failed.")
-				Logger.w(TAG, response.errorMessage)
+				Logger.w(TAG, response.resultMessage)
 			}
 		}
 	}
@@ -71,9 +71,9 @@ internal class GamebaseAnalytics(private val gamebaseWebSocket: WebSocketManager
 				Logger.w(TAG, "RequestCompleteSetLevelUpData is failed.")
 				Logger.w(TAG, gbe.toString())
 			}
-			if (response != null && !response.isSuccess) {
+			if (response != null && !response.isSuccessful) {
 				Logger.w(TAG, "RequestCompleteSetLevelUpData is failed.")
-				Logger.w(TAG, response.errorMessage)
+				Logger.w(TAG, response.resultMessage)
 			}
 		}
 	}
@@ -85,9 +85,9 @@ internal class GamebaseAnalytics(private val gamebaseWebSocket: WebSocketManager
 				Logger.w(TAG, "RequestCompleteSendPurchaseComplete is failed.")
 				Logger.w(TAG, gbe.toString())
 			}
-			if (response != null && !response.isSuccess) {
+			if (response != null && !response.isSuccessful) {
 				Logger.w(TAG, "RequestCompleteSendPurchaseComplete is failed.")
-				Logger.w(TAG, response.errorMessage)
+				Logger.w(TAG, response.resultMessage)
 			}
 		}
 	}

@@ -330,9 +330,15 @@ public final class GamebaseSystemInfo {
     }
 
     /**
-     * Picks the endpoint by zone. "real" and every other zone type fall to the default entry.
+     * Picks the endpoint by zone. "real" and every other zone type fall to the default entry. The
+     * setting gamebase.server.url (a system property) points it elsewhere, e.g. at a gateway on
+     * this machine.
      */
     public String getServerUrl() {
+        String serverUrl = System.getProperty("gamebase.server.url");
+        if (serverUrl != null) {
+            return serverUrl;
+        }
         switch (getZoneType()) {
         case "alpha":
             return "wss://alpha-gamebase-lh.cloud.pridalio.com:11443/lh";

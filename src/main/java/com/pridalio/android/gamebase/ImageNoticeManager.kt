@@ -60,17 +60,17 @@ class ImageNoticeManager(private val mWebSocket: WebSocketManager) {
                         "response is null"
                     )
 
-                } else if (response.isSuccess()) {
+                } else if (response.isSuccessful()) {
 
                     Logger.v("GamebaseImageNotice", "Request getImageNotices successful.")
 
                     // Only a successful response is parsed, so imageNoticeInfo stays null on every
                     // error path.
-                    imageNoticeInfo = ValueObject.fromJson(response.getResponseJson(), ImageNoticeInfo::class.java)
+                    imageNoticeInfo = ValueObject.fromJson(response.getResponseData(), ImageNoticeInfo::class.java)
 
                 } else {
 
-                    Logger.w("GamebaseImageNotice", "Request getImageNotices failed (${response.getErrorString()})")
+                    Logger.w("GamebaseImageNotice", "Request getImageNotices failed (${response.getResultMessage()})")
 
                     error = response.toGamebaseException("com.pridalio.android.gamebase.GamebaseImageNotice", "getLaunchingStatus")
                 }

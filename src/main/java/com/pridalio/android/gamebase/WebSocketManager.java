@@ -3,8 +3,8 @@ package com.pridalio.android.gamebase;
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.log.Logger;
-import com.pridalio.android.gamebase.base.websocket.WebSocketClient;
-import com.pridalio.android.gamebase.base.websocket.WebSocketConnectCallback;
+import com.pridalio.android.gamebase.base.task.WebSocketClient;
+import com.pridalio.android.gamebase.base.task.WebSocketConnectCallback;
 import com.pridalio.android.gamebase.serverpush.ServerPushData;
 import com.pridalio.android.gamebase.websocket.ApiResponse;
 import com.pridalio.android.gamebase.websocket.GamebaseApiCallback;
@@ -58,7 +58,7 @@ public class WebSocketManager {
     private void sendWithRetry(final WebSocketRequest request, final GamebaseApiCallback callback) {
         webSocket.request(request, new GamebaseApiCallback() {
             @Override
-            public void onCallback(WebSocketClient webSocketClient, ApiResponse apiResponse, GamebaseException exception) {
+            public void onResponse(WebSocketClient webSocketClient, ApiResponse apiResponse, GamebaseException exception) {
                 // A failed retryable request is resent and the caller is not told yet; the timeout
                 // timer keeps running across retries.
                 if (exception != null) {
@@ -79,7 +79,7 @@ public class WebSocketManager {
                         timer.cancel();
                     }
                     if (callback != null) {
-                        callback.onCallback(webSocketClient, apiResponse, exception);
+                        callback.onResponse(webSocketClient, apiResponse, exception);
                     }
                 }
             }
@@ -125,7 +125,7 @@ public class WebSocketManager {
                         GamebaseException e = GamebaseError.newError("com.pridalio.android.gamebase" + ".GamebaseWebSocket", 
                             101);
                         e.putExtra("trackingTime", "" + System.currentTimeMillis());
-                        callback.onCallback(webSocket.getClient(), null, e);
+                        callback.onResponse(webSocket.getClient(), null, e);
                     }
                 }
             }
@@ -147,22 +147,22 @@ public class WebSocketManager {
     }
 
     public void onMessage(ApiResponse response) {
-        Logger.d("GamebaseWebSocket", "Message from server: " + response.getRawMessage());
+        Logger.d("GamebaseWebSocket", "Message from server: " + response.getResponseData());
 
-        String command = response.getCommand();
-        String type = response.getType();
-        String data = response.getData();
-        String message = response.getMessage();
+        String type = response.getServerPushType();
+        String stamp = response.getServerPushStamp();
+        String version = response.getServerPushVersion();
+        String data = response.getResult();
 
         boolean disconnect = response.isDisconnect();
         boolean stopHeartbeat = response.isStopHeartbeat();
         boolean popup = response.isPopup();
         boolean logout = response.isLogout();
 
-        Map<String, Object> popupMap = response.getPopupMap();
-        String payload = response.getExtraData();
+        Map<String, Object> popupMap = response.getPopupData();
+        String payload = response.getResponseData();
 
-        ServerPushData serverPushData = new ServerPushData.Builder(command, data, type, message)
+        ServerPushData serverPushData = new ServerPushData.Builder(type, stamp, version, data)
             .setDisconnect(disconnect)
             .setStopHeartbeat(stopHeartbeat)
             .setPopup(popup)

@@ -7,9 +7,9 @@ import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.Preconditions;
 import com.pridalio.android.gamebase.base.ValueObject;
 import com.pridalio.android.gamebase.base.log.Logger;
-import com.pridalio.android.gamebase.base.websocket.WebSocketClient;
-import com.pridalio.android.gamebase.websocketapi.ApiResponse;
-import com.pridalio.android.gamebase.websocketapi.GamebaseApiCallback;
+import com.pridalio.android.gamebase.base.task.WebSocketClient;
+import com.pridalio.android.gamebase.websocket.ApiResponse;
+import com.pridalio.android.gamebase.websocket.GamebaseApiCallback;
 import com.pridalio.android.gamebase.launching.GetLaunchingRequest;
 import com.pridalio.android.gamebase.launching.GetLaunchingStatusRequest;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
@@ -52,16 +52,16 @@ public final class LaunchingClient {
                 if (exception == null) {
                     Preconditions.checkNotNull(apiResponse, "response");
 
-                    if (apiResponse.isSuccess() == true) {
+                    if (apiResponse.isSuccessful() == true) {
                         Logger.v(TAG, "Request getLaunchingStatus successful.");
 
                         // The status response is parsed with the full LaunchingInfo shape and only
                         // its status is kept.
-                        LaunchingInfo launchingInfo = ValueObject.fromJson(apiResponse.getJsonString(), LaunchingInfo.class);
+                        LaunchingInfo launchingInfo = ValueObject.fromJson(apiResponse.getResponseData(), LaunchingInfo.class);
 
                         launchingStatus = launchingInfo.getStatus();
                     } else {
-                        Logger.v(TAG, "Request getLaunchingStatus failed (" + apiResponse.getJsonString() + ")");
+                        Logger.v(TAG, "Request getLaunchingStatus failed (" + apiResponse.getResponseData() + ")");
 
                         // A non-success response becomes an error, and the status stays null.
                         error = apiResponse.toGamebaseException("com.pridalio.android.gamebase.launching.LaunchingClient", "getLaunchingStatus");
@@ -74,11 +74,11 @@ public final class LaunchingClient {
             }
         };
 
-        // With no provider, the request goes out with a null cache key and zero cache time.
-        String cacheKey = null;
+        // With no provider, the request goes out with a null access token and zero cache time.
+        String accessToken = null;
         long cacheTimeMillis = 0;
         if (provider != null) {
-            cacheKey = provider.getCacheKey();
+            accessToken = provider.getAccessToken();
             cacheTimeMillis = provider.getCacheTimeMillis();
         }
 
@@ -89,10 +89,10 @@ public final class LaunchingClient {
         String userId = provider.getUserId();
 
         GetLaunchingStatusRequest launchingStatusRequest =
-                new GetLaunchingStatusRequest(cacheKey, cacheTimeMillis,
-                        gamebaseServerVersion, appId, userId);
+                new GetLaunchingStatusRequest(userId, cacheTimeMillis,
+                        gamebaseServerVersion, appId, accessToken);
 
-        WebSocketManager.getInstance().request2(launchingStatusRequest, gamebaseApiCallback);
+        WebSocketManager.getInstance().request(launchingStatusRequest, gamebaseApiCallback);
     }
 
     public void requestLaunchingInfo(final GamebaseDataCallback<LaunchingInfo> callback) {
@@ -118,12 +118,12 @@ public final class LaunchingClient {
                 GamebaseException error = null;
                 LaunchingInfo launchingInfo = null;
 
-                if (response.isSuccess() == true) {
+                if (response.isSuccessful() == true) {
                     Logger.v(TAG, "Request getLaunching successful.");
 
-                    launchingInfo = ValueObject.fromJson(response.getJsonString(), LaunchingInfo.class);
+                    launchingInfo = ValueObject.fromJson(response.getResponseData(), LaunchingInfo.class);
                 } else {
-                    Logger.v(TAG, "Request getLaunching failed (" + response.getJsonString() + ")");
+                    Logger.v(TAG, "Request getLaunching failed (" + response.getResponseData() + ")");
 
                     error = response.toGamebaseException("com.pridalio.android.gamebase.launching.LaunchingClient", "getLaunching");
                 }
@@ -134,10 +134,10 @@ public final class LaunchingClient {
             }
         };
 
-        String cacheKey = null;
+        String accessToken = null;
         long cacheTimeMillis = 0;
         if (provider != null) {
-            cacheKey = provider.getCacheKey();
+            accessToken = provider.getAccessToken();
             cacheTimeMillis = provider.getCacheTimeMillis();
         }
 
@@ -147,9 +147,9 @@ public final class LaunchingClient {
         String userId = provider.getUserId();
 
         GetLaunchingRequest launchingRequest =
-                new GetLaunchingRequest(cacheKey, cacheTimeMillis,
-                        gamebaseServerVersion, appId, userId);
+                new GetLaunchingRequest(userId, cacheTimeMillis,
+                        gamebaseServerVersion, appId, accessToken);
 
-        WebSocketManager.getInstance().request2(launchingRequest, gamebaseApiCallback);
+        WebSocketManager.getInstance().request(launchingRequest, gamebaseApiCallback);
     }
 }

@@ -1,11 +1,11 @@
 package com.pridalio.android.gamebase.launchingupdate;
 
 /**
- * Supplies per-request values: the cache key and cache time used by the launching requests, and
- * the user id.
+ * Supplies per-request values: the user id, the access token and the cache time (the last time a
+ * notice was checked) used by the launching requests.
  */
 public interface LaunchingConfigProvider {
-    String getCacheKey();
+    String getAccessToken();
     String getUserId();
     long getCacheTimeMillis();
 }

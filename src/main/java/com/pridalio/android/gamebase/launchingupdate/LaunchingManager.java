@@ -61,7 +61,7 @@ public class LaunchingManager implements LaunchingStatusUpdateListener {
         });
     }
 
-    public void updateLaunchingStatus2(final GamebaseDataCallback<LaunchingStatus> statusCallback) {
+    public void updateLaunchingStatus(final GamebaseDataCallback<LaunchingStatus> statusCallback) {
         Logger.d(TAG,
                 "updateLaunchingStatus()");
 
@@ -81,7 +81,7 @@ public class LaunchingManager implements LaunchingStatusUpdateListener {
         client.requestLaunchingStatus(callback);
     }
 
-    public void stop2() {
+    public void stop() {
         Logger.d(TAG,
                 "stop()");
 
@@ -124,14 +124,14 @@ public class LaunchingManager implements LaunchingStatusUpdateListener {
         client.setProvider(provider);
     }
 
-    public void start2(final GamebaseDataCallback<LaunchingInfo> infoCallback) {
+    public void start(final GamebaseDataCallback<LaunchingInfo> infoCallback) {
         Logger.d(TAG,
                 "start()");
 
         final GamebaseDataCallback<LaunchingInfo> callback = new GamebaseDataCallback<LaunchingInfo>() {
             @Override
             public void onCallback(LaunchingInfo launchingInfo, GamebaseException exception) {
-                // Polling starts after the first start2 result, whether it succeeded or failed.
+                // Polling starts after the first start result, whether it succeeded or failed.
                 if (!scheduler.isScheduled()) {
                     scheduler.startSchedule2();
                 }
@@ -157,7 +157,7 @@ public class LaunchingManager implements LaunchingStatusUpdateListener {
     }
 
     public void invalidate() {
-        // Forces the next isExpired check to return true while there is cached info, so start2
+        // Forces the next isExpired check to return true while there is cached info, so start
         // refetches it.
         lastUpdateTime = 0;
     }
@@ -182,7 +182,7 @@ public class LaunchingManager implements LaunchingStatusUpdateListener {
     private void handleLaunchingStatusUpdate(LaunchingStatus launchingStatus) {
         Logger.d(TAG, "onUpdateLaunchingStatus()");
 
-        // Needs launchingInfo to be non-null; updateLaunchingStatus2 can reach this before any
+        // Needs launchingInfo to be non-null; updateLaunchingStatus can reach this before any
         // info has loaded.
         int oldStatusCode = launchingInfo.getStatus().getCode();
 

@@ -4,7 +4,7 @@ import com.pridalio.android.gamebase.Gamebase
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.data.ResultPair
 import com.pridalio.android.gamebase.base.log.Logger
-import com.pridalio.android.gamebase.base.websocket.WebSocketClient
+import com.pridalio.android.gamebase.base.task.WebSocketClient
 import com.pridalio.android.gamebase.protocol.purchase.GamebaseProductsRequest
 import com.pridalio.android.gamebase.websocket.ApiResponse
 import com.pridalio.android.gamebase.websocket.GamebaseApiCallback
@@ -37,7 +37,7 @@ internal class ProductsCallback(
 
         // A response that is not successful becomes an exception tagged with this request's error
         // code.
-        if (response.isSuccess()) {
+        if (response.isSuccessful()) {
             val productListResponse = GamebaseToastIap.GamebaseProductListResponse.fromJson(response.toString())
             // For ONLY_VALID a missing or unparsable body yields an empty list rather than an
             // error.

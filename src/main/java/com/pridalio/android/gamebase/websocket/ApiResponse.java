@@ -305,6 +305,20 @@ public class ApiResponse {
     }
 
     /**
+     * Make {@link GamebaseException} with the caller's own client code; the server's code and
+     * message stay as its cause.
+     *
+     * @param clientDomain Client domain
+     * @param errorCode    Client error code
+     * @return Gamebase exception object
+     */
+    public GamebaseException createException(final String clientDomain, final int errorCode) {
+        String domain = getTraceError() != null ? (String) getTraceError().get("productId") : "Gamebase Server";
+        GamebaseException dependError = new GamebaseException(domain, getResultCode(), getResultMessage());
+        return GamebaseError.newError(clientDomain, errorCode, dependError);
+    }
+
+    /**
      * @return Map of authPolicy
      */
     public Map<String, Object> getAuthPolicy() {

@@ -2,8 +2,8 @@ package com.pridalio.android.gamebase.withdrawal;
 
 import com.pridalio.android.gamebase.Gamebase;
 import com.pridalio.android.gamebase.WebSocketManager;
-import com.pridalio.android.gamebase.api.ApiResponse;
-import com.pridalio.android.gamebase.api.GamebaseApiCallback;
+import com.pridalio.android.gamebase.websocket.ApiResponse;
+import com.pridalio.android.gamebase.websocket.GamebaseApiCallback;
 import com.pridalio.android.gamebase.auth.data.AuthToken;
 import com.pridalio.android.gamebase.auth.request.CancelTemporaryWithdrawalRequest;
 import com.pridalio.android.gamebase.auth.request.TemporaryWithdrawalRequest;
@@ -13,7 +13,7 @@ import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.Preconditions;
 import com.pridalio.android.gamebase.base.ValueObject;
 import com.pridalio.android.gamebase.base.log.Logger;
-import com.pridalio.android.gamebase.base.websocket.WebSocketClient;
+import com.pridalio.android.gamebase.base.task.WebSocketClient;
 import com.pridalio.android.gamebase.auth.webview.GamebaseErrors;
 
 /**
@@ -65,9 +65,9 @@ public class AuthWithdrawal implements WithdrawalClient, WithdrawalService {
 
                 // The error code -4100401 is also treated as a successful withdrawal.
                 boolean isSuccess = response.isSuccessful() ||
-                        response.getCode() == -4100401;
+                        response.getResultCode() == -4100401;
                 if (!isSuccess) {
-                    Logger.v(TAG, "Request withdraw failed (" + response.getBody() + ")");
+                    Logger.v(TAG, "Request withdraw failed (" + response.getResponseData() + ")");
                     // The operation label passed to fromResponse is "withdraw" in all three
                     // requests.
                     GamebaseException exception = GamebaseErrors.fromResponse(CLASS_NAME, "withdraw", response);
@@ -111,7 +111,7 @@ public class AuthWithdrawal implements WithdrawalClient, WithdrawalService {
                     // A body that fails to parse is only logged; it then falls through to the 3999
                     // failure below with the raw response text.
                     try {
-                        authToken = ValueObject.fromJson(response.getBody(), AuthToken.class);
+                        authToken = ValueObject.fromJson(response.getResponseData(), AuthToken.class);
                     } catch (Exception e) {
                         Logger.v(TAG, e.getMessage());
                     }
@@ -125,7 +125,7 @@ public class AuthWithdrawal implements WithdrawalClient, WithdrawalService {
                         callback.onFailure(GamebaseError.newErrorWithAppendMessage(CLASS_NAME, 3999, "Failed to get TemporaryWithdrawalInfo from response : " + response.toString()));
                     }
                 } else {
-                    Logger.w(TAG, "Request temporary withdrawal failed (" + response.getBody() + ")");
+                    Logger.w(TAG, "Request temporary withdrawal failed (" + response.getResponseData() + ")");
                     GamebaseException exception = GamebaseErrors.fromResponse(CLASS_NAME, "withdraw", response);
                     callback.onFailure(exception);
                 }
@@ -159,7 +159,7 @@ public class AuthWithdrawal implements WithdrawalClient, WithdrawalService {
                     Logger.d(TAG, "Cancel temporary withdrawal successful");
                     callback.onSuccess();
                 } else {
-                    Logger.w(TAG, "Cancel temporary withdrawal failed (" + response.getBody() + ")");
+                    Logger.w(TAG, "Cancel temporary withdrawal failed (" + response.getResponseData() + ")");
                     GamebaseException exception = GamebaseErrors.fromResponse(CLASS_NAME, "withdraw", response);
                     callback.onFailure(exception);
                 }

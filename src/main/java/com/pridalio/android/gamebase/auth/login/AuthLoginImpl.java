@@ -5,8 +5,8 @@ import androidx.annotation.Nullable;
 
 import com.pridalio.android.gamebase.GamebaseInternalReportKt;
 import com.pridalio.android.gamebase.WebSocketManager;
-import com.pridalio.android.gamebase.api.ApiResponse;
-import com.pridalio.android.gamebase.api.GamebaseApiCallback;
+import com.pridalio.android.gamebase.websocket.ApiResponse;
+import com.pridalio.android.gamebase.websocket.GamebaseApiCallback;
 import com.pridalio.android.gamebase.auth.webview.GamebaseErrors;
 import com.pridalio.android.gamebase.auth.data.AuthToken;
 import com.pridalio.android.gamebase.auth.request.IdpLoginRequest;
@@ -18,7 +18,7 @@ import com.pridalio.android.gamebase.base.ValueObject;
 import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration;
 import com.pridalio.android.gamebase.base.auth.AuthProviderCredential;
 import com.pridalio.android.gamebase.base.log.Logger;
-import com.pridalio.android.gamebase.base.websocket.WebSocketClient;
+import com.pridalio.android.gamebase.base.task.WebSocketClient;
 
 import java.util.Map;
 
@@ -65,15 +65,15 @@ public final class AuthLoginImpl implements AuthLoginApi {
 
         final TokenLoginRequest tokenLoginRequest = new TokenLoginRequest(providerName, accessToken, authExtraParams
                 , serverApiVersion, appId);
-        socket.request2(tokenLoginRequest, new GamebaseApiCallback() {
+        socket.request(tokenLoginRequest, new GamebaseApiCallback() {
             @Override
-            public void onResult(final WebSocketClient webSocket, final ApiResponse response, final GamebaseException e) {
+            public void onResponse(final WebSocketClient webSocket, final ApiResponse response, final GamebaseException e) {
                 // The body is parsed before the error checks so that every failure path can still
                 // hand back whatever token the server sent. If response is null, getBody throws
                 // and the catch leaves authToken null.
                 AuthToken authToken = null;
                 try {
-                    authToken = ValueObject.fromJson(response.getBody(), AuthToken.class);
+                    authToken = ValueObject.fromJson(response.getResponseData(), AuthToken.class);
                 } catch (Exception exception) {
                     Logger.v(AuthLoginImpl.loginTag, exception.getMessage());
                 }
@@ -104,14 +104,14 @@ public final class AuthLoginImpl implements AuthLoginApi {
                     return;
                 }
 
-                if (!response.isSuccess()) {
+                if (!response.isSuccessful()) {
                     Logger.v(AuthLoginImpl.loginTag,
-                            "Request tokenLogin failed (" + response.getBody() + ")");
+                            "Request tokenLogin failed (" + response.getResponseData() + ")");
 
                     // On a server-side rejection, retry and logout come from the response itself
                     // rather than being fixed as in the branches above.
-                    boolean retry = response.isRetryable();
-                    boolean clearSession = response.isLogoutRequired();
+                    boolean retry = response.isResetAuthToken();
+                    boolean clearSession = response.isResetLastLoggedInProvider();
 
                     GamebaseException gamebaseException = GamebaseErrors.createException(AuthLoginImpl.loginClassName,
                             "tokenLogin", response);
@@ -143,14 +143,14 @@ public final class AuthLoginImpl implements AuthLoginApi {
                 authProviderCredential,
                 serverApiVersion, appId
         );
-        socket.request2(idpLoginRequest, new GamebaseApiCallback() {
+        socket.request(idpLoginRequest, new GamebaseApiCallback() {
             @Override
-            public void onResult(WebSocketClient webSocket, ApiResponse response, GamebaseException e) {
+            public void onResponse(WebSocketClient webSocket, ApiResponse response, GamebaseException e) {
                 // Parsed before the error checks so failure callbacks can include any token in the
                 // body; a null response leaves authToken null here.
                 AuthToken authToken = null;
                 try {
-                    authToken = ValueObject.fromJson(response.getBody(), AuthToken.class);
+                    authToken = ValueObject.fromJson(response.getResponseData(), AuthToken.class);
                 } catch (Exception exception) {
                     Logger.v(AuthLoginImpl.loginTag, exception.getMessage());
                 }
@@ -163,9 +163,9 @@ public final class AuthLoginImpl implements AuthLoginApi {
                 // After the transport error check, a missing response is treated as a broken
                 // precondition rather than a reportable failure.
                 Preconditions.checkNotNull(response, "response");
-                if (!response.isSuccess()) {
+                if (!response.isSuccessful()) {
                     Logger.v(AuthLoginImpl.loginTag,
-                            "Request idpLogin failed (" + response.getBody() + ")");
+                            "Request idpLogin failed (" + response.getResponseData() + ")");
 
                     // The operation name passed is "tokenLogin" even though this is the IdP login
                     // path, so errors from both paths carry the same label.

@@ -4,14 +4,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.pridalio.android.gamebase.WebSocketManager;
-import com.pridalio.android.gamebase.api.ApiResponse;
-import com.pridalio.android.gamebase.api.GamebaseApiCallback;
+import com.pridalio.android.gamebase.websocket.ApiResponse;
+import com.pridalio.android.gamebase.websocket.GamebaseApiCallback;
 import com.pridalio.android.gamebase.auth.webview.GamebaseErrors;
 import com.pridalio.android.gamebase.auth.request.LogoutRequest;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.Preconditions;
 import com.pridalio.android.gamebase.base.log.Logger;
-import com.pridalio.android.gamebase.base.websocket.WebSocketClient;
+import com.pridalio.android.gamebase.base.task.WebSocketClient;
 
 /**
  * Sends logout requests over the shared WebSocketManager; every request carries the server API
@@ -52,9 +52,9 @@ public class AuthLogoutImpl implements AuthLogoutApi {
         Preconditions.checkNotNull(accessToken, "accessToken");
 
         final LogoutRequest logoutRequest = new LogoutRequest(userId, accessToken, serverApiVersion, appId);
-        socket.request2(logoutRequest, new GamebaseApiCallback() {
+        socket.request(logoutRequest, new GamebaseApiCallback() {
             @Override
-            public void onResult(@NonNull WebSocketClient webSocket, @Nullable ApiResponse response,
+            public void onResponse(@NonNull WebSocketClient webSocket, @Nullable ApiResponse response,
                                  @Nullable GamebaseException e) {
                 // Logout returns no token, so unlike login and mapping, no response body is parsed
                 // before these checks.
@@ -66,9 +66,9 @@ public class AuthLogoutImpl implements AuthLogoutApi {
                 // Once no transport error is present, a response is required; null breaks the
                 // precondition instead of reaching onFailure.
                 Preconditions.checkNotNull(response, "response");
-                if (!response.isSuccess()) {
+                if (!response.isSuccessful()) {
                     Logger.v(AuthLogoutImpl.logoutTag,
-                            "Request logout failed (" + response.getBody() + ")");
+                            "Request logout failed (" + response.getResponseData() + ")");
 
                     // A server rejection is turned into a GamebaseException through
                     // GamebaseErrors, named with the "logout" operation.

@@ -4,8 +4,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.pridalio.android.gamebase.WebSocketManager;
-import com.pridalio.android.gamebase.api.ApiResponse;
-import com.pridalio.android.gamebase.api.GamebaseApiCallback;
+import com.pridalio.android.gamebase.websocket.ApiResponse;
+import com.pridalio.android.gamebase.websocket.GamebaseApiCallback;
 import com.pridalio.android.gamebase.auth.webview.GamebaseErrors;
 import com.pridalio.android.gamebase.auth.data.AuthToken;
 import com.pridalio.android.gamebase.auth.request.AddMappingRequest;
@@ -16,7 +16,7 @@ import com.pridalio.android.gamebase.base.ValueObject;
 import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration;
 import com.pridalio.android.gamebase.base.auth.AuthProviderCredential;
 import com.pridalio.android.gamebase.base.log.Logger;
-import com.pridalio.android.gamebase.base.websocket.WebSocketClient;
+import com.pridalio.android.gamebase.base.task.WebSocketClient;
 
 /**
  * Sends mapping requests over the shared WebSocketManager; every request carries the server API
@@ -56,15 +56,15 @@ public final class AuthMappingImpl implements AuthMappingApi {
                 userId, accessToken, false, authProviderConfiguration, authProviderCredential, serverApiVersion, appId
         );
 
-        socket.request2(addMappingRequest, new GamebaseApiCallback() {
+        socket.request(addMappingRequest, new GamebaseApiCallback() {
 
             @Override
-            public void onResult(WebSocketClient webSocket, ApiResponse response, GamebaseException e) {
+            public void onResponse(WebSocketClient webSocket, ApiResponse response, GamebaseException e) {
                 // Parsed before the error checks so failure callbacks can include any returned
                 // token; a null response leaves authToken null.
                 AuthToken authToken = null;
                 try {
-                    authToken = ValueObject.fromJson(response.getBody(), AuthToken.class);
+                    authToken = ValueObject.fromJson(response.getResponseData(), AuthToken.class);
                 } catch (Exception exception) {
                     Logger.v("AuthMapping", exception.getMessage());
                 }
@@ -77,9 +77,9 @@ public final class AuthMappingImpl implements AuthMappingApi {
                 // With no transport error, a null response breaks the precondition instead of
                 // being sent to onFailure.
                 Preconditions.checkNotNull(response, "response");
-                if (!response.isSuccess()) {
+                if (!response.isSuccessful()) {
                     Logger.v("AuthMapping",
-                            "Request addMapping failed (" + response.getBody() + ")");
+                            "Request addMapping failed (" + response.getResponseData() + ")");
 
                     GamebaseException gamebaseException = GamebaseErrors.createException("com.pridalio.android.gamebase.auth.mapping.AuthMapping",
                             "addMapping", response);
@@ -116,12 +116,12 @@ public final class AuthMappingImpl implements AuthMappingApi {
                 userId, accessToken, true, forcingMappingKey, authProviderConfiguration, authProviderCredential, serverApiVersion, appId
         );
 
-        socket.request2(addMappingRequest, new GamebaseApiCallback() {
+        socket.request(addMappingRequest, new GamebaseApiCallback() {
             @Override
-            public void onResult(WebSocketClient webSocket, ApiResponse response, GamebaseException e) {
+            public void onResponse(WebSocketClient webSocket, ApiResponse response, GamebaseException e) {
                 AuthToken authToken = null;
                 try {
-                    authToken = ValueObject.fromJson(response.getBody(), AuthToken.class);
+                    authToken = ValueObject.fromJson(response.getResponseData(), AuthToken.class);
                 } catch (Exception exception) {
                     Logger.v("AuthMapping", exception.getMessage());
                 }
@@ -132,9 +132,9 @@ public final class AuthMappingImpl implements AuthMappingApi {
                 }
 
                 Preconditions.checkNotNull(response, "response");
-                if (!response.isSuccess()) {
+                if (!response.isSuccessful()) {
                     Logger.v("AuthMapping",
-                            "Request addMapping failed (" + response.getBody() + ")");
+                            "Request addMapping failed (" + response.getResponseData() + ")");
 
                     // Forced and normal add mapping report errors under the same "addMapping"
                     // operation name, so callers cannot tell them apart by that name.
@@ -169,15 +169,15 @@ public final class AuthMappingImpl implements AuthMappingApi {
         final RemoveMappingRequest removeMappingRequest = new RemoveMappingRequest(
                 providerName, userId, accessToken, serverApiVersion, appId);
 
-        socket.request2(removeMappingRequest, new GamebaseApiCallback() {
+        socket.request(removeMappingRequest, new GamebaseApiCallback() {
             @Override
-            public void onResult(@NonNull WebSocketClient webSocket, @Nullable ApiResponse response,
+            public void onResponse(@NonNull WebSocketClient webSocket, @Nullable ApiResponse response,
                                  @Nullable GamebaseException e) {
                 // Parsed before the error checks so failure callbacks can include any returned
                 // token; a null response leaves authToken null.
                 AuthToken authToken = null;
                 try {
-                    authToken = ValueObject.fromJson(response.getBody(), AuthToken.class);
+                    authToken = ValueObject.fromJson(response.getResponseData(), AuthToken.class);
                 } catch (Exception exception) {
                     Logger.v("AuthMapping", exception.getMessage());
                 }
@@ -190,9 +190,9 @@ public final class AuthMappingImpl implements AuthMappingApi {
                 // With no transport error, a null response breaks the precondition instead of
                 // being sent to onFailure.
                 Preconditions.checkNotNull(response, "response");
-                if (!response.isSuccess()) {
+                if (!response.isSuccessful()) {
                     Logger.v("AuthMapping",
-                            "Request removeMapping failed (" + response.getBody() + ")");
+                            "Request removeMapping failed (" + response.getResponseData() + ")");
 
                     GamebaseException gamebaseException = GamebaseErrors.createException("com.pridalio.android.gamebase.auth.mapping.AuthMapping",
                             "removeMapping", response);
