@@ -61,7 +61,7 @@ public final class LaunchingStatusPopup {
     public void showLaunchingStatus(final Activity activity, final LaunchingInfo launchingInfo, final PopupCallback callback) {
         // Status codes 200, 203 and 204 need no popup, 202 and 205 show a toast only, and the 300
         // range blocks the user behind a dialog. A 500 or any code not listed gets an error dialog
-        // unless it is a report status code.
+        // unless it is a success code.
         LaunchingStatus status = launchingInfo.getStatus();
         int statusCode = status.getCode();
         switch (statusCode) {
@@ -72,7 +72,6 @@ public final class LaunchingStatusPopup {
                 break;
             case 500:
             // The default label shares this body with 500, so the 500 check must come first.
-            // Otherwise a 500 that is also a report status code would be passed through silently.
             default:
                 // Internal Server Error 일 경우 무조건 나오게 한다.
                 if (statusCode == 500) {
@@ -85,9 +84,9 @@ public final class LaunchingStatusPopup {
                     break;
                 }
 
-                // Report status codes skip the error dialog and complete at once, so an unlisted
-                // code shows a popup only when it is not one of these.
-                if (GamebaseReportHolder.isReportStatusCode(statusCode)) {
+                // Other success (2xx) codes skip the error dialog and complete at once, so an
+                // unlisted code shows a popup only when it is not one of these.
+                if (GamebaseReportHolder.isSuccessStatusCode(statusCode)) {
                     callback.onDone();
                     break;
                 }
