@@ -3,9 +3,9 @@ package com.pridalio.android.gamebase;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.pridalio.android.gamebase.base.lifecycle.AppLifecycleListener;
+import com.pridalio.android.gamebase.base.AppLifecycle;
 import com.pridalio.android.gamebase.base.log.Logger;
-import com.pridalio.android.gamebase.base.StringUtils;
+import com.pridalio.android.gamebase.base.util.StringUtility;
 import com.pridalio.android.gamebase.event.GamebaseEventHandlerManager;
 import com.pridalio.android.gamebase.event.data.GamebaseEventMessage;
 import com.pridalio.android.gamebase.internal.listeners.ServerPushListener;
@@ -47,7 +47,7 @@ final class ServerPushEventManager {
     public ServerPushEventHandlerFactory eventFactory = new ServerPushEventHandlerFactory();
 
     private AppStateListener appState = new AppStateListener();
-    private class AppStateListener implements AppLifecycleListener {
+    private class AppStateListener implements AppLifecycle.AppLifecycleListener {
         /**
          * Starts true, so pushes arriving before any lifecycle callback are handled at once
          * instead of being queued.
@@ -58,14 +58,14 @@ final class ServerPushEventManager {
         }
 
         @Override
-        public void onForeground() {
+        public void onEnterForeground() {
             foreground = true;
             // Replays handlers queued while in background, in arrival order.
             resolvePendingEvents();
         }
 
         @Override
-        public void onBackground() {
+        public void onEnterBackground() {
             foreground = false;
         }
 
@@ -74,7 +74,7 @@ final class ServerPushEventManager {
         }
     }
 
-    public AppLifecycleListener getAppState() {
+    public AppLifecycle.AppLifecycleListener getAppState() {
         return appState;
     }
 
@@ -104,10 +104,10 @@ final class ServerPushEventManager {
                 @Override
                 public void run() {
                     // For example, type "kickout" gives "serverPushKickout".
-                    String eventName = "serverPush" + StringUtils.capitalize(message.type);
+                    String eventName = "serverPush" + StringUtility.capitalize(message.type);
                     JSONObject extra = new JSONObject();
                     // With null or empty data the extra is "{}", with no "extras" key.
-                    if (!StringUtils.isNullOrEmpty(message.data)) {
+                    if (!StringUtility.isNullOrEmpty(message.data)) {
                         try {
                             extra.put("extras", message.data == null ? "" : message.data);
                         } catch (Exception e) {
@@ -115,7 +115,7 @@ final class ServerPushEventManager {
                         }
                     }
                     GamebaseEventMessage eventMessage = new GamebaseEventMessage(eventName, extra.toString());
-                    GamebaseEventHandlerManager.dispatchEvent(eventMessage);
+                    GamebaseEventHandlerManager.sendEvent(eventMessage);
                     // Generic event handlers see the message before the registered
                     // ServerPushEvents do.
                     dispatchToEvents(message);
