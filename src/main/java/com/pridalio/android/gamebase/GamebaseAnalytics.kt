@@ -18,7 +18,7 @@ import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt
-import com.pridalio.android.gamebase.base.task.WebSocketClient
+import com.pridalio.android.gamebase.base.websocket.WebSocketClient
 import com.pridalio.android.gamebase.launching.adapter.LaunchingInfoListenerAdapter
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo
 import com.pridalio.android.gamebase.purchase.listener.PurchaseListener

@@ -4,7 +4,7 @@ import com.pridalio.android.gamebase.Gamebase
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.data.ResultPair
 import com.pridalio.android.gamebase.base.log.Logger
-import com.pridalio.android.gamebase.base.task.WebSocketClient
+import com.pridalio.android.gamebase.base.websocket.WebSocketClient
 import com.pridalio.android.gamebase.protocol.purchase.GamebaseProductsRequest
 import com.pridalio.android.gamebase.websocket.ApiResponse
 import com.pridalio.android.gamebase.websocket.GamebaseApiCallback

@@ -1,7 +1,7 @@
 package com.pridalio.android.gamebase.websocket;
 
 import com.pridalio.android.gamebase.base.GamebaseException;
-import com.pridalio.android.gamebase.base.task.WebSocketClient;
+import com.pridalio.android.gamebase.base.websocket.WebSocketClient;
 
 /**
  * The result of one gateway request: the parsed reply, or the error that kept it from coming.

@@ -7,8 +7,8 @@ import com.pridalio.android.gamebase.WebSocketManager;
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.log.Logger;
-import com.pridalio.android.gamebase.base.task.WebSocketClient;
-import com.pridalio.android.gamebase.base.task.WebSocketConnectCallback;
+import com.pridalio.android.gamebase.base.websocket.WebSocketClient;
+import com.pridalio.android.gamebase.base.websocket.WebSocketConnectCallback;
 
 import java.util.ArrayList;
 import java.util.List;

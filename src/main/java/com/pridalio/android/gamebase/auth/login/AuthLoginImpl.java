@@ -18,7 +18,7 @@ import com.pridalio.android.gamebase.base.ValueObject;
 import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration;
 import com.pridalio.android.gamebase.base.auth.AuthProviderCredential;
 import com.pridalio.android.gamebase.base.log.Logger;
-import com.pridalio.android.gamebase.base.task.WebSocketClient;
+import com.pridalio.android.gamebase.base.websocket.WebSocketClient;
 
 import java.util.Map;
 

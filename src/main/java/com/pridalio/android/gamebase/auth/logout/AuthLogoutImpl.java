@@ -11,7 +11,7 @@ import com.pridalio.android.gamebase.auth.request.LogoutRequest;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.Preconditions;
 import com.pridalio.android.gamebase.base.log.Logger;
-import com.pridalio.android.gamebase.base.task.WebSocketClient;
+import com.pridalio.android.gamebase.base.websocket.WebSocketClient;
 
 /**
  * Sends logout requests over the shared WebSocketManager; every request carries the server API

@@ -60,11 +60,4 @@ public interface WebSocketClient {
      * @return {@code true} if the task is running, otherwise {@code false}
      */
     boolean isRunning();
-
-    /**
-     * Returns the client's name, for logs.
-     *
-     * @return Name of this client.
-     */
-    String getName();
 }
