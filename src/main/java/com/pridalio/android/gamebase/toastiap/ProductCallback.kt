@@ -35,7 +35,7 @@ internal class ProductCallback(
             return
         }
 
-        if (response.isSuccess()) {
+        if (response.isSuccessful()) {
             val productResponse = GamebaseToastIap.GamebaseProductResponse.fromJson(response.toString())
             // If the body cannot be parsed or has no product, the result carries neither product
             // nor a new error.
