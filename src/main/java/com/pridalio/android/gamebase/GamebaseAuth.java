@@ -13,7 +13,7 @@ import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountInfo;
 import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountRenewConfiguration;
 import com.pridalio.android.gamebase.auth.webview.ProviderManager;
 import com.pridalio.android.gamebase.banpopup.BanPopup;
-import com.pridalio.android.gamebase.banpopup.LoadingView;
+import com.pridalio.android.gamebase.view.loading.LoadingView;
 import com.pridalio.android.gamebase.auth.login.AuthLoginApi;
 import com.pridalio.android.gamebase.auth.login.AuthLoginImpl;
 import com.pridalio.android.gamebase.auth.logout.AuthLogoutApi;

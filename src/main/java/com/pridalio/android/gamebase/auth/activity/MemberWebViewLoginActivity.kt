@@ -48,18 +48,18 @@ open class MemberWebViewLoginActivity : Activity() {
 
         // Color.parseColor throws when the extra is missing or malformed, so callers must always
         // pass both title colors.
-        findViewById<RelativeLayout>(R.id.navigation_bar).setBackgroundColor(Color.parseColor(intent.getStringExtra(TITLE_BG_COLOR_KEY)))
+        requireViewById<RelativeLayout>(R.id.navigation_bar).setBackgroundColor(Color.parseColor(intent.getStringExtra(TITLE_BG_COLOR_KEY)))
 
-        findViewById<TextView>(R.id.title_view).apply {
+        requireViewById<TextView>(R.id.title_view).apply {
             text = intent.getStringExtra(TITLE_KEY)
             setTextColor(Color.parseColor(intent.getStringExtra(TITLE_TEXT_COLOR_KEY)))
         }
 
-        findViewById<View>(R.id.close_button).setOnClickListener { onCloseClicked(it) }
+        requireViewById<View>(R.id.close_button).setOnClickListener { onCloseClicked(it) }
 
-        findViewById<ImageView>(R.id.close_button_image).setBackgroundResource(getCloseButtonIcon())
+        requireViewById<ImageView>(R.id.close_button_image).setBackgroundResource(getCloseButtonIcon())
 
-        val webView = findViewById<WebView>(R.id.webview)
+        val webView = requireViewById<WebView>(R.id.webview)
 
         initViews()
         configureWebView(webView)

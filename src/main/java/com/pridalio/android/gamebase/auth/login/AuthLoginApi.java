@@ -15,7 +15,7 @@ import java.util.Map;
  * AuthToken.
  */
 public interface AuthLoginApi {
-    void requestTokenLogin2(@NonNull final String providerName, @NonNull final String accessToken,
+    void requestTokenLogin(@NonNull final String providerName, @NonNull final String accessToken,
                             @Nullable final Map<String, Object> authExtraParams,
                             @NonNull final TokenLoginCallback callback);
 

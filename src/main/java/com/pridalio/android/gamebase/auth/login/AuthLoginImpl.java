@@ -52,7 +52,7 @@ public final class AuthLoginImpl implements AuthLoginApi {
     }
 
     @Override
-    public void requestTokenLogin2(
+    public void requestTokenLogin(
             @NonNull final String providerName,
             @NonNull final String accessToken,
             @Nullable final Map<String, Object> authExtraParams,
@@ -98,7 +98,7 @@ public final class AuthLoginImpl implements AuthLoginApi {
 
                     String api = "AuthLogin.loginWithGamebaseAccessToken";
                     String errorMessage = "GamebaseException is null but response is null, too!";
-                    GamebaseInternalReportKt.report(api, errorMessage, gamebaseException, null);
+                    GamebaseInternalReportKt.reportInternal(api, errorMessage, gamebaseException, null);
 
                     callback.onFailure(null, gamebaseException, true, AuthLoginImpl.clearSession);
                     return;

@@ -9,7 +9,7 @@ import com.pridalio.android.gamebase.base.GamebaseException;
  * Server call that ends a user's session.
  */
 public interface AuthLogoutApi {
-    void requestLogout2(@NonNull final String userId, @Nullable final String accessToken,
+    void requestLogout(@NonNull final String userId, @Nullable final String accessToken,
                         @NonNull final LogoutCallback callback);
 
     /**

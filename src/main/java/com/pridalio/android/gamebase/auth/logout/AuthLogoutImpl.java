@@ -39,7 +39,7 @@ public class AuthLogoutImpl implements AuthLogoutApi {
     }
 
     @Override
-    public void requestLogout2(
+    public void requestLogout(
             @NonNull final String userId,
             @NonNull final String accessToken,
             @NonNull final LogoutCallback callback

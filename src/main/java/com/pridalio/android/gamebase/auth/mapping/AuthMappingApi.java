@@ -13,14 +13,14 @@ import com.pridalio.android.gamebase.base.auth.AuthProviderCredential;
  * updated AuthToken.
  */
 public interface AuthMappingApi {
-    void requestAddMapping2(
+    void requestAddMapping(
             @NonNull final String userId, @Nullable final String accessToken,
             @NonNull final AuthProviderConfiguration authProviderConfiguration,
             @NonNull final AuthProviderCredential authProviderCredential,
             @NonNull final AddMappingCallback callback);
 
     /**
-     * Same as requestAddMapping2 but sent with the force flag and a forcing mapping key.
+     * Same as requestAddMapping but sent with the force flag and a forcing mapping key.
      */
     void requestAddMappingForcibly(@NonNull final String userId, @Nullable final String accessToken,
                                    @NonNull final String forcingMappingKey,
@@ -31,7 +31,7 @@ public interface AuthMappingApi {
     /**
      * Unlike the add calls, this one identifies the provider by name only.
      */
-    void requestRemoveMapping2(@NonNull final String providerName, @NonNull final String userId,
+    void requestRemoveMapping(@NonNull final String providerName, @NonNull final String userId,
                                @Nullable final String accessToken,
                                @NonNull final RemoveMappingCallback callback);
 

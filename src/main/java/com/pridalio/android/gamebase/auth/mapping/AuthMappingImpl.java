@@ -37,7 +37,7 @@ public final class AuthMappingImpl implements AuthMappingApi {
     }
 
     @Override
-    public void requestAddMapping2(
+    public void requestAddMapping(
             @NonNull final String userId,
             @Nullable final String accessToken,
             @NonNull final AuthProviderConfiguration authProviderConfiguration,
@@ -152,7 +152,7 @@ public final class AuthMappingImpl implements AuthMappingApi {
     }
 
     @Override
-    public void requestRemoveMapping2(
+    public void requestRemoveMapping(
             @NonNull final String providerName,
             @NonNull final String userId,
             @Nullable final String accessToken,

@@ -9,7 +9,8 @@ import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.ParameterValidator
 import com.pridalio.android.gamebase.base.auth.AuthProvider
 import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration
-import com.pridalio.android.gamebase.base.auth.AuthProviderCredentials
+import com.pridalio.android.gamebase.base.auth.AuthProviderCredential
+import com.pridalio.android.gamebase.base.auth.AuthProviderProfile
 import com.pridalio.android.gamebase.base.log.Logger
 import java.net.URI
 import java.util.Locale
@@ -22,7 +23,7 @@ abstract class MemberWebViewLoginProvider : AuthProvider {
     /**
      * 인증 정보 객체
      */
-    private var credentials: AuthProviderCredentials? = null
+    private var credentials: AuthProviderCredential? = null
 
     /**
      * 로그인 콜백 객체
@@ -115,7 +116,7 @@ abstract class MemberWebViewLoginProvider : AuthProvider {
         providerName = config.getProviderName()
     }
 
-    override fun login(activity: Activity, config: AuthProviderConfiguration, callback: AuthProvider.LoginCallback?) {
+    override fun authorize(activity: Activity, config: AuthProviderConfiguration, callback: AuthProvider.LoginCallback?) {
         Logger.d("AuthMemberWebViewLoginBase", "login()")
         // The callback is held until onActivityResult; it is cleared there so a result is
         // delivered at most once.
@@ -163,7 +164,7 @@ abstract class MemberWebViewLoginProvider : AuthProvider {
             URI(config.getGamebaseLoginUrl()!!)
         } catch (e: Exception) {
             if (loginCallback != null) {
-                loginCallback!!.onFail(
+                loginCallback!!.onFailure(
                     GamebaseError.newError(
                         "com.pridalio.android.gamebase.auth.AuthMemberWebViewLoginBase",
                         3009,
@@ -194,7 +195,7 @@ abstract class MemberWebViewLoginProvider : AuthProvider {
         // titleTextColor : 웹 뷰 title 바 문자열 색상(hex string)(null 일경우 '#FFFFFFFF' 기본 값으로 한다.)
         // url : 접근할 웹 페이지의 URL
         // serviceCallbackUrl.
-        val title = if ((config.getWebViewTitle() != null)) config.getWebViewTitle() else "${(providerName ?: "GAMEBASE").toUpperCase(Locale.ROOT)} Login"
+        val title = if ((config.getTitle() != null)) config.getTitle() else "${(providerName ?: "GAMEBASE").toUpperCase(Locale.ROOT)} Login"
         val titleBgColor = if ((config.getTitleBgColor() != null)) config.getTitleBgColor() else "#FF4B96E6"
         val titleTextColor = if ((config.getTitleTextColor() != null)) config.getTitleTextColor() else "#FFFFFFFF"
         intent.putExtra("title", title)
@@ -211,11 +212,11 @@ abstract class MemberWebViewLoginProvider : AuthProvider {
         return true
     }
 
-    override fun getProfile(): Void? {
+    override fun getProfile(): AuthProviderProfile? {
         return null
     }
 
-    override fun getUserId(): Void? {
+    override fun getUserId(): String? {
         return null
     }
 
@@ -272,7 +273,7 @@ abstract class MemberWebViewLoginProvider : AuthProvider {
                         url.put("authorization_code", authCode)
                         Logger.v("AuthMemberWebViewLoginBase", "authCode received")
                     }
-                    credentials = AuthProviderCredentials(url)
+                    credentials = AuthProviderCredential(url)
 
                     // callback 실행
                     if (loginCallback != null) {
@@ -280,7 +281,7 @@ abstract class MemberWebViewLoginProvider : AuthProvider {
                     }
                 } else {
                     if (loginCallback != null) {
-                        loginCallback!!.onFail(
+                        loginCallback!!.onFailure(
                             GamebaseError.newError(
                                 "com.pridalio.android.gamebase.auth.AuthMemberWebViewLoginBase",
                                 3009,
@@ -315,7 +316,7 @@ abstract class MemberWebViewLoginProvider : AuthProvider {
 
                 // callback 실행
                 if (loginCallback != null) {
-                    loginCallback!!.onFail(error)
+                    loginCallback!!.onFailure(error)
                 }
             }
         } // end switch
@@ -329,7 +330,7 @@ abstract class MemberWebViewLoginProvider : AuthProvider {
      *
      * @see AuthProvider.logout
      */
-    override fun logout(activity: Activity, callback: AuthProvider.LogoutCallback?) {
+    override fun logout(activity: Activity, callback: AuthProvider.AuthCallback?) {
         Logger.d("AuthMemberWebViewLoginBase", "logout()")
 
         // 인증 정보 삭제
@@ -339,7 +340,7 @@ abstract class MemberWebViewLoginProvider : AuthProvider {
         callback?.onLogout()
     }
 
-    override fun withdraw(activity: Activity, callback: AuthProvider.WithdrawCallback?) {
+    override fun withdraw(activity: Activity, callback: AuthProvider.AuthListener?) {
         Logger.d("AuthMemberWebViewLoginBase", "withdraw()")
 
         // 인증 정보 삭제
@@ -349,7 +350,7 @@ abstract class MemberWebViewLoginProvider : AuthProvider {
         callback?.onWithdraw()
     }
 
-    override fun getLastError(): GamebaseException? {
+    override fun getException(): GamebaseException? {
         return error
     }
 

@@ -22,36 +22,49 @@ public interface AuthProvider {
     String WEIBO = "weibo";
 
     /**
-     * authorize reports through this callback, which has no cancel outcome. login and logout use
-     * AuthCallback and AuthListener, which do.
+     * authorize reports through this callback once: a credential (with a profile where the
+     * provider has one), a failure, or a cancel.
      */
     interface LoginCallback {
-        void onIntentReady(Intent intent);
-        void onError(GamebaseException ex);
         void onSuccess(AuthProviderCredential providerCredential, AuthProviderProfile providerProfile);
+        void onFailure(GamebaseException ex);
+        void onCancel(Intent data);
     }
 
+    /**
+     * Told when a logout has cleared the provider's session.
+     */
     interface AuthCallback {
-        void onSuccess();
-        void onError(GamebaseException ex);
-        void onCancel();
+        void onLogout();
     }
 
+    /**
+     * Told when a withdrawal has cleared the provider's session.
+     */
     interface AuthListener {
-        void onSuccess();
-        void onError(GamebaseException ex);
-        void onCancel();
+        void onWithdraw();
     }
 
+    /**
+     * A failure is kept for getException rather than thrown.
+     */
+    void initialize(final Context applicationContext, final AuthProviderConfiguration configuration);
     boolean isAvailable();
     GamebaseException getException();
     String getAccessToken();
-    String getAuthorizationCode();
+    String getUserId();
     void authorize(final Activity activity, final AuthProviderConfiguration configuration, final LoginCallback loginCallback);
-    void requestProfile(final Context context, final AuthProviderConfiguration providerConfiguration);
     AuthProviderProfile getProfile();
-    void login(final Activity activity, final AuthCallback authCallback);
-    void logout(final Activity activity, final AuthListener authListener);
+    void logout(final Activity activity, final AuthCallback callback);
+    void withdraw(final Activity activity, final AuthListener callback);
+
+    /**
+     * True for providers that log in through the member web view.
+     */
+    default boolean isWebViewLogin() {
+        return false;
+    }
+
     /**
      * The host passes its Activity results here so the provider can complete flows it started from
      * that activity.

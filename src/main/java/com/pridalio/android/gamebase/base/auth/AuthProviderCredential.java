@@ -48,6 +48,13 @@ public class AuthProviderCredential {
         return (String) data.get(AuthProviderCredentialConstants.ACCESS_TOKEN_SECRET);
     }
 
+    /**
+     * A provider's own (social) token, when its web login hands one on; null otherwise.
+     */
+    public String getSocialAccessToken() {
+        return (String) data.get(AuthProviderCredentialConstants.SOCIAL_ACCESS_TOKEN);
+    }
+
     public String getAuthorizationCode() {
         return (String) data.get(AuthProviderCredentialConstants.AUTHORIZATION_CODE);
     }
