@@ -34,9 +34,11 @@ public final class GatewayStandIn {
     private final Set<WebSocket> sockets = ConcurrentHashMap.newKeySet();
     private final Map<String, Integer> requestCounts = new ConcurrentHashMap<>();
     private MockWebServer server;
+    private final AccountGateway accounts;
 
     public GatewayStandIn(final File dataFile) throws IOException, JSONException {
         this.data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
+        this.accounts = new AccountGateway(data);
     }
 
     /**
@@ -47,10 +49,18 @@ public final class GatewayStandIn {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().startsWith("/login")) {
+                    return AccountGateway.loginPage(request);
+                }
                 return new MockResponse().withWebSocketUpgrade(new Listener());
             }
         });
         server.start(InetAddress.getByName("127.0.0.1"), 0);
+        try {
+            AccountGateway.pointLoginUrl(data, "http://127.0.0.1:" + server.getPort() + "/login");
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
         return "ws://127.0.0.1:" + server.getPort() + "/lh";
     }
 
@@ -94,6 +104,10 @@ public final class GatewayStandIn {
         JSONObject requestHeader = request.getJSONObject("header");
         String apiId = requestHeader.getString("apiId");
         requestCounts.merge(apiId, 1, Integer::sum);
+        JSONObject accountAnswer = accounts.answer(apiId, request);
+        if (accountAnswer != null) {
+            data.put(apiId, accountAnswer);
+        }
         if (!data.has(apiId)) {
             return null;
         }
