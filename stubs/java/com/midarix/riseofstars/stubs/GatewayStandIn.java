@@ -33,6 +33,7 @@ public final class GatewayStandIn {
     private final JSONObject data;
     private final Set<WebSocket> sockets = ConcurrentHashMap.newKeySet();
     private final Map<String, Integer> requestCounts = new ConcurrentHashMap<>();
+    private final Map<String, JSONObject> lastRequests = new ConcurrentHashMap<>();
     private MockWebServer server;
 
     public GatewayStandIn(final File dataFile) throws IOException, JSONException {
@@ -79,6 +80,13 @@ public final class GatewayStandIn {
     }
 
     /**
+     * The last request frame received for an API, or null.
+     */
+    public JSONObject getLastRequest(final String apiId) {
+        return lastRequests.get(apiId);
+    }
+
+    /**
      * Sends the server push frame that the data file holds under serverPush.type to every open
      * socket.
      */
@@ -94,6 +102,7 @@ public final class GatewayStandIn {
         JSONObject requestHeader = request.getJSONObject("header");
         String apiId = requestHeader.getString("apiId");
         requestCounts.merge(apiId, 1, Integer::sum);
+        lastRequests.put(apiId, request);
         if (!data.has(apiId)) {
             return null;
         }
