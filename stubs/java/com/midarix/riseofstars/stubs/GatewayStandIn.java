@@ -33,6 +33,7 @@ public final class GatewayStandIn {
     private final JSONObject data;
     private final Set<WebSocket> sockets = ConcurrentHashMap.newKeySet();
     private final Map<String, Integer> requestCounts = new ConcurrentHashMap<>();
+    private final Map<String, JSONObject> lastRequests = new ConcurrentHashMap<>();
     private MockWebServer server;
     private final AccountGateway accounts;
 
@@ -89,6 +90,13 @@ public final class GatewayStandIn {
     }
 
     /**
+     * The last request frame received for an API, or null.
+     */
+    public JSONObject getLastRequest(final String apiId) {
+        return lastRequests.get(apiId);
+    }
+
+    /**
      * Sends the server push frame that the data file holds under serverPush.type to every open
      * socket.
      */
@@ -104,6 +112,7 @@ public final class GatewayStandIn {
         JSONObject requestHeader = request.getJSONObject("header");
         String apiId = requestHeader.getString("apiId");
         requestCounts.merge(apiId, 1, Integer::sum);
+        lastRequests.put(apiId, request);
         JSONObject accountAnswer = accounts.answer(apiId, request);
         if (accountAnswer != null) {
             data.put(apiId, accountAnswer);
