@@ -221,6 +221,7 @@ final class GamebaseAuth extends LaunchingInfoListenerAdapter {
         // nothing.
         this.providerManager = new ProviderManager();
         this.providerManager.initialize(applicationContext, idpConfiguration, forceRemoteSettings, isSandbox);
+        this.providerManager.onLaunchingInfoUpdate(launchingInfo);
 
         // Restores the persisted gamebase token and the last provider and third IdP code from
         // preferences. A user logged in during a previous run counts as logged in right after
@@ -497,17 +498,17 @@ final class GamebaseAuth extends LaunchingInfoListenerAdapter {
         Logger.i(TAG, "isForceMapping: " + isForceMapping);
         final GamebaseDataCallback<AuthToken> wrapped = wrapDataCallback(callback);
 
+        if (!isLoggedIn()) {
+            wrapped.onCallback(null, GamebaseError.newError(DOMAIN, 2));
+            return;
+        }
+
         final String userId = ensureAuthToken().getUserId();
         final String accessToken = ensureAuthToken().getAccessToken();
         Logger.i(TAG, "userId: " + userId);
         Logger.i(TAG, "accessToken: " + maskSecret(accessToken));
         Preconditions.checkNotEmpty(userId, "userId");
         Preconditions.checkNotEmpty(accessToken, "accessToken");
-
-        if (!isLoggedIn()) {
-            wrapped.onCallback(null, GamebaseError.newError(DOMAIN, 2));
-            return;
-        }
 
         if (isOnAuthProcess()) {
             Logger.w(TAG, "Previous login process is not finished. Try to login after that previous one is finished.");

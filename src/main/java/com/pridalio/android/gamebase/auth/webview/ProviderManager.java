@@ -6,7 +6,6 @@ import android.content.Intent;
 
 import com.pridalio.android.gamebase.GamebaseDataCallback;
 import com.pridalio.android.gamebase.GamebaseSystemInfo;
-import com.pridalio.android.gamebase.LaunchingManager;
 import com.pridalio.android.gamebase.base.ClassStringFinder;
 import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
@@ -50,7 +49,6 @@ public final class ProviderManager {
         sdkInfo.put(AuthProviderConfiguration.DISPLAY_LANGUAGE_CODE, systemInfo.getDisplayLanguageCode());
         sdkInfo.put(AuthProviderConfiguration.DEVICE_LANGUAGE_CODE, systemInfo.getDeviceLanguageCode());
         sdkInfo.put(AuthProviderConfiguration.GUEST_ACCESS_TOKEN, systemInfo.getGuestUUID());
-        onLaunchingInfoUpdate(LaunchingManager.getInstance().getLaunchingInfo());
 
         if (idpConfiguration == null) {
             return;
