@@ -69,7 +69,9 @@ public class WebSocket implements WebSocketClient {
             return;
         }
         connectCallback = callback;
-        execute();
+        if (socket == null) {
+            execute();
+        }
     }
 
     /**
