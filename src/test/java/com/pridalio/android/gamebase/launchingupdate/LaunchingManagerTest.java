@@ -151,7 +151,7 @@ public class LaunchingManagerTest {
 
     @Test
     public void pollingReportsAStatusChangeOnce() throws Exception {
-        LaunchingManager manager = newManager(200);
+        LaunchingManager manager = newManager(500);
         final Result<LaunchingInfo> started = new Result<>();
         manager.start(started);
         await(() -> started.done);
