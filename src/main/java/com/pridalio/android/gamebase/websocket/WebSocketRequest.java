@@ -69,9 +69,4 @@ public class WebSocketRequest {
         frame.put("parameter", parameter);
         return GSON.toJson(frame);
     }
-
-    @Override
-    public String toString() {
-        return toJsonString();
-    }
 }
