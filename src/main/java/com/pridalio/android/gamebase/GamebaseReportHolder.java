@@ -340,7 +340,7 @@ public final class GamebaseReportHolder {
         boolean enableLaunchingPopup = configuration.getUIPopupConfiguration().enablePopup
                                        && configuration.getUIPopupConfiguration().enableLaunchingStatusPopup;
 
-        launching.setPopupEnabled(enableLaunchingPopup);
+        launching.initialize(enableLaunchingPopup);
         // Clearing first keeps listeners from piling up on the LaunchingManager singleton when
         // initialize() runs more than once.
         launching.clearListeners();
