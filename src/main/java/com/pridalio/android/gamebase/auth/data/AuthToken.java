@@ -12,7 +12,10 @@ import java.util.Map;
  * temporary withdrawal, its info.
  */
 public class AuthToken extends ValueObject {
-    private AuthGamebaseToken token;
+    /**
+     * An empty token until a login sets one, so a cleared token is saved as an empty one.
+     */
+    private AuthGamebaseToken token = new AuthGamebaseToken();
     private List<Map<String, Object>> authMappingList;
     private TemporaryWithdrawalInfo temporaryWithdrawal;
 
@@ -25,11 +28,11 @@ public class AuthToken extends ValueObject {
     }
 
     public String getUserId() {
-        return (token == null) ? null : token.getUserId();
+        return token.getUserId();
     }
 
     public String getAccessToken() {
-        return (token == null) ? null : token.getAccessToken();
+        return token.getAccessToken();
     }
 
     public List<Map<String, Object>> getAuthMappingList() {
