@@ -48,18 +48,18 @@ open class MemberWebViewLoginActivity : Activity() {
 
         // Color.parseColor throws when the extra is missing or malformed, so callers must always
         // pass both title colors.
-        requireViewById<RelativeLayout>(R.id.navigation_bar).setBackgroundColor(Color.parseColor(intent.getStringExtra(TITLE_BG_COLOR_KEY)))
+        findViewById<RelativeLayout>(R.id.navigation_bar)!!.setBackgroundColor(Color.parseColor(intent.getStringExtra(TITLE_BG_COLOR_KEY)))
 
-        requireViewById<TextView>(R.id.title_view).apply {
+        findViewById<TextView>(R.id.title_view)!!.apply {
             text = intent.getStringExtra(TITLE_KEY)
             setTextColor(Color.parseColor(intent.getStringExtra(TITLE_TEXT_COLOR_KEY)))
         }
 
-        requireViewById<View>(R.id.close_button).setOnClickListener { onCloseClicked(it) }
+        findViewById<View>(R.id.close_button)!!.setOnClickListener { onCloseClicked(it) }
 
-        requireViewById<ImageView>(R.id.close_button_image).setBackgroundResource(getCloseButtonIcon())
+        findViewById<ImageView>(R.id.close_button_image)!!.setBackgroundResource(getCloseButtonIcon())
 
-        val webView = requireViewById<WebView>(R.id.webview)
+        val webView = findViewById<WebView>(R.id.webview)!!
 
         initViews()
         configureWebView(webView)
