@@ -139,7 +139,7 @@ class GamebaseToastPush(activity: Activity, pushTypeByConfiguration: String, pri
      */
     private fun notifyListeners(
         initSettings: GamebaseToastPushInitSettings,
-        pushConfiguration: PushConfiguration?,
+        pushConfiguration: PushConfiguration,
         notificationOptions: GamebaseNotificationOptions?,
         gbException: GamebaseException?
     ) {
@@ -148,11 +148,11 @@ class GamebaseToastPush(activity: Activity, pushTypeByConfiguration: String, pri
         // ConcurrentModificationException.
         listeners.filterIsInstance<PushRegisterListener>()
             .forEach { listener ->
-                listener.onPushRegistered(initSettings, pushConfiguration, notificationOptions, gbException)
+                listener.onPushRegistration(initSettings, pushConfiguration, notificationOptions, gbException)
             }
     }
 
-    fun queryTokenInfo2(activity: Activity, callback: GamebaseDataCallback<GamebasePushTokenInfo>) {
+    fun queryTokenInfo(activity: Activity, callback: GamebaseDataCallback<GamebasePushTokenInfo>) {
         Logger.d(TAG, "queryTokenInfo()")
         val exception = validateState()
         // On a failed check the callback gets a null value and the error, and the adapter is never
@@ -166,7 +166,7 @@ class GamebaseToastPush(activity: Activity, pushTypeByConfiguration: String, pri
         }
     }
 
-    fun registerPush2(activity: Activity, pushConfiguration: PushConfiguration, notificationOptions: GamebaseNotificationOptions?, callback: GamebaseCallback?) {
+    fun registerPush(activity: Activity, pushConfiguration: PushConfiguration, notificationOptions: GamebaseNotificationOptions?, callback: GamebaseCallback?) {
         Logger.d(TAG, "registerPush($pushConfiguration)")
         val exception = validateState()
         if (!Gamebase.isSuccess(exception)) {
@@ -192,7 +192,7 @@ class GamebaseToastPush(activity: Activity, pushTypeByConfiguration: String, pri
         listeners.remove(listener)
     }
 
-    fun queryPush2(activity: Activity, callback: GamebaseDataCallback<PushConfiguration>) {
+    fun queryPush(activity: Activity, callback: GamebaseDataCallback<PushConfiguration>) {
         Logger.d(TAG, "queryPush()")
         val exception = validateState()
         if (!Gamebase.isSuccess(exception)) {
@@ -204,7 +204,7 @@ class GamebaseToastPush(activity: Activity, pushTypeByConfiguration: String, pri
         }
     }
 
-    fun getNotificationOptions2(context: Context): GamebaseNotificationOptions? {
+    fun getNotificationOptions(context: Context): GamebaseNotificationOptions? {
         Logger.d(TAG, "getNotificationOptions()")
         // A failed state check is reported only as null, the same as an adapter returning no
         // options.

@@ -161,8 +161,8 @@ public class PushFCMListener extends ToastPushMessageReceiver {
             builder.reset();
 
             builder.setIntents(finalIntent, launchIntent);
-            builder.appName = title;
-            builder.message = message2;
+            builder.mAppName = title;
+            builder.mMessage = message2;
 
             try {
                 // Strips the file extension; for example, "ding.mp3" becomes "ding". A name
@@ -172,40 +172,40 @@ public class PushFCMListener extends ToastPushMessageReceiver {
             } catch (Exception ex) {
             }
 
-            builder.soundName = sound;
+            builder.mSoundName = sound;
 
             // Each optional style field is set only when the payload gives a non-empty value.
             // Otherwise the builder keeps the value reset() left.
             if (TextUtils.isEmpty(titleColor) == false) {
-                builder.titleColor = titleColor;
+                builder.mTitleColor = titleColor;
             }
 
             if (TextUtils.isEmpty(bodyColor) == false) {
-                builder.messageColor = bodyColor;
+                builder.mMessageColor = bodyColor;
             }
 
             if (TextUtils.isEmpty(bgColor) == false) {
-                builder.backgroundColor = bgColor;
+                builder.mBackgroundColor = bgColor;
             }
 
             if (TextUtils.isEmpty(largeIcon) == false) {
-                builder.largeIconUrl = largeIcon;
+                builder.mLargeIconUrl = largeIcon;
             }
 
             if (TextUtils.isEmpty(infoText) == false) {
-                builder.infoText = infoText;
+                builder.mInfoText = infoText;
             }
 
             if (TextUtils.isEmpty(rightIcon) == false) {
-                builder.rightIconUrl = rightIcon;
+                builder.mRightIconUrl = rightIcon;
             }
 
             if (TextUtils.isEmpty(bigImage) == false) {
-                builder.bigPictureUrl = bigImage;
+                builder.mBigPictureUrl = bigImage;
             }
 
             if (TextUtils.isEmpty(priority) == false) {
-                builder.priority = priority;
+                builder.mPriority = priority;
             }
 
             // Building and posting run on a new thread, started only after every builder field

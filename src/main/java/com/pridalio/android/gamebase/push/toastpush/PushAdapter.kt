@@ -17,7 +17,7 @@ import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions
 import com.pridalio.android.gamebase.base.push.data.GamebasePushTokenInfo
 import com.pridalio.android.gamebase.base.util.StringUtility
 import com.pridalio.android.gamebase.push.PushDataConverter
-import com.pridalio.android.gamebase.reportInternalError
+import com.pridalio.android.gamebase.reportInternal
 import com.pridalio.android.push.PushResult
 import com.pridalio.android.push.ToastPush
 import com.pridalio.android.push.ToastPushAgreement
@@ -145,7 +145,7 @@ internal class PushAdapter constructor(
             if(exception != null) {
                 // A validation failure is only reported; initialization still completes and the
                 // builder stays usable.
-                reportInternalError("PushAdapter.initialize", exception.message, exception)
+                reportInternal("PushAdapter.initialize", exception.message.toString(), exception)
             }
         } catch (e: Exception) {
             // NO-OP
