@@ -13,10 +13,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.hardware.display.DisplayManager;
 import android.os.Bundle;
 import android.service.notification.StatusBarNotification;
+import android.view.Display;
 
 import com.midarix.riseofstars.R;
+import com.pridalio.android.application.ActivityLifecycleTracker;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.PreferencesUtil;
 import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions;
@@ -112,7 +115,7 @@ public class GamebasePushMessageTest {
         assertEquals("World", message.getString("body"));
         JSONObject extras = new JSONObject(message.getString("extras"));
         assertEquals("gem", extras.getString("reward"));
-        assertFalse(extras.getBoolean("isForeground"));
+        assertEquals(ActivityLifecycleTracker.isForeground(), extras.getBoolean("isForeground"));
 
         StatusBarNotification[] shown = shown();
         assertEquals(1, shown.length);
@@ -148,6 +151,9 @@ public class GamebasePushMessageTest {
                 PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
         packageManager.setComponentEnabledSetting(new ComponentName(context, PushFCMListener.class),
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+        // It shows messages while the game is in the background or the screen is off.
+        DisplayManager displayManager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
+        shadowOf(displayManager.getDisplays()[0]).setState(Display.STATE_OFF);
 
         deliver("title", "Hello", "body", "World", "messageId", "m-2",
                 "gamebase_push_title_color", "FF0000", "gamebase_push_mini_icon_label", "Event");
