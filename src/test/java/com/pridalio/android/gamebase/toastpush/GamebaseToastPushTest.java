@@ -170,5 +170,11 @@ public class GamebaseToastPushTest {
         assertNull(queried.get()[0]);
         assertEquals(1, ((GamebaseException) queried.get()[1]).getCode());
         assertNull(ToastPushChecker.getNotificationOptions(toastPush, activity));
+
+        // A push module used before its own initialize has no configuration.
+        AtomicReference<Object[]> early = new AtomicReference<>();
+        PushProvider.newToastPushable(PushProvider.Type.FCM)
+                .queryPush(activity, GamebaseToastPushTest.<PushConfiguration>into(early));
+        assertEquals(5999, ((GamebaseException) early.get()[1]).getCode());
     }
 }
