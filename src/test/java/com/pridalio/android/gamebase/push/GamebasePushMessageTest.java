@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.RemoteInput;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -33,6 +34,7 @@ import com.pridalio.android.push.fcm.FirebaseMessageReceiver;
 import com.pridalio.android.push.notification.ToastNotification;
 import com.pridalio.android.push.notification.ToastNotificationOptions;
 import com.pridalio.android.push.notification.ToastNotificationService;
+import com.pridalio.android.push.notification.action.NotificationActionReceiver;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -49,7 +51,7 @@ import java.util.List;
 
 /**
  * A push message through the FCM stand-in, the push library and the game's receiver: the game
- * event, the notification and its tap, the manifest's notify rules, the legacy receiver, the
+ * event, the notification, its tap and its reply button, the manifest's notify rules, the legacy receiver, the
  * stored notification options and the FCM module check.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +129,27 @@ public class GamebasePushMessageTest {
         ShadowLooper.idleMainLooper();
         assertEquals("pushClickMessage", events.get(1).category);
         assertEquals("m-1", new JSONObject(events.get(1).data).getString("id"));
+    }
+
+    @Test
+    public void replyButtonBecomesTheActionEventWithTheTextAndTheMessage() throws Exception {
+        deliver("title", "Hello", "body", "World", "messageId", "m-3", "richMessage",
+                "{\"buttons\":[{\"buttonType\":\"REPLY\",\"name\":\"Reply\",\"hint\":\"Say\"}]}");
+        Notification.Action button = shown()[0].getNotification().actions[0];
+        Intent intent = shadowOf(button.actionIntent).getSavedIntent();
+        Bundle reply = new Bundle();
+        reply.putCharSequence(button.getRemoteInputs()[0].getResultKey(), "see you");
+        RemoteInput.addResultsToIntent(button.getRemoteInputs(), intent, reply);
+
+        new NotificationActionReceiver().onReceive(context, intent);
+        ShadowLooper.idleMainLooper();
+
+        GamebaseEventMessage event = events.get(events.size() - 1);
+        assertEquals("pushClickAction", event.category);
+        JSONObject action = new JSONObject(event.data);
+        assertEquals("REPLY", action.getString("actionType"));
+        assertEquals("see you", action.getString("userText"));
+        assertEquals("m-3", action.getJSONObject("message").getString("id"));
     }
 
     @Test
