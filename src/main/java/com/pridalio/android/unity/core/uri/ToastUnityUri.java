@@ -71,8 +71,8 @@ public class ToastUnityUri {
     }
 
     /**
-     * The host is compared case-sensitively. The incoming path is not lowercased, so an incoming
-     * "User" never matches a stored "user".
+     * The host is compared case-sensitively. Literals are stored lowercased, so the incoming path
+     * is lowercased to compare with them.
      */
     public boolean isMatch(final String uriString) {
         final Uri uri = Uri.parse(uriString);
@@ -91,7 +91,7 @@ public class ToastUnityUri {
                     final PathSegment pathSegment = mPathSegments.get(i);
                     // Variable segments accept any value; only literals are compared.
                     if (!pathSegment.isVariable()) {
-                        if (!pathSegment.name().equals(pathSegments.get(i))) {
+                        if (!pathSegment.name().equals(pathSegments.get(i).toLowerCase())) {
                             return false;
                         }
                     }
