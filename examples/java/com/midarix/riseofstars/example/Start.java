@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.pridalio.android.unity.core.ToastUnityCore;
 import com.talvevik.wemixauth.plugin.UnityWemixManager;
 import com.talvevik.wemixauth.server.WalletAuthServer;
 import com.talvevik.wemixwallet.WalletApp;
@@ -85,6 +86,9 @@ public class Start {
                 case "wemix":
                     wemix(method, rest);
                     break;
+                case "core":
+                    core(method, rest);
+                    break;
                 default:
                     throw new IllegalArgumentException("unknown entry point: " + words[0]);
             }
@@ -132,6 +136,12 @@ public class Start {
             default:
                 throw new IllegalArgumentException("unknown wemix method: " + method);
         }
+    }
+
+    /** core sendMessage MESSAGE_JSON (the rest of the line): ToastUnityCore; prints its sync reply. */
+    static void core(String method, String rest) {
+        if (!method.equals("sendMessage")) throw new IllegalArgumentException("unknown core method: " + method);
+        System.out.println("  reply " + ToastUnityCore.sendMessage(rest));
     }
 
     /** The argument at index; the word "" stands for an empty string, a missing one for null. */
