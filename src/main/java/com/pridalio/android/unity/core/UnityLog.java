@@ -1,10 +1,10 @@
 package com.pridalio.android.unity.core;
 
-import android.util.Log;
+import com.pridalio.android.ToastLog;
 
 public class UnityLog {
 
     public static void d(final String tag, final String message) {
-        Log.d(tag, message);
+        ToastLog.d(tag, message);
     }
 }
