@@ -25,18 +25,18 @@ import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt
 import com.pridalio.android.gamebase.base.purchase.PurchasableRetryTransactionResult
 import com.pridalio.android.gamebase.base.purchase.PurchaseProvider
 import com.pridalio.android.gamebase.callback.GamebaseCallbackUtil
-import com.pridalio.android.gamebase.iap.listener.IapListener
-import com.pridalio.android.gamebase.iap.listener.ReceiptListener
-import com.pridalio.android.gamebase.iap.listener.PurchaseListener
-import com.pridalio.android.gamebase.iap.listener.IapInitListener
-import com.pridalio.android.gamebase.iap.request.ProductListRequest
-import com.pridalio.android.gamebase.iap.request.ProductRequest
+import com.pridalio.android.gamebase.purchase.listener.IapListener
+import com.pridalio.android.gamebase.purchase.listener.PurchaseResultListener
+import com.pridalio.android.gamebase.purchase.listener.PurchaseListener
+import com.pridalio.android.gamebase.purchase.listener.IapInitListener
+import com.pridalio.android.gamebase.protocol.purchase.GamebaseProductsRequest
+import com.pridalio.android.gamebase.protocol.purchase.GamebaseProductRequest
 import com.pridalio.android.gamebase.event.GamebaseEventHandlerManager
 import com.pridalio.android.gamebase.event.data.GamebaseEventMessage
 import com.pridalio.android.gamebase.internal.listeners.GamebaseSystemInfoStoreCodeChangedResult
 import com.pridalio.android.gamebase.internal.listeners.StoreCodeChangedListener
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo
-import com.pridalio.android.gamebase.sendInternalReport
+import com.pridalio.android.gamebase.reportInternal
 import org.json.JSONObject
 import java.util.concurrent.CopyOnWriteArraySet
 import kotlinx.coroutines.Deferred
@@ -158,12 +158,12 @@ class GamebaseToastIap(
             }
 
             val store = iap.storeCode
-            val activity = GamebaseReportHolder.getInstance().getLastCachedActivity()
+            val activity = GamebaseReportHolder.getInstance().getActivity()
 
             // Stores that need an activity are skipped and reported when none is cached. Listed
             // stores proceed even with a null activity.
             if (!list.contains(store) && activity == null) {
-                sendInternalReport(
+                reportInternal(
                     "GamebaseToastIap.onReceivedBroadcast",
                     "'lastCachedActivity' is null in NonNull store('${iap.storeCode}')",
                     null
@@ -171,9 +171,9 @@ class GamebaseToastIap(
                 return
             }
 
-            // The result is discarded. The broadcast only triggers the query, and any outcome
-            // reaches clients through the purchasable's own paths.
-            cb.requestConsumablePurchases(activity, store) { _, _ -> }
+            // The newest promotion receipt the query returns goes to the game as a
+            // "purchaseUpdated" event.
+            cb.requestConsumablePurchases(activity, store, GamebaseToastIapCompanionOnReceivedBroadcastClosure1x1x1)
         }
     }
 
@@ -196,9 +196,9 @@ class GamebaseToastIap(
         json.put("usimCountryCode", GamebaseSystemInfo.getInstance().countryCodeOfUSIM)
         json.put("deviceCountryCode", GamebaseSystemInfo.getInstance().countryCodeOfDevice)
 
-        val analytics = GamebaseReportHolder.getInstance().getAnalytics()
+        val analytics = GamebaseReportHolder.getInstance().getModuleManager()
         if (analytics != null) {
-            val userData: GameUserData? = analytics.getGameUserData()
+            val userData: GameUserData? = analytics.gameUserData
             if (userData != null) {
                 json.put("userMetaData", userData.toMap())
             }
@@ -213,7 +213,7 @@ class GamebaseToastIap(
     private fun notifyInitialized(iapAppKey: String?, purchaseInitSettings: JSONObject, gbException: GamebaseException?) {
         for (listener in listeners) {
             if (listener is IapInitListener) {
-                listener.onIapInitialized(iapAppKey, purchaseInitSettings, gbException)
+                listener.onPurchaseInitSettings(iapAppKey, purchaseInitSettings, gbException)
             }
         }
     }
@@ -224,10 +224,10 @@ class GamebaseToastIap(
         if (!Gamebase.isSuccess(gbException)) return
 
         for (listener in listeners) {
-            if (listener is ReceiptListener) {
-                val rc = listener as ReceiptListener
+            if (listener is PurchaseResultListener) {
+                val rc = listener as PurchaseResultListener
                 if (receipt != null) {
-                    rc.onReceipt(storeCode, receipt)
+                    rc.onPurchaseReceipt(storeCode, receipt)
                 }
             }
         }
@@ -341,8 +341,8 @@ class GamebaseToastIap(
                     )
                 } else {
                     // Listeners and the callback both receive the same purchasable-null error.
-                    notifyPurchase(iapConfiguration.appKey, storeCode, null, gamebaseProductId, payload, null, IapErrors.getPurchasableNullError())
-                    GamebaseCallbackUtil.sendResult(callback, null, IapErrors.getPurchasableNullError())
+                    notifyPurchase(iapConfiguration.appKey, storeCode, null, gamebaseProductId, payload, null, IapErrors.purchasableNullError)
+                    GamebaseCallbackUtil.sendResult(callback, null, IapErrors.purchasableNullError)
                 }
             } catch (e: Exception) {
                 // Any exception during the purchase setup is wrapped as error code 4999. Listeners
@@ -571,24 +571,24 @@ class GamebaseToastIap(
     internal suspend fun fetchProductList(
         requestType: RequestItemType
     ): DataResult<List<GamebaseProduct>, GamebaseException> = suspendCoroutine { continuation ->
-        val request = ProductListRequest()
+        val request = GamebaseProductsRequest()
         val socket = webSocket
         if (socket == null) {
-            continuation.resume(DataResult(null, IapErrors.getWebSocketNullError()))
+            continuation.resume(DataResult(null, IapErrors.webSocketNullError))
         } else {
-            socket.sendRequest(request, ProductsCallback(requestType, continuation, request))
+            socket.request(request, ProductsCallback(requestType, continuation, request))
         }
     }
 
     internal suspend fun fetchProduct(
         gamebaseProductId: String
     ): DataResult<GamebaseProduct, GamebaseException> = suspendCoroutine { continuation ->
-        val request = ProductRequest(gamebaseProductId)
+        val request = GamebaseProductRequest(gamebaseProductId)
         val socket = webSocket
         if (socket == null) {
-            continuation.resume(DataResult(null, IapErrors.getWebSocketNullError()))
+            continuation.resume(DataResult(null, IapErrors.webSocketNullError))
         } else {
-            socket.sendRequest(request, ProductCallback(gamebaseProductId, continuation, request))
+            socket.request(request, ProductCallback(gamebaseProductId, continuation, request))
         }
     }
 
@@ -600,7 +600,7 @@ class GamebaseToastIap(
         // The field is read once into a local so that a concurrent change cannot null it between
         // the check and the call.
         if (toastPurchasable == null) {
-            continuation.resume(DataResult(null, IapErrors.getPurchasableNullError()))
+            continuation.resume(DataResult(null, IapErrors.purchasableNullError))
         } else {
             toastPurchasable.requestProductDetails(
                 activity,

@@ -13,11 +13,11 @@ import kotlinx.coroutines.CoroutineScope
 internal class GamebaseToastIapRequestActivatedPurchasesClosure1x1(
     private val iap: GamebaseToastIap,
     private val activity: Activity,
-    private val callback: GamebaseDataCallback<List<PurchasableReceipt?>>?
+    private val callback: GamebaseDataCallback<List<PurchasableReceipt>>?
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        val purchasable = iap.getPurchasable()
+        val purchasable = iap.purchasable
 
         if (purchasable == null) {
             GamebaseCallbackUtil.sendResult(callback, null, IapErrors.purchasableNullError)
@@ -26,9 +26,9 @@ internal class GamebaseToastIapRequestActivatedPurchasesClosure1x1(
 
         // Each receipt is passed to notifyReceipt before the callback runs, so listeners see
         // receipts first; a null list skips that step.
-        purchasable.requestActivatedPurchases(activity, iap.getStoreCode()) { receipts, error ->
+        purchasable.requestActivatedPurchases(activity, iap.storeCode) { receipts, error ->
             receipts?.forEach { receipt ->
-                iap.notifyReceipt(iap.getStoreCode(), receipt, error)
+                iap.notifyReceipt(iap.storeCode, receipt, error)
             }
             GamebaseCallbackUtil.sendResult(callback, receipts, error)
         }

@@ -11,13 +11,13 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class GamebaseToastIapRequestItemListPurchasableInternalIapSdkJobClosure1x1(
     private val iap: GamebaseToastIap,
-    private val activity: Activity?,
+    private val activity: Activity,
     private val type: GamebaseToastIap.RequestItemType
 ) : suspend (CoroutineScope) -> ResultPair<List<PurchasableItem>, GamebaseException> {
 
     /**
-     * The activity may be null and is passed to fetchPurchasableItems as is, along with the type.
+     * The activity is passed to suspendIAPRequestProductDetails as is, along with the type.
      */
     override suspend fun invoke(scope: CoroutineScope): ResultPair<List<PurchasableItem>, GamebaseException> =
-        iap.fetchPurchasableItems(activity, type)
+        iap.suspendIAPRequestProductDetails(activity, type)
 }

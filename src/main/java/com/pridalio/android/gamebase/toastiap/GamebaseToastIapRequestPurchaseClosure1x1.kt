@@ -24,13 +24,13 @@ internal class GamebaseToastIapRequestPurchaseClosure1x1(
         if (purchasable == null) {
             // With no purchasable, the caller gets purchasableNullError and the store is never
             // contacted.
-            GamebaseCallbackUtil.sendResult(callback, null, purchasableNullError)
+            GamebaseCallbackUtil.sendResult(callback, null, IapErrors.purchasableNullError)
         } else {
             purchasable.purchase(
                 activity,
                 iap.storeCode,
                 itemSeq,
-                iap.userInfo,
+                iap.buildUserInfo(),
                 { purchasableReceipt: PurchasableReceipt?, gamebaseException: GamebaseException? ->
                     iap.notifyPurchase(
                         iap.iapConfiguration.appKey,

@@ -15,7 +15,7 @@ internal class GamebaseToastIapRequestPurchaseClosure2x1(
     private val product: GamebaseToastIap.GamebaseProduct,
     private val payload: String?,
     private val gamebaseProductId: String?,
-    private val callback: GamebaseDataCallback<PurchasableReceipt?>?
+    private val callback: GamebaseDataCallback<PurchasableReceipt>?
 ) : suspend (CoroutineScope) -> Unit? {
     // Returns null when no purchasable is available.
     override suspend fun invoke(scope: CoroutineScope): Unit? {
@@ -30,7 +30,7 @@ internal class GamebaseToastIapRequestPurchaseClosure2x1(
             iap.storeCode,
             product.marketItemId!!,
             product.gamebaseProductId!!,
-            iap.userInfo,
+            iap.buildUserInfo(),
             payload,
             { purchasableReceipt: PurchasableReceipt?, gamebaseException: GamebaseException? ->
                 iap.notifyPurchase(

@@ -8,7 +8,7 @@ import kotlin.coroutines.Continuation
 
 internal class GamebaseToastIapSuspendIAPRequestProductDetailsClosure2x1(
     private val requestItemType: GamebaseToastIap.RequestItemType,
-    private val cont: Continuation<DataErrorPair<List<PurchasableItem>, GamebaseException?>>
+    private val cont: Continuation<DataErrorPair<List<PurchasableItem>, GamebaseException>>
 ) : (List<PurchasableItem>?, List<PurchasableItem>?, GamebaseException?) -> Unit {
     override fun invoke(
         items: List<PurchasableItem>?,
@@ -19,8 +19,7 @@ internal class GamebaseToastIapSuspendIAPRequestProductDetailsClosure2x1(
         // error.
         val resultItems: Collection<PurchasableItem> = when (requestItemType) {
             GamebaseToastIap.RequestItemType.ONLY_VALID -> items ?: emptySet()
-            // Valid items come first, then invalid; the set union drops duplicate entries before
-            // conversion to a list.
+            // Valid items come first, then invalid; both lists are kept whole, duplicates included.
             GamebaseToastIap.RequestItemType.ALL -> (items ?: emptySet()) + (itemsInvalid ?: emptySet())
         }
 

@@ -36,7 +36,7 @@ internal class ProductCallback(
         }
 
         if (response.isSuccessful()) {
-            val productResponse = GamebaseToastIap.GamebaseProductResponse.fromJson(response.toString())
+            val productResponse = GamebaseToastIap.GamebaseProductResponse.from(response.toString())
             // If the body cannot be parsed or has no product, the result carries neither product
             // nor a new error.
             continuation.resume(ResultPair(productResponse?.product, error))

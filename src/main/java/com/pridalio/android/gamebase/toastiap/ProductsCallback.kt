@@ -38,7 +38,7 @@ internal class ProductsCallback(
         // A response that is not successful becomes an exception tagged with this request's error
         // code.
         if (response.isSuccessful()) {
-            val productListResponse = GamebaseToastIap.GamebaseProductListResponse.fromJson(response.toString())
+            val productListResponse = GamebaseToastIap.GamebaseProductListResponse.from(response.toString())
             // For ONLY_VALID a missing or unparsable body yields an empty list rather than an
             // error.
             val products = when (type) {

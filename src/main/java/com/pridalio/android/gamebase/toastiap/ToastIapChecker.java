@@ -24,7 +24,7 @@ public class ToastIapChecker {
      * errors (code 3) are reported ahead of a missing module (code 1), so a call with both a null
      * activity and a null toastIap reports the activity.
      */
-    public static void requestPurchase(final GamebaseToastIap toastIap, final Activity activity, final long itemSeq, final GamebaseDataCallback<PurchasableReceipt> callback) {
+    public static void requestPurchaseByItemSeq(final GamebaseToastIap toastIap, final Activity activity, final long itemSeq, final GamebaseDataCallback<PurchasableReceipt> callback) {
         if (callback == null) {
             Logger.w("GamebaseToastIapNullChecker", "requestPurchase() failed : callback is null");
             return;
@@ -55,8 +55,8 @@ public class ToastIapChecker {
     }
 
     /**
-     * Same guard order as requestPurchase, without an item check, before the delegate's
-     * requestAllItems.
+     * Same guard order as requestPurchaseByItemSeq, without an item check, before the delegate's
+     * requestItemListAtIAPConsole.
      */
     public static void requestItemListAtIAPConsole(final GamebaseToastIap toastIap, final Activity activity, final GamebaseDataCallback<List<PurchasableItem>> callback) {
         if (callback == null) {
@@ -75,11 +75,11 @@ public class ToastIapChecker {
             return;
         }
 
-        toastIap.requestAllItems(activity, callback);
+        toastIap.requestItemListAtIAPConsole(activity, callback);
     }
 
     /**
-     * Same guards, then delegates to requestNotConsumedPurchases.
+     * Same guards, then delegates to requestItemListOfNotConsumed.
      */
     public static void requestItemListOfNotConsumed(final GamebaseToastIap toastIap, final Activity activity, final GamebaseDataCallback<List<PurchasableReceipt>> callback) {
         if (callback == null) {
@@ -98,12 +98,11 @@ public class ToastIapChecker {
             return;
         }
 
-        toastIap.requestNotConsumedPurchases(activity, callback);
+        toastIap.requestItemListOfNotConsumed(activity, callback);
     }
 
     /**
-     * Same guards, then delegates to requestValidItems. The method name and the delegate name
-     * differ.
+     * Same guards, then delegates to requestItemListPurchasable.
      */
     public static void requestItemListPurchasable(final GamebaseToastIap toastIap, final Activity activity, final GamebaseDataCallback<List<PurchasableItem>> callback) {
         if (callback == null) {
@@ -122,7 +121,7 @@ public class ToastIapChecker {
             return;
         }
 
-        toastIap.requestValidItems(activity, callback);
+        toastIap.requestItemListPurchasable(activity, callback);
     }
 
     /**

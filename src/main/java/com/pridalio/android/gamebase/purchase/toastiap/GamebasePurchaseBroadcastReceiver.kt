@@ -17,6 +17,6 @@ class GamebasePurchaseBroadcastReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         // Verbose log only records that a purchase intent arrived, before forwarding it.
         Logger.v("GamebasePurchaseBroadcastReceiver", "GamebasePurchaseBroadcastReceiver.onReceive()")
-        GamebaseToastIap.onReceivePurchaseIntent(context, intent)
+        GamebaseToastIap.onReceivedBroadcast(context, intent)
     }
 }

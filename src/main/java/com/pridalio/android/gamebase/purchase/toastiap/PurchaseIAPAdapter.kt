@@ -11,10 +11,10 @@ import com.pridalio.android.gamebase.base.purchase.GamebaseToastPurchasable
 import com.pridalio.android.gamebase.base.purchase.PurchasableItem
 import com.pridalio.android.gamebase.base.purchase.PurchasableReceipt
 import com.pridalio.android.gamebase.base.util.StringUtility
-import com.pridalio.android.gamebase.purchase.toastiap.PurchaseMapper.Companion.parseItemSeq
-import com.pridalio.android.gamebase.purchase.toastiap.PurchaseMapper.Companion.toGamebaseException
-import com.pridalio.android.gamebase.purchase.toastiap.PurchaseMapper.Companion.toPurchasableItem
-import com.pridalio.android.gamebase.purchase.toastiap.PurchaseMapper.Companion.toPurchasableReceipt
+import com.pridalio.android.gamebase.purchase.toastiap.util.parseItemSeq
+import com.pridalio.android.gamebase.purchase.toastiap.util.toGamebaseException
+import com.pridalio.android.gamebase.purchase.toastiap.util.toPurchasableItem
+import com.pridalio.android.gamebase.purchase.toastiap.util.toPurchasableReceipt
 import com.pridalio.android.gamebase.reportInternal
 import com.pridalio.android.toastgb.iap.ToastGbIap
 import com.pridalio.android.toastgb.iap.ToastGbIapConfiguration
