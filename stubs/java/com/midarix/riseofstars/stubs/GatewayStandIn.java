@@ -107,6 +107,7 @@ public final class GatewayStandIn {
             return null;
         }
         JSONObject reply = new JSONObject(data.getJSONObject(apiId).toString());
+        PurchaseGateway.answer(data, apiId, request, reply);
         JSONObject header = new JSONObject();
         header.put("transactionId", requestHeader.getString("transactionId"));
         header.put("isSuccessful", true);

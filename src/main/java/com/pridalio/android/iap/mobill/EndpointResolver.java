@@ -15,6 +15,10 @@ class EndpointResolver {
         // A forced URL overrides both the service zone and tacc.
         URL url = MobillConfig.getForcedUrl();
         if (url != null) return url;
+        // Setting for a local verification server, e.g. "http://127.0.0.1:<port>"; it wins over the
+        // zone.
+        String server = System.getProperty("com.pridalio.android.iap.server");
+        if (server != null) return new URL(server);
 
         return new URL(selectBaseUrl(serviceZone, tacc));
     }
