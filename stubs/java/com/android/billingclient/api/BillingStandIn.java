@@ -1,7 +1,8 @@
 // Plain stand-in for the Google Play store behind the billing library (not rebuilt here). It lists
 // the products a test or the example gives it and keeps the purchases it made per sku type. A
 // purchase flow answers USER_CANCELED (unpaid) unless the caller's own call to payNextPurchase()
-// lets the next flow go through; nothing else can make a purchase paid.
+// lets the next flow go through, and a test's own redeemPromotionCode() adds a paid promotion
+// purchase made outside the app; nothing else can make a purchase paid.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -47,6 +48,24 @@ public final class BillingStandIn {
     /** Lets the next purchase flow be paid; without this call every flow ends unpaid. */
     public static synchronized void payNextPurchase() {
         paidFlows++;
+    }
+
+    /**
+     * A promotion code redeemed at the store for a listed product: a paid purchase that no purchase
+     * flow of the app made, so it carries no order id and no account of the app. Only a test's own
+     * call makes one.
+     */
+    public static synchronized void redeemPromotionCode(String sku) throws JSONException {
+        orderCount++;
+        owned.add(new Purchase(new JSONObject()
+                .put("packageName", "")
+                .put("productId", sku)
+                .put("type", products.get(sku).getType())
+                .put("purchaseTime", System.currentTimeMillis())
+                .put("purchaseState", Purchase.PurchaseState.PURCHASED)
+                .put("purchaseToken", "promo." + orderCount + "." + System.nanoTime())
+                .put("acknowledged", false)
+                .toString(), "signature." + orderCount));
     }
 
     /** The purchases the store holds (paid and not consumed). */

@@ -241,6 +241,10 @@ public class MobillServer {
                 .putOpt("developerPayload", order.optString("developerPayload", null))
                 .put("purchaseToken", purchaseToken)
                 .put("status", "VERIFIED");
+        // A store receipt without an order id is a redeemed promotion code.
+        if (receipt.optString("orderId").isEmpty()) {
+            payment.put("specialPurchaseType", "Promo");
+        }
         if (product.getString("productType").contains("AUTO_RENEWABLE")) {
             payment.put("expiryTimeMillis", purchaseTime + SUBSCRIPTION_PERIOD_MILLIS);
         }

@@ -227,6 +227,26 @@ public class GamebaseToastIapTest {
     }
 
     @Test
+    public void aPromotionRedeemedAtTheStoreReachesTheGame() throws Exception {
+        logIn();
+        BillingStandIn.redeemPromotionCode("gem_100");
+        new GamebasePurchaseBroadcastReceiver().onReceive(activity, new Intent("com.android.vending.billing.PURCHASES_UPDATED"));
+        long deadline = System.currentTimeMillis() + 20000;
+        while (events.isEmpty() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(5);
+        }
+        assertEquals(1, events.size());
+        assertEquals("purchaseUpdated", events.get(0).category);
+        PurchasableReceipt receipt = PurchasableReceipt.from(events.get(0).data);
+        assertEquals("gem_100", receipt.marketItemId);
+        assertEquals("Promo", receipt.purchaseType);
+        assertEquals(Gamebase.getUserID(), receipt.userId);
+        // Verified and consumed at the store.
+        assertTrue(BillingStandIn.getOwnedPurchases().isEmpty());
+    }
+
+    @Test
     public void requestsFollowTheStoreCode() {
         logIn();
         toastIap.onEvent(new GamebaseSystemInfoStoreCodeChangedResult("GG", "ONESTORE"));
