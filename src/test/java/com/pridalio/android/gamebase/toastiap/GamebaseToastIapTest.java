@@ -1,6 +1,7 @@
 package com.pridalio.android.gamebase.toastiap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -43,6 +44,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
 /**
  * The purchase jobs at the purchase module (ToastIapChecker, GamebaseToastIap, the purchase adapter,
@@ -101,9 +103,10 @@ public class GamebaseToastIapTest {
         BillingStandIn.addProduct("gem_100", "inapp", 1200000000L, "KRW");
         BillingStandIn.addProduct("sub_month", "subs", 5500000000L, "KRW");
 
-        await(cb -> Gamebase.initialize(activity,
+        Object[] initialized = await(cb -> Gamebase.initialize(activity,
                 GamebaseConfiguration.newBuilder("riseofstars", "1.0.0", "GG").setZoneType("real").build(),
                 (info, e) -> cb.onCallback(info, e)));
+        assertNull(String.valueOf(initialized[1]), initialized[1]);
         toastIap = GamebaseReportHolder.getInstance().getToastIap();
         toastIap.addListener(listener);
         GamebaseEventHandlerManager.addEventHandler(events::add);
@@ -111,6 +114,12 @@ public class GamebaseToastIapTest {
 
     @After
     public void tearDown() throws Exception {
+        // The next test starts without a user.
+        if (Gamebase.getUserID() != null && !Gamebase.getUserID().isEmpty()) {
+            final boolean[] loggedOut = {false};
+            Gamebase.logout(activity, e -> loggedOut[0] = true);
+            idleUntil(() -> loggedOut[0]);
+        }
         GamebaseEventHandlerManager.removeAllEventHandlers();
         server.stop();
         gateway.shutdown();
@@ -174,7 +183,7 @@ public class GamebaseToastIapTest {
             }
         }
         assertEquals("gb.old_item", old.gamebaseProductId);
-        assertEquals(false, old.isActive);
+        assertFalse(old.isActive);
         assertEquals(1, listener.settings.size());
     }
 
@@ -231,11 +240,7 @@ public class GamebaseToastIapTest {
         logIn();
         BillingStandIn.redeemPromotionCode("gem_100");
         new GamebasePurchaseBroadcastReceiver().onReceive(activity, new Intent("com.android.vending.billing.PURCHASES_UPDATED"));
-        long deadline = System.currentTimeMillis() + 20000;
-        while (events.isEmpty() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(5);
-        }
+        idleUntil(() -> !events.isEmpty());
         assertEquals(1, events.size());
         assertEquals("purchaseUpdated", events.get(0).category);
         PurchasableReceipt receipt = PurchasableReceipt.from(events.get(0).data);
@@ -260,8 +265,13 @@ public class GamebaseToastIapTest {
     private static Object[] await(Request request) {
         final AtomicReference<Object[]> answer = new AtomicReference<>();
         request.send((data, e) -> answer.set(new Object[]{data, e}));
+        idleUntil(() -> answer.get() != null);
+        return answer.get();
+    }
+
+    private static void idleUntil(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 20000;
-        while (answer.get() == null) {
+        while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 fail("No answer in time.");
             }
@@ -272,7 +282,6 @@ public class GamebaseToastIapTest {
                 throw new AssertionError(e);
             }
         }
-        return answer.get();
     }
 
     @SuppressWarnings("rawtypes")
