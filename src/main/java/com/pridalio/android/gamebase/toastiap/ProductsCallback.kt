@@ -37,7 +37,7 @@ internal class ProductsCallback(
 
         // A response that is not successful becomes an exception tagged with this request's error
         // code.
-        if (response.isSuccess()) {
+        if (response.isSuccessful()) {
             val productListResponse = GamebaseToastIap.GamebaseProductListResponse.fromJson(response.toString())
             // For ONLY_VALID a missing or unparsable body yields an empty list rather than an
             // error.
