@@ -85,27 +85,27 @@ public final class Gamebase {
     }
 
     public static String getAccessToken() {
-        return GamebaseReportHolder.authApi.getAccessToken();
+        return GamebaseReportHolder.AuthApi.getAccessToken();
     }
 
     public static String getAuthProviderAccessToken(String providerName) {
-        return GamebaseReportHolder.authApi.getAuthProviderAccessToken(providerName);
+        return GamebaseReportHolder.AuthApi.getAuthProviderAccessToken(providerName);
     }
 
     public static AuthProviderProfile getAuthProviderProfile(String providerName) {
-        return GamebaseReportHolder.authApi.getAuthProviderProfile(providerName);
+        return GamebaseReportHolder.AuthApi.getAuthProviderProfile(providerName);
     }
 
     public static String getAuthProviderUserID(String providerName) {
-        return GamebaseReportHolder.authApi.getAuthProviderUserID(providerName);
+        return GamebaseReportHolder.AuthApi.getAuthProviderUserId(providerName);
     }
 
     public static List<String> getAuthMappingList() {
-        return GamebaseReportHolder.authApi.getAuthMappingList();
+        return GamebaseReportHolder.AuthApi.getAuthMappingList();
     }
 
     public static BanInfo getBanInfo() {
-        return GamebaseReportHolder.authApi.getBanInfo();
+        return GamebaseReportHolder.AuthApi.getBanInfo();
     }
 
     public static String getCarrierCode() {
@@ -133,11 +133,11 @@ public final class Gamebase {
     }
 
     public static String getDisplayLanguageCode() {
-        return GamebaseReportHolder.languageApi.getDisplayLanguageCode();
+        return GamebaseReportHolder.LanguageApi.getDisplayLanguageCode();
     }
 
     public static String getLastLoggedInProvider() {
-        return GamebaseReportHolder.authApi.getLastLoggedInProvider();
+        return GamebaseReportHolder.AuthApi.getLastLoggedInProvider();
     }
 
     public static String getSDKVersion() {
@@ -145,7 +145,7 @@ public final class Gamebase {
     }
 
     public static String getUserID() {
-        return GamebaseReportHolder.authApi.getUserID();
+        return GamebaseReportHolder.AuthApi.getUserId();
     }
 
     public static void initialize(
@@ -157,7 +157,7 @@ public final class Gamebase {
     }
 
     public static boolean isDebugMode() {
-        return GamebaseReportHolder.debugModeApi.isDebugMode();
+        return GamebaseReportHolder.DebugModeApi.isDebugMode();
     }
 
     public static boolean isInitialized() {
@@ -183,15 +183,15 @@ public final class Gamebase {
     }
 
     public static void loginForLastLoggedInProvider(final Activity activity, final GamebaseDataCallback<AuthToken> callback) {
-        GamebaseReportHolder.authApi.loginForLastLoggedInProvider(activity, callback);
+        GamebaseReportHolder.AuthApi.loginForLastLoggedInProvider(activity, callback);
     }
 
     public static void logout(final Activity activity, final GamebaseCallback callback) {
-        GamebaseReportHolder.authApi.logout(activity, callback);
+        GamebaseReportHolder.AuthApi.logout(activity, callback);
     }
 
     public static void issueTransferAccount(final GamebaseDataCallback<TransferAccountInfo> callback) {
-        GamebaseReportHolder.authApi.issueTransferAccount(callback);
+        GamebaseReportHolder.AuthApi.issueTransferAccount(callback);
     }
 
     /**
@@ -202,7 +202,7 @@ public final class Gamebase {
     }
 
     public static void queryTransferAccount(final GamebaseDataCallback<TransferAccountInfo> callback) {
-        GamebaseReportHolder.authApi.queryTransferAccount(callback);
+        GamebaseReportHolder.AuthApi.queryTransferAccount(callback);
     }
 
     public static void removeAllEventHandler() {
@@ -222,7 +222,7 @@ public final class Gamebase {
     }
 
     public static void removeMapping(final Activity activity, final String providerName, final GamebaseCallback callback) {
-        GamebaseReportHolder.authApi.removeMapping(activity, providerName, callback);
+        GamebaseReportHolder.AuthApi.removeMapping(activity, providerName, callback);
     }
 
     public static void removeObserver(Observer observer) {
@@ -237,7 +237,7 @@ public final class Gamebase {
         final TransferAccountRenewConfiguration configuration,
         final GamebaseDataCallback<TransferAccountInfo> callback
     ) {
-        GamebaseReportHolder.authApi.renewTransferAccount(configuration, callback);
+        GamebaseReportHolder.AuthApi.renewTransferAccount(configuration, callback);
     }
 
     /**
@@ -245,12 +245,12 @@ public final class Gamebase {
      * mode stay in step. Setting only one would let the two drift apart.
      */
     public static void setDebugMode(boolean enable) {
-        GamebaseReportHolder.debugModeApi.setDebugMode(enable);
+        GamebaseReportHolder.DebugModeApi.setDebugMode(enable);
         ToastSdk.setDebugMode(enable);
     }
 
     public static void setDisplayLanguageCode(String languageCode) {
-        GamebaseReportHolder.languageApi.setDisplayLanguageCode(languageCode);
+        GamebaseReportHolder.LanguageApi.setDisplayLanguageCode(languageCode);
     }
 
     public static void transferAccountWithIdPLogin(
@@ -258,11 +258,11 @@ public final class Gamebase {
         final String password,
         final GamebaseDataCallback<AuthToken> callback
     ) {
-        GamebaseReportHolder.authApi.transferAccountWithIdPLogin(idpID, password, callback);
+        GamebaseReportHolder.AuthApi.transferAccountWithIdPLogin(idpID, password, callback);
     }
 
     public static void withdraw(final Activity activity, final GamebaseCallback callback) {
-        GamebaseReportHolder.authApi.withdraw(activity, callback);
+        GamebaseReportHolder.AuthApi.withdraw(activity, callback);
     }
 
     /**
@@ -271,15 +271,15 @@ public final class Gamebase {
      * accept it.
      */
     public static void addMapping(final Activity activity, final String providerName, final Map<String, Object> additionalInfo, final GamebaseDataCallback<AuthToken> callback) {
-        GamebaseReportHolder.authApi.addMapping(activity, providerName, additionalInfo, callback);
+        GamebaseReportHolder.AuthApi.addMapping(activity, providerName, additionalInfo, callback);
     }
 
     public static void addMappingForcibly(final Activity activity, final String providerName, final String forcingMappingKey, final Map<String, Object> additionalInfo, final GamebaseDataCallback<AuthToken> callback) {
-        GamebaseReportHolder.authApi.addMappingForcibly(activity, providerName, forcingMappingKey, additionalInfo, callback);
+        GamebaseReportHolder.AuthApi.addMappingForcibly(activity, providerName, forcingMappingKey, additionalInfo, callback);
     }
 
     public static void login(final Activity activity, final String providerName, Map<String, Object> additionalInfo, final GamebaseDataCallback<AuthToken> callback) {
-        GamebaseReportHolder.authApi.login(activity, providerName, additionalInfo, callback);
+        GamebaseReportHolder.AuthApi.login(activity, providerName, additionalInfo, callback);
     }
 
     /**
@@ -288,7 +288,7 @@ public final class Gamebase {
      * cast is needed.
      */
     public static void addMapping(final Activity activity, final Map<String, Object> credentialInfo, final GamebaseDataCallback<AuthToken> callback) {
-        GamebaseReportHolder.authApi.addMapping(activity, credentialInfo, callback);
+        GamebaseReportHolder.AuthApi.addMappingWithCredentials(activity, credentialInfo, callback);
     }
 
     /**
@@ -297,7 +297,7 @@ public final class Gamebase {
      * String, GamebaseDataCallback).
      */
     public static void addMappingForcibly(final Activity activity, final Map<String, Object> credentialInfo, final String forcingMappingKey, final GamebaseDataCallback<AuthToken> callback) {
-        GamebaseReportHolder.authApi.addMappingForcibly(activity, credentialInfo, forcingMappingKey, callback);
+        GamebaseReportHolder.AuthApi.addMappingForciblyWithCredentials(activity, credentialInfo, forcingMappingKey, callback);
     }
 
     /**
@@ -305,17 +305,17 @@ public final class Gamebase {
      * GamebaseDataCallback) and will not compile.
      */
     public static void login(final Activity activity, final Map<String, Object> credentialInfo, final GamebaseDataCallback<AuthToken> callback) {
-        GamebaseReportHolder.authApi.login(activity, credentialInfo, callback);
+        GamebaseReportHolder.AuthApi.loginWithCredentials(activity, credentialInfo, callback);
     }
 
     public static final class Analytics {
 
         public static void setGameUserData(GameUserData gameUserData) {
-            GamebaseReportHolder.gameUserDataApi.setGameUserData(gameUserData);
+            GamebaseReportHolder.GameUserDataApi.setGameUserData(gameUserData);
         }
 
         public static void traceLevelUp(LevelUpData levelUpData) {
-            GamebaseReportHolder.gameUserDataApi.traceLevelUp(levelUpData);
+            GamebaseReportHolder.GameUserDataApi.traceLevelUp(levelUpData);
         }
     }
 
@@ -323,27 +323,27 @@ public final class Gamebase {
 
         public static void openContact(final Activity activity, final GamebaseCallback onCloseCallback) {
             // Equivalent to the configuration overload called with a null configuration.
-            GamebaseReportHolder.contactApi.openContact(activity, null, onCloseCallback);
+            GamebaseReportHolder.ContactApi.openContact(activity, null, onCloseCallback);
         }
 
         public static void openContact(final Activity activity, final ContactConfiguration configuration, final GamebaseCallback onCloseCallback) {
-            GamebaseReportHolder.contactApi.openContact(activity, configuration, onCloseCallback);
+            GamebaseReportHolder.ContactApi.openContact(activity, configuration, onCloseCallback);
         }
 
         public static void requestContactURL(final GamebaseDataCallback<String> callback) {
             // Equivalent to requestContactURL with a null configuration.
-            GamebaseReportHolder.contactApi.requestContactInfo(null, callback);
+            GamebaseReportHolder.ContactApi.requestContactInfo(null, callback);
         }
 
         public static void requestContactURL(final ContactConfiguration configuration, final GamebaseDataCallback<String> callback) {
-            GamebaseReportHolder.contactApi.requestContactInfo(configuration, callback);
+            GamebaseReportHolder.ContactApi.requestContactInfo(configuration, callback);
         }
     }
 
     public static final class ImageNotice {
 
         public static void closeImageNotices(Activity activity) {
-            GamebaseReportHolder.imageNoticeApi.closeImageNotices(activity);
+            GamebaseReportHolder.ImageNoticeApi.closeImageNotices(activity);
         }
 
         public static void showImageNotices(final Activity activity, final GamebaseCallback onCloseCallback) {
@@ -353,7 +353,7 @@ public final class Gamebase {
         }
 
         public static void showImageNotices(final Activity activity, final ImageNoticeConfiguration configuration, final GamebaseCallback onCloseCallback, final GamebaseDataCallback<String> onEvent) {
-            GamebaseReportHolder.imageNoticeApi.showImageNotices(activity, configuration, onCloseCallback, onEvent);
+            GamebaseReportHolder.ImageNoticeApi.showImageNotices(activity, configuration, onCloseCallback, onEvent);
         }
     }
 
@@ -380,15 +380,15 @@ public final class Gamebase {
         }
 
         public static void initialize(final Context context, final LoggerConfiguration configuration) {
-            GamebaseReportHolder.loggerApi.initLogger(context, configuration);
+            GamebaseReportHolder.LoggerApi.initLogger(context, configuration);
         }
 
         public static void setLoggerListener(final LoggerListener listener) {
-            GamebaseReportHolder.loggerApi.addLoggerListener(listener);
+            GamebaseReportHolder.LoggerApi.addLoggerListener(listener);
         }
 
         public static void setUserField(final String key, final Object value) {
-            GamebaseReportHolder.loggerApi.setLogField(key, value);
+            GamebaseReportHolder.LoggerApi.setLogField(key, value);
         }
 
         /**
@@ -396,23 +396,23 @@ public final class Gamebase {
          * fixed-arity methods. A '%' in the text is therefore logged as is.
          */
         public static void debug(final String log) {
-            GamebaseReportHolder.loggerApi.logMessage(LogLevel.DEBUG, log);
+            GamebaseReportHolder.LoggerApi.logMessage(LogLevel.DEBUG, log);
         }
 
         public static void error(final String log) {
-            GamebaseReportHolder.loggerApi.logMessage(LogLevel.ERROR, log);
+            GamebaseReportHolder.LoggerApi.logMessage(LogLevel.ERROR, log);
         }
 
         public static void fatal(final String log) {
-            GamebaseReportHolder.loggerApi.logMessage(LogLevel.FATAL, log);
+            GamebaseReportHolder.LoggerApi.logMessage(LogLevel.FATAL, log);
         }
 
         public static void info(final String log) {
-            GamebaseReportHolder.loggerApi.logMessage(LogLevel.INFO, log);
+            GamebaseReportHolder.LoggerApi.logMessage(LogLevel.INFO, log);
         }
 
         public static void warn(final String log) {
-            GamebaseReportHolder.loggerApi.logMessage(LogLevel.WARN, log);
+            GamebaseReportHolder.LoggerApi.logMessage(LogLevel.WARN, log);
         }
 
         /**
@@ -422,23 +422,23 @@ public final class Gamebase {
          * and logs unchanged.
          */
         public static void debug(final String format, final Object... args) {
-            GamebaseReportHolder.loggerApi.logMessage(LogLevel.DEBUG, String.format(format, args));
+            GamebaseReportHolder.LoggerApi.logMessage(LogLevel.DEBUG, String.format(format, args));
         }
 
         public static void error(final String format, final Object... args) {
-            GamebaseReportHolder.loggerApi.logMessage(LogLevel.ERROR, String.format(format, args));
+            GamebaseReportHolder.LoggerApi.logMessage(LogLevel.ERROR, String.format(format, args));
         }
 
         public static void fatal(final String format, final Object... args) {
-            GamebaseReportHolder.loggerApi.logMessage(LogLevel.FATAL, String.format(format, args));
+            GamebaseReportHolder.LoggerApi.logMessage(LogLevel.FATAL, String.format(format, args));
         }
 
         public static void info(final String format, final Object... args) {
-            GamebaseReportHolder.loggerApi.logMessage(LogLevel.INFO, String.format(format, args));
+            GamebaseReportHolder.LoggerApi.logMessage(LogLevel.INFO, String.format(format, args));
         }
 
         public static void warn(final String format, final Object... args) {
-            GamebaseReportHolder.loggerApi.logMessage(LogLevel.WARN, String.format(format, args));
+            GamebaseReportHolder.LoggerApi.logMessage(LogLevel.WARN, String.format(format, args));
         }
 
         /**
@@ -446,23 +446,23 @@ public final class Gamebase {
          * in the text is not interpreted.
          */
         public static void debug(final String log, final Map<String, String> logFields) {
-            GamebaseReportHolder.loggerApi.logWithFields(LogLevel.DEBUG, log, logFields);
+            GamebaseReportHolder.LoggerApi.logWithFields(LogLevel.DEBUG, log, logFields);
         }
 
         public static void error(final String log, final Map<String, String> logFields) {
-            GamebaseReportHolder.loggerApi.logWithFields(LogLevel.ERROR, log, logFields);
+            GamebaseReportHolder.LoggerApi.logWithFields(LogLevel.ERROR, log, logFields);
         }
 
         public static void fatal(final String log, final Map<String, String> logFields) {
-            GamebaseReportHolder.loggerApi.logWithFields(LogLevel.FATAL, log, logFields);
+            GamebaseReportHolder.LoggerApi.logWithFields(LogLevel.FATAL, log, logFields);
         }
 
         public static void info(final String log, final Map<String, String> logFields) {
-            GamebaseReportHolder.loggerApi.logWithFields(LogLevel.INFO, log, logFields);
+            GamebaseReportHolder.LoggerApi.logWithFields(LogLevel.INFO, log, logFields);
         }
 
         public static void warn(final String log, final Map<String, String> logFields) {
-            GamebaseReportHolder.loggerApi.logWithFields(LogLevel.WARN, log, logFields);
+            GamebaseReportHolder.LoggerApi.logWithFields(LogLevel.WARN, log, logFields);
         }
     }
 
@@ -484,19 +484,19 @@ public final class Gamebase {
     public static final class Purchase {
 
         public static void requestActivatedPurchases(final Activity activity, final GamebaseDataCallback<List<PurchasableReceipt>> callback) {
-            GamebaseReportHolder.purchaseApi.requestActivatedPurchases(activity, callback);
+            GamebaseReportHolder.IapApi.queryAllReceipts(activity, callback);
         }
 
         public static void requestItemListAtIAPConsole(final Activity activity, final GamebaseDataCallback<List<PurchasableItem>> callback) {
-            GamebaseReportHolder.purchaseApi.requestItemListAtIAPConsole(activity, callback);
+            GamebaseReportHolder.IapApi.queryPurchasableItems(activity, callback);
         }
 
         public static void requestItemListOfNotConsumed(final Activity activity, final GamebaseDataCallback<List<PurchasableReceipt>> callback) {
-            GamebaseReportHolder.purchaseApi.requestItemListOfNotConsumed(activity, callback);
+            GamebaseReportHolder.IapApi.queryReceipts(activity, callback);
         }
 
         public static void requestItemListPurchasable(final Activity activity, final GamebaseDataCallback<List<PurchasableItem>> callback) {
-            GamebaseReportHolder.purchaseApi.requestItemListPurchasable(activity, callback);
+            GamebaseReportHolder.IapApi.queryUnconsumedItems(activity, callback);
         }
 
         /**
@@ -504,20 +504,20 @@ public final class Gamebase {
          * payload, or long purchaseId. An int argument widens to the long overload.
          */
         public static void requestPurchase(final Activity activity, final String productId, final GamebaseDataCallback<PurchasableReceipt> callback) {
-            GamebaseReportHolder.purchaseApi.requestPurchase(activity, productId, callback);
+            GamebaseReportHolder.IapApi.purchaseItem(activity, productId, callback);
         }
 
         public static void requestPurchase(final Activity activity, final String itemKey, final String payload, final GamebaseDataCallback<PurchasableReceipt> callback) {
-            GamebaseReportHolder.purchaseApi.requestPurchase(activity, itemKey, payload, callback);
+            GamebaseReportHolder.IapApi.purchaseItemWithPayload(activity, itemKey, payload, callback);
         }
 
         public static void requestPurchase(final Activity activity, final long purchaseId, final GamebaseDataCallback<PurchasableReceipt> callback) {
-            GamebaseReportHolder.purchaseApi.requestPurchase(activity, purchaseId, callback);
+            GamebaseReportHolder.IapApi.consumeItemBySeq(activity, purchaseId, callback);
         }
 
         @Deprecated
         public static void requestRetryTransaction(final Activity activity, final GamebaseDataCallback<PurchasableRetryTransactionResult> callback) {
-            GamebaseReportHolder.purchaseApi.requestRetryTransaction(activity, callback);
+            GamebaseReportHolder.IapApi.retryTransaction(activity, callback);
         }
 
         @Deprecated
@@ -538,39 +538,39 @@ public final class Gamebase {
     public static final class Push {
 
         public static void registerPush(final Activity activity, final PushConfiguration configuration, final GamebaseCallback callback) {
-            GamebaseReportHolder.pushApi.registerPush(activity, configuration, callback);
+            GamebaseReportHolder.PushApi.registerPush(activity, configuration, callback);
         }
 
         public static void registerPush(final Activity activity, final PushConfiguration configuration, final GamebaseNotificationOptions options, final GamebaseCallback callback) {
-            GamebaseReportHolder.pushApi.registerPush(activity, configuration, options, callback);
+            GamebaseReportHolder.PushApi.registerPushWithOptions(activity, configuration, options, callback);
         }
 
         public static void queryPush(final Activity activity, final GamebaseDataCallback<PushConfiguration> callback) {
-            GamebaseReportHolder.pushApi.queryPushConfiguration(activity, callback);
+            GamebaseReportHolder.PushApi.getPushConfiguration(activity, callback);
         }
 
         public static void queryTokenInfo(final Activity activity,
                                           final GamebaseDataCallback<GamebasePushTokenInfo> callback) {
-            GamebaseReportHolder.pushApi.queryTokenInfo(activity, callback);
+            GamebaseReportHolder.PushApi.getPushToken(activity, callback);
         }
 
         public static GamebaseNotificationOptions getNotificationOptions(final Context context) {
-            return GamebaseReportHolder.pushApi.getNotificationOptions(context);
+            return GamebaseReportHolder.PushApi.getNotificationOptions(context);
         }
     }
 
     public static final class Terms {
 
         public static void queryTerms(Activity activity, GamebaseDataCallback<GamebaseQueryTermsResult> callback) {
-            GamebaseReportHolder.termsApi.queryTerms(activity, callback);
+            GamebaseReportHolder.TermsApi.queryTerms(activity, callback);
         }
 
         public static void showTermsView(Activity activity, GamebaseDataCallback<GamebaseDataContainer> callback) {
-            GamebaseReportHolder.termsApi.showTerms(activity, callback);
+            GamebaseReportHolder.TermsApi.showTerms(activity, callback);
         }
 
         public static void updateTerms(Activity activity, GamebaseUpdateTermsConfiguration configuration, GamebaseCallback callback) {
-            GamebaseReportHolder.termsApi.updateTerms(activity, configuration, callback);
+            GamebaseReportHolder.TermsApi.updateTerms(activity, configuration, callback);
         }
     }
 
@@ -580,13 +580,13 @@ public final class Gamebase {
          * The activity argument is not passed on. Only the callback reaches the auth API.
          */
         public static void cancelWithdrawal(Activity activity, GamebaseCallback callback) {
-            GamebaseReportHolder.authApi.cancelTemporaryWithdrawal(callback);
+            GamebaseReportHolder.AuthApi.cancelTemporaryWithdrawal(callback);
         }
 
         public static void requestWithdrawal(Activity activity, GamebaseDataCallback<TemporaryWithdrawalInfo> callback) {
             // The activity argument is not used. The temporary withdrawal info arrives only
             // through the callback.
-            GamebaseReportHolder.authApi.requestTemporaryWithdrawal(callback);
+            GamebaseReportHolder.AuthApi.requestTemporaryWithdrawal(callback);
         }
 
         public static void withdrawImmediately(Activity activity, GamebaseCallback callback) {
@@ -623,13 +623,13 @@ public final class Gamebase {
     public static final class WebView {
 
         public static void closeWebView(Activity activity) {
-            GamebaseReportHolder.webViewApi.closeWebView(activity);
+            GamebaseReportHolder.WebViewApi.closeWebView(activity);
         }
 
         public static void openWebBrowser(final Activity activity, final String url) {
             // Goes through openUrl rather than openWebView, so no configuration, close callback or
             // event callback applies.
-            GamebaseReportHolder.webViewApi.openUrl(activity, url);
+            GamebaseReportHolder.WebViewApi.openUrl(activity, url);
         }
 
         public static void showWebView(final Activity activity, final String url) {
@@ -644,7 +644,7 @@ public final class Gamebase {
         }
 
         public static void showWebView(Activity activity, String url, GamebaseWebViewConfiguration configuration, GamebaseCallback onCloseCallback, List<String> paramNames, GamebaseDataCallback<String> onEvent) {
-            GamebaseReportHolder.webViewApi.openWebView(activity, url, configuration, onCloseCallback, paramNames, onEvent);
+            GamebaseReportHolder.WebViewApi.openWebView(activity, url, configuration, onCloseCallback, paramNames, onEvent);
         }
     }
 
