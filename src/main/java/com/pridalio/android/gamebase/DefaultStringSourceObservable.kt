@@ -17,6 +17,6 @@ internal class DefaultStringSourceObservable(
     ) {
         // Any assignment, including one equal to the old value, replaces the loader at once;
         // strings already loaded stay until the next initialize.
-        language.gamebaseStringLoader = StringLoaderFactory.defaultFactory.createLoaderFromPair(newValue)
+        language.gamebaseStringLoader = StringLoaderFactory.createLoader(newValue)
     }
 }

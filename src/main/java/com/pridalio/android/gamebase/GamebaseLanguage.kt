@@ -4,8 +4,8 @@ import android.content.Context
 import com.pridalio.android.gamebase.launching.adapter.LaunchingInfoListenerAdapter
 import com.pridalio.android.gamebase.base.DeviceLocale
 import com.pridalio.android.gamebase.base.GamebaseException
-import com.pridalio.android.gamebase.base.localization.LocalizedStringContainerApi
-import com.pridalio.android.gamebase.base.localization.LocalizedStrings
+import com.pridalio.android.gamebase.base.locale.LocalizedStringContainerApi
+import com.pridalio.android.gamebase.base.locale.LocalizedStrings
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.language.GamebaseLocalizedStringContainer
 import com.pridalio.android.gamebase.language.GamebaseStringSourceType
@@ -61,7 +61,7 @@ class GamebaseLanguage : LaunchingInfoListenerAdapter(), GetLaunchingFailedListe
     )
 
     fun getLocalizedStrings(languageCode: LanguageCode = displayLanguageCode): LocalizedStrings =
-        gamebaseLocalizedStringContainer.getLocalizedStrings(languageCode)
+        gamebaseLocalizedStringContainer.getBundle(languageCode)
 
     /**
      * Gets the localized string using key.<br/>
@@ -87,7 +87,7 @@ class GamebaseLanguage : LaunchingInfoListenerAdapter(), GetLaunchingFailedListe
             return keyName
         }
 
-        val gamebaseLocalizedStringMap = gamebaseLocalizedStringContainer.getLocalizedStringMap(localizedStringKey)
+        val gamebaseLocalizedStringMap = gamebaseLocalizedStringContainer.getTranslations(localizedStringKey)
 
         val lower = Locale.ROOT
         // Each code is lowercased with Locale.ROOT so lookups do not depend on the device locale's
@@ -112,7 +112,7 @@ class GamebaseLanguage : LaunchingInfoListenerAdapter(), GetLaunchingFailedListe
 
         // Reset to the default source so a user loader chosen by an earlier initialize is not
         // reused; loadResource may replace it again.
-        gamebaseStringLoader = StringLoaderFactory.defaultFactory.createLoaderFromPair(defaultStringSourceInfoPair)
+        gamebaseStringLoader = StringLoaderFactory.createLoader(defaultStringSourceInfoPair)
         // Cleared before loading so strings from an earlier initialize do not mix with the new
         // ones.
         clearPreviousData()
@@ -137,7 +137,7 @@ class GamebaseLanguage : LaunchingInfoListenerAdapter(), GetLaunchingFailedListe
             //Method 1 : Load user custom resource (assets)
             run loadUserCustomResourceAsRaw@{
                 val beforeMs = System.currentTimeMillis()
-                val rawLoader = StringLoaderFactory.defaultFactory.createLoader(GamebaseStringSourceType.ASSET)
+                val rawLoader = StringLoaderFactory.createLoader(GamebaseStringSourceType.ASSET)
                 rawLoader.loadWithResultFuture(context, USER_LOCALIZED_JSON_ASSET_PATH, false)
                     .let { loadResult ->
                         if (!loadResult.isSuccess) {
@@ -152,7 +152,7 @@ class GamebaseLanguage : LaunchingInfoListenerAdapter(), GetLaunchingFailedListe
                         }
 
                         gamebaseStringLoader = rawLoader
-                        gamebaseLocalizedStringContainer.putLocalizedStrings(loadResult.container)
+                        gamebaseLocalizedStringContainer.merge(loadResult.container)
                         callback()
                         // The first successful source wins: a user asset skips the user file and
                         // the default source entirely.
@@ -163,7 +163,7 @@ class GamebaseLanguage : LaunchingInfoListenerAdapter(), GetLaunchingFailedListe
             //Method 2 : Load user custom resource (file)
             run loadUserCustomResourceAsFile@{
                 val beforeMs = System.currentTimeMillis()
-                val fileLoader = StringLoaderFactory.defaultFactory.createLoader(GamebaseStringSourceType.FILE)
+                val fileLoader = StringLoaderFactory.createLoader(GamebaseStringSourceType.FILE)
                 fileLoader.loadWithResultFuture(context, USER_LOCALIZED_JSON_FILE_NAME, false)
                     .let { loadResult ->
                         if (!loadResult.isSuccess) {
@@ -178,7 +178,7 @@ class GamebaseLanguage : LaunchingInfoListenerAdapter(), GetLaunchingFailedListe
                         }
 
                         gamebaseStringLoader = fileLoader
-                        gamebaseLocalizedStringContainer.putLocalizedStrings(loadResult.container)
+                        gamebaseLocalizedStringContainer.merge(loadResult.container)
                         callback()
                         return@thread
                     }
@@ -201,7 +201,7 @@ class GamebaseLanguage : LaunchingInfoListenerAdapter(), GetLaunchingFailedListe
                                 TAG,
                                 "Loading GamebaseStrings via ${defaultStringSourceInfoPair.first} Success."
                             )
-                            gamebaseLocalizedStringContainer.putLocalizedStrings(loadResult.container)
+                            gamebaseLocalizedStringContainer.merge(loadResult.container)
                         } else {
                             Logger.w(
                                 TAG,

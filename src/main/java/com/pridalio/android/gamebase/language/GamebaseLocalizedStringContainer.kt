@@ -1,7 +1,7 @@
 package com.pridalio.android.gamebase.language
 
 import com.pridalio.android.gamebase.base.JsonUtil
-import com.pridalio.android.gamebase.base.localization.LocalizedStringContainerApi
+import com.pridalio.android.gamebase.base.locale.LocalizedStringContainerApi
 import com.pridalio.android.gamebase.base.log.Logger
 
 class GamebaseLocalizedStringContainer : LocalizedStringContainerApi {
@@ -9,7 +9,10 @@ class GamebaseLocalizedStringContainer : LocalizedStringContainerApi {
         private const val TAG = "GamebaseLocalizedStringContainer"
     }
 
-    override val localizedStrings: MutableMap<String, GamebaseLocalizedStrings> = mutableMapOf()
+    val localizedStrings: MutableMap<String, GamebaseLocalizedStrings> = mutableMapOf()
+
+    override val bundles: Map<String, GamebaseLocalizedStrings>
+        get() = localizedStrings
 
     fun clear() {
         localizedStrings.clear()
@@ -19,15 +22,15 @@ class GamebaseLocalizedStringContainer : LocalizedStringContainerApi {
      * Never returns null despite the nullable type, because an unknown language yields a new empty
      * entry.
      */
-    override fun findLocalizedStrings(languageCode: String): GamebaseLocalizedStrings? {
-        return getOrCreateLocalizedStrings(languageCode.lowercase())
+    override fun findBundle(languageCode: String): GamebaseLocalizedStrings {
+        return getBundle(languageCode.lowercase())
     }
 
     /**
      * Lookup keys are always lowercase; the entry created for a missing language is not stored, so
      * containsLanguage stays false for it.
      */
-    override fun getOrCreateLocalizedStrings(languageCode: String): GamebaseLocalizedStrings {
+    override fun getBundle(languageCode: String): GamebaseLocalizedStrings {
         return localizedStrings[languageCode.lowercase()] ?: GamebaseLocalizedStrings(
             languageCode.lowercase(),
             mutableMapOf()
@@ -49,17 +52,18 @@ class GamebaseLocalizedStringContainer : LocalizedStringContainerApi {
         })
     }
 
-    override fun getLanguageCodes(): List<String> = localizedStrings.keys.toList()
+    override val languages: List<String>
+        get() = localizedStrings.keys.toList()
 
     /**
      * Returns language to string for one key, leaving out languages where the lookup gives the
      * default value; a translation equal to "-" is dropped as well.
      */
-    override fun getLocalizedStringsByKey(localizedStringKey: String): Map<String, String> {
+    override fun getTranslations(localizedStringKey: String): Map<String, String> {
         return mutableMapOf<String, String>().also {
             localizedStrings.forEach { entry ->
-                if (entry.value.getLocalizedString(localizedStringKey) != entry.value.defaultValue) {
-                    it[entry.key] = entry.value.getLocalizedString(localizedStringKey)
+                if (entry.value.getString(localizedStringKey) != entry.value.defaultValue) {
+                    it[entry.key] = entry.value.getString(localizedStringKey)
                 }
             }
         }

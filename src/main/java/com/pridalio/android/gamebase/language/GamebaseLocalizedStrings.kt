@@ -1,6 +1,6 @@
 package com.pridalio.android.gamebase.language
 
-import com.pridalio.android.gamebase.base.localization.LocalizedStrings
+import com.pridalio.android.gamebase.base.locale.LocalizedStrings
 
 class GamebaseLocalizedStrings(
     val languageCode: String,
@@ -10,14 +10,14 @@ class GamebaseLocalizedStrings(
     val localizedStrings: Map<String, String>
         get() = localizedStringsMap
 
-    override val localizedStringKeys: List<String>
+    override val keys: List<String>
         get() = localizedStringsMap.keys.toList()
 
     /**
      * A missing key returns defaultValue instead of null, so callers detect absence by comparing
      * against it.
      */
-    override fun getLocalizedString(localizedStringKey: String): String {
+    override fun getString(localizedStringKey: String): String {
         return localizedStringsMap[localizedStringKey] ?: defaultValue
     }
 }

@@ -6,6 +6,6 @@ import android.content.Context
  * Returns every target unchanged, so callers get the input string back untranslated; no warning is
  * logged.
  */
-object PassThroughTranslator : StringLoader(null) {
+object PassThroughTranslator : StringLoader() {
     override fun translate(context: Context, target: String, warnLog: Boolean): String = target
 }
