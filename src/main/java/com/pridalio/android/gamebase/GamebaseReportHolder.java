@@ -123,7 +123,7 @@ public final class GamebaseReportHolder {
     private CopyOnWriteArraySet<GamebaseCoreListener> listeners = new CopyOnWriteArraySet<>();
 
 
-    private final EventRegistry eventRegistry = new EventRegistry();
+    private final DebugModeManager eventRegistry = new DebugModeManager();
 
     private final LogConfigurator dataSink = new LogConfigurator();
     private final ObserverManager deviceInfo = ObserverManager.getInstance();
@@ -135,7 +135,7 @@ public final class GamebaseReportHolder {
     private GamebaseReportHolder() {
         // Runs once per process, because the constructor is only reached through the singleton
         // holder.
-        eventRegistry.addListener(dataSink);
+        eventRegistry.addDebuggable(dataSink);
 
         language = new GamebaseLanguage();
 

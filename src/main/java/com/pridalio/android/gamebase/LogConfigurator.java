@@ -1,7 +1,7 @@
 package com.pridalio.android.gamebase;
 
 import com.pridalio.android.gamebase.launching.adapter.LaunchingInfoListenerAdapter;
-import com.pridalio.android.gamebase.base.debug.DebugModeListener;
+import com.pridalio.android.gamebase.base.debug.Debuggable;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo;
 import com.pridalio.android.gamebase.log.LogPolicy;
@@ -10,7 +10,7 @@ import com.pridalio.android.gamebase.log.LogPolicy;
  * Turns the launching log policy and the SDK debug mode into one debug-log switch. ON forces
  * logging on, OFF forces it off, and SDK follows the debug mode.
  */
-final class LogConfigurator extends LaunchingInfoListenerAdapter implements DebugModeListener {
+final class LogConfigurator extends LaunchingInfoListenerAdapter implements Debuggable {
     public static final String TAG_PREFIX = "TCGB";
 
     public static final boolean DEBUG_LOG_DEFAULT = false;
