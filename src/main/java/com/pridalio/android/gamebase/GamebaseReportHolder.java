@@ -255,6 +255,7 @@ public final class GamebaseReportHolder {
         language.initialize(newApplicationContext);
 
         PreferencesUtil.initialize(newApplicationContext);
+        ToastSdk.initialize(newApplicationContext);
 
         // The cast expects getApplicationContext() to return the Application object, which is the
         // normal Android case. Any other context type throws ClassCastException here.
@@ -273,14 +274,6 @@ public final class GamebaseReportHolder {
         cacheActivity(activity);
 
         GamebaseScope.Companion.reset();
-
-        // configuration is dereferenced here with no null check, so a null configuration throws
-        // before any callback is made. The zone type is stored even when initialization then fails
-        // below.
-        PreferencesUtil.putEncryptedString(
-                "init_last_user_zone_type",
-                configuration.getZoneType()
-        );
 
         // Wraps the caller's callback so every outcome, including the early failure below, also
         // goes through onCoreDataInitialized(). The caller is told first. On that early-failure
@@ -307,6 +300,14 @@ public final class GamebaseReportHolder {
             callback.onCallback(null, GamebaseError.newErrorWithAppendMessage("GamebaseCore", 32, message, new IllegalStateException(message)));
             return;
         }
+
+        // configuration is dereferenced here with no null check, so a null configuration throws
+        // before any callback is made. The zone type is stored even when initialization then fails
+        // below; the preferences exist only once activeApp() has run.
+        PreferencesUtil.putEncryptedString(
+                "init_last_user_zone_type",
+                configuration.getZoneType()
+        );
 
         // A second initialize() is allowed. The flag is cleared here, so from this point the API
         // classes below take the not-initialized branch.
@@ -340,7 +341,7 @@ public final class GamebaseReportHolder {
         boolean enableLaunchingPopup = configuration.getUIPopupConfiguration().enablePopup
                                        && configuration.getUIPopupConfiguration().enableLaunchingStatusPopup;
 
-        launching.setPopupEnabled(enableLaunchingPopup);
+        launching.initialize(enableLaunchingPopup);
         // Clearing first keeps listeners from piling up on the LaunchingManager singleton when
         // initialize() runs more than once.
         launching.clearListeners();

@@ -12,12 +12,12 @@ import com.pridalio.android.gamebase.base.websocket.WebSocketConnectCallback;
  */
 class LaunchingStepCallback implements WebSocketConnectCallback {
 
-    final LaunchingManager launchingManager;
+    final GamebaseReportHolder launchingManager;
     final GamebaseDataCallback dataCallback;
     final Activity activity;
     final GamebaseConfiguration configuration;
 
-    LaunchingStepCallback(final LaunchingManager launchingManager,
+    LaunchingStepCallback(final GamebaseReportHolder launchingManager,
                           final GamebaseDataCallback dataCallback,
                           final Activity activity, final GamebaseConfiguration configuration) {
         this.launchingManager = launchingManager;
@@ -34,7 +34,7 @@ class LaunchingStepCallback implements WebSocketConnectCallback {
             dataCallback.onCallback(null, errorIn);
         } else {
             // Connected: request the launching info next.
-            this.launchingManager.launching.requestLaunchingInfo(this.activity, new LaunchingInfoCallback(this));
+            this.launchingManager.launching.startLaunching(this.activity, new LaunchingInfoCallback(this));
         }
     }
 }
