@@ -33,26 +33,26 @@ final class AdditionalInfoLoginCallback implements GamebaseDataCallback<Launchin
                 this.dataCallback.onCallback(null, e);
             }
 
-            if (LaunchingManager.getInstance().internalReport != null) {
-                LaunchingManager.getInstance().internalReport.reportLogin(this.additionalInfo, this.providerName, e);
+            if (GamebaseReportHolder.getInstance().internalReport != null) {
+                GamebaseReportHolder.getInstance().internalReport.reportLogin(this.additionalInfo, this.providerName, e);
             }
         } else {
             // A non-success code in the delivered status is turned into error 3701, with the
             // server code and message as the cause.
-            if (!LaunchingManager.isSuccessStatusCode(data.getCode())) {
+            if (!GamebaseReportHolder.isSuccessStatusCode(data.getCode())) {
                 GamebaseException exeption = GamebaseError.newError("Launching", 3701, new GamebaseException("Launching", data.getCode(), data.getMessage()));
                 if (this.dataCallback != null) {
                     this.dataCallback.onCallback(null, exeption);
                 }
 
-                if (LaunchingManager.getInstance().internalReport != null) {
-                    LaunchingManager.getInstance().internalReport.reportLogin(this.additionalInfo, this.providerName, exeption);
+                if (GamebaseReportHolder.getInstance().internalReport != null) {
+                    GamebaseReportHolder.getInstance().internalReport.reportLogin(this.additionalInfo, this.providerName, exeption);
                 }
             } else {
                 // additionalInfo must be non-null on this path. Only the login call gets the
                 // lowercased value; the reports keep the stored case.
                 String additionalInfo = this.additionalInfo.toLowerCase();
-                LaunchingManager.getInstance().authManager.login(this.activity, additionalInfo, this.providerName, new AdditionalInfoTokenCallback(this));
+                GamebaseReportHolder.getInstance().authManager.login(this.activity, additionalInfo, this.providerName, new AdditionalInfoTokenCallback(this));
             }
         }
     }

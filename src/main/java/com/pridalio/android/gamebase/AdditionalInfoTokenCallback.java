@@ -22,8 +22,8 @@ class AdditionalInfoTokenCallback implements GamebaseDataCallback<AuthToken> {
         }
 
         // Runs after the caller is notified, and only when an internal report is set.
-        if (LaunchingManager.getInstance().internalReport != null) {
-            LaunchingManager.getInstance().internalReport.reportLogin(this.loginCallback.additionalInfo, this.loginCallback.providerName, e);
+        if (GamebaseReportHolder.getInstance().internalReport != null) {
+            GamebaseReportHolder.getInstance().internalReport.reportLogin(this.loginCallback.additionalInfo, this.loginCallback.providerName, e);
         }
 
     }

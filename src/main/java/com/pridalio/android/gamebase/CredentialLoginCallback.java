@@ -35,26 +35,26 @@ final class CredentialLoginCallback implements GamebaseDataCallback<LaunchingSta
                 this.dataCallback.onCallback(null, e);
             }
 
-            if (LaunchingManager.getInstance().internalReport != null) {
-                LaunchingManager.getInstance().internalReport.reportForcedMapping(this.credentialInfo, this.forcingMappingKey, e);
+            if (GamebaseReportHolder.getInstance().internalReport != null) {
+                GamebaseReportHolder.getInstance().internalReport.reportForcedMapping(this.credentialInfo, this.forcingMappingKey, e);
             }
         } else {
             // A status that arrives with a non-success code still counts as a failure. It is
             // wrapped as error 3701, with the server code and message as the cause.
-            if (!LaunchingManager.isSuccessStatusCode(data.getCode())) {
+            if (!GamebaseReportHolder.isSuccessStatusCode(data.getCode())) {
                 GamebaseException exeption = GamebaseError.newError("Launching", 3701, new GamebaseException("Launching", data.getCode(), data.getMessage()));
                 if (this.dataCallback != null) {
                     this.dataCallback.onCallback(null, exeption);
                 }
 
-                if (LaunchingManager.getInstance().internalReport != null) {
-                    LaunchingManager.getInstance().internalReport.reportForcedMapping(this.credentialInfo, this.forcingMappingKey, exeption);
+                if (GamebaseReportHolder.getInstance().internalReport != null) {
+                    GamebaseReportHolder.getInstance().internalReport.reportForcedMapping(this.credentialInfo, this.forcingMappingKey, exeption);
                 }
             } else {
                 // The credential is built from forcingMappingKey. The report for this path is sent
                 // later, by CredentialTokenCallback.
                 AuthProviderCredential credential = new AuthProviderCredential(this.forcingMappingKey);
-                LaunchingManager.getInstance().authManager.addMappingForcibly(this.activity, credential, this.credentialInfo, new CredentialTokenCallback(this));
+                GamebaseReportHolder.getInstance().authManager.addMappingForcibly(this.activity, credential, this.credentialInfo, new CredentialTokenCallback(this));
             }
         }
     }

@@ -22,8 +22,8 @@ class CredentialTokenCallback implements GamebaseDataCallback<AuthToken> {
         }
 
         // Reporting happens after the caller is notified, and only when an internal report is set.
-        if (LaunchingManager.getInstance().internalReport != null) {
-            LaunchingManager.getInstance().internalReport.reportForcedMapping(this.loginCallback.credentialInfo, this.loginCallback.forcingMappingKey, e);
+        if (GamebaseReportHolder.getInstance().internalReport != null) {
+            GamebaseReportHolder.getInstance().internalReport.reportForcedMapping(this.loginCallback.credentialInfo, this.loginCallback.forcingMappingKey, e);
         }
     }
 }

@@ -105,7 +105,7 @@ public final class GamebaseReportHolder {
     private GamebaseAnalytics moduleManager;
     private WebSocketManager httpClient;
     private ImageNoticeManager imageNotice;
-    private ServiceHelper serviceHelper;
+    private HeartbeatManager serviceHelper;
     private GamebaseToastIap toastIap;
     private GamebaseToastPush toastPush;
     GamebaseAuth authManager;
@@ -164,7 +164,7 @@ public final class GamebaseReportHolder {
         httpClient = WebSocketManager.getInstance();
         authManager = GamebaseAuth.getInstance();
         moduleManager = new GamebaseAnalytics(httpClient);
-        serviceHelper = ServiceHelper.getInstance();
+        serviceHelper = HeartbeatManager.getInstance();
         contact = new GamebaseContact(httpClient);
 
         // Saved terms state is read back from encrypted preferences. -1 and null are the values
@@ -438,7 +438,8 @@ public final class GamebaseReportHolder {
         clearListeners();
         GamebaseSystemInfo.getInstance().removeAllOnSystemInfoListener();
         ServerPushEventManager.getInstance().clearListeners();
-        serviceHelper.destroy();
+        serviceHelper.stop();
+        serviceHelper.clearListeners();
         toastPush.clearListeners();
         moduleManager.clearListeners();
         terms.clearListeners();
@@ -1277,7 +1278,7 @@ public final class GamebaseReportHolder {
                 return null;
             }
 
-            return getInstance().authManager.getAuthMappingList();
+            return getInstance().authManager.getAuthMappingInfoKeyList();
 
         }
 
@@ -1817,7 +1818,7 @@ public final class GamebaseReportHolder {
                 return;
             }
 
-            getInstance().authManager.queryTransferAccount(new GamebaseDataCallback<TransferAccountInfo>() {
+            getInstance().authManager.askTransferAccount(new GamebaseDataCallback<TransferAccountInfo>() {
                 @Override
                 public void onCallback(TransferAccountInfo data, GamebaseException exception) {
                     if (callback != null) {

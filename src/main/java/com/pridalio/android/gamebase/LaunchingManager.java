@@ -26,7 +26,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * Process-wide launching hub. It is the provider, the status listener and the info listener of the
  * launching controller, and a lifecycle listener that pauses and resumes that controller.
  */
-final class LaunchingManager implements LaunchingConfigProvider, LaunchingStatusUpdateListener, LaunchingInfoUpdateListener, AppLifecycle.AppLifecycleListener {
+public final class LaunchingManager implements LaunchingConfigProvider, LaunchingStatusUpdateListener, LaunchingInfoUpdateListener, AppLifecycle.AppLifecycleListener {
     /**
      * A copy-on-write set, so a listener may add or clear listeners while a notification loop
      * runs. Duplicate listeners are dropped.
@@ -96,7 +96,7 @@ final class LaunchingManager implements LaunchingConfigProvider, LaunchingStatus
     /**
      * Returns null before initialization and logs which initialization step is still missing.
      */
-    LaunchingInfo getLaunchingInfo() {
+    public LaunchingInfo getLaunchingInfo() {
         if (this.launchingController == null) {
             Logger.e("GamebaseLaunching", !GamebaseReportHolder.getInstance().isInitialized() ? "The Gamebase SDK must be initialized before calling getLaunchingInfo" : "The GamebaseLaunching must be initialized before calling getLaunchingInfo");
             return null;

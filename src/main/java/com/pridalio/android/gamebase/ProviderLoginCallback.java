@@ -33,24 +33,24 @@ final class ProviderLoginCallback implements GamebaseDataCallback<LaunchingStatu
                 this.dataCallback.onCallback(null, e);
             }
 
-            if (LaunchingManager.getInstance().internalReport != null) {
-                LaunchingManager.getInstance().internalReport.reportMapping(this.additionalInfo, this.providerName, e);
+            if (GamebaseReportHolder.getInstance().internalReport != null) {
+                GamebaseReportHolder.getInstance().internalReport.reportMapping(this.additionalInfo, this.providerName, e);
             }
         } else {
             // A non-success code in the delivered status is turned into error 3701, with the
             // server code and message as the cause.
-            if (!LaunchingManager.isSuccessStatusCode(data.getCode())) {
+            if (!GamebaseReportHolder.isSuccessStatusCode(data.getCode())) {
                 GamebaseException exeption = GamebaseError.newError("Launching", 3701, new GamebaseException("Launching", data.getCode(), data.getMessage()));
                 if (this.dataCallback != null) {
                     this.dataCallback.onCallback(null, exeption);
                 }
 
-                if (LaunchingManager.getInstance().internalReport != null) {
-                    LaunchingManager.getInstance().internalReport.reportMapping(this.additionalInfo, this.providerName, exeption);
+                if (GamebaseReportHolder.getInstance().internalReport != null) {
+                    GamebaseReportHolder.getInstance().internalReport.reportMapping(this.additionalInfo, this.providerName, exeption);
                 }
             } else {
                 // No report is sent here. ProviderTokenCallback reports the mapping result.
-                LaunchingManager.getInstance().authManager.addMapping(this.activity, this.additionalInfo, false, this.providerName, new ProviderTokenCallback(this));
+                GamebaseReportHolder.getInstance().authManager.addMapping(this.activity, this.additionalInfo, false, this.providerName, new ProviderTokenCallback(this));
             }
         }
     }

@@ -35,25 +35,25 @@ final class ProviderMappingLoginCallback implements GamebaseDataCallback<Launchi
                 this.dataCallback.onCallback(null, e);
             }
 
-            if (LaunchingManager.getInstance().internalReport != null) {
-                LaunchingManager.getInstance().internalReport.reportForcedMappingProvider(this.additionalInfo, this.providerName, this.forcingMappingKey, e);
+            if (GamebaseReportHolder.getInstance().internalReport != null) {
+                GamebaseReportHolder.getInstance().internalReport.reportForcedMappingProvider(this.additionalInfo, this.providerName, this.forcingMappingKey, e);
             }
         } else {
             // A non-success code in the delivered status is turned into error 3701, with the
             // server code and message as the cause.
-            if (!LaunchingManager.isSuccessStatusCode(data.getCode())) {
+            if (!GamebaseReportHolder.isSuccessStatusCode(data.getCode())) {
                 GamebaseException exeption = GamebaseError.newError("Launching", 3701, new GamebaseException("Launching", data.getCode(), data.getMessage()));
                 if (this.dataCallback != null) {
                     this.dataCallback.onCallback(null, exeption);
                 }
 
-                if (LaunchingManager.getInstance().internalReport != null) {
-                    LaunchingManager.getInstance().internalReport.reportForcedMappingProvider(this.additionalInfo, this.providerName, this.forcingMappingKey, exeption);
+                if (GamebaseReportHolder.getInstance().internalReport != null) {
+                    GamebaseReportHolder.getInstance().internalReport.reportForcedMappingProvider(this.additionalInfo, this.providerName, this.forcingMappingKey, exeption);
                 }
             } else {
                 // No report is sent here. ProviderMappingTokenCallback reports the result with the
                 // same three values.
-                LaunchingManager.getInstance().authManager.addMappingForcibly(this.activity, this.providerName, this.additionalInfo, this.forcingMappingKey, new ProviderMappingTokenCallback(this));
+                GamebaseReportHolder.getInstance().authManager.addMappingForcibly(this.activity, this.providerName, this.additionalInfo, this.forcingMappingKey, new ProviderMappingTokenCallback(this));
             }
         }
     }

@@ -22,8 +22,8 @@ class ProviderMappingTokenCallback implements GamebaseDataCallback<AuthToken> {
         }
 
         // Runs after the caller is notified, and only when an internal report is set.
-        if (LaunchingManager.getInstance().internalReport != null) {
-            LaunchingManager.getInstance().internalReport.reportForcedMappingProvider(this.loginCallback.additionalInfo, this.loginCallback.providerName, this.loginCallback.forcingMappingKey, e);
+        if (GamebaseReportHolder.getInstance().internalReport != null) {
+            GamebaseReportHolder.getInstance().internalReport.reportForcedMappingProvider(this.loginCallback.additionalInfo, this.loginCallback.providerName, this.loginCallback.forcingMappingKey, e);
         }
 
     }

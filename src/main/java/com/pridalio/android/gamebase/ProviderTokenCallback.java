@@ -21,8 +21,8 @@ class ProviderTokenCallback implements GamebaseDataCallback<AuthToken> {
         }
 
         // Runs after the caller is notified, and only when an internal report is set.
-        if (LaunchingManager.getInstance().internalReport != null) {
-            LaunchingManager.getInstance().internalReport.reportMapping(this.loginCallback.additionalInfo, this.loginCallback.providerName, e);
+        if (GamebaseReportHolder.getInstance().internalReport != null) {
+            GamebaseReportHolder.getInstance().internalReport.reportMapping(this.loginCallback.additionalInfo, this.loginCallback.providerName, e);
         }
 
     }
