@@ -9,11 +9,13 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.midarix.riseofstars.stubs.GatewayStandIn;
 import com.talvevik.wemixauth.plugin.UnityWemixManager;
 import com.talvevik.wemixauth.server.WalletAuthServer;
 import com.talvevik.wemixwallet.WalletApp;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -23,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
@@ -61,6 +65,10 @@ public class Start {
     public static WalletAuthServer walletServer;
     public static WalletApp wallet;
     private static final UnityWemixManager wemixManager = new UnityWemixManager();
+    /** The Gamebase bridge, which the engine calls by its class and method names. */
+    public static final String GAMEBASE_BRIDGE = "com.pridalio.android.gamebase.plugin.GamebaseUnityPlugin";
+    public static GatewayStandIn gateway;
+    private static int gamebaseHandle;
 
     public static void main(String[] args) {
         System.setProperty("example.script", args[0]);
@@ -85,17 +93,25 @@ public class Start {
                 case "wemix":
                     wemix(method, rest);
                     break;
+                case "gamebase":
+                    gamebase(method, rest);
+                    break;
                 default:
                     throw new IllegalArgumentException("unknown entry point: " + words[0]);
             }
             settle();
         }
         walletServer.stop();
+        gateway.shutdown();
     }
 
     /** Opens the game's activity and starts the local replacements and stand-in apps. */
     public static Activity openGame() throws Exception {
-        UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        UnityPlayer.currentActivity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        if (gateway == null) {
+            gateway = new GatewayStandIn(new File("stubs/data/gateway.json"));
+            System.setProperty("gamebase.server.url", gateway.start());
+        }
         if (walletServer == null) {
             walletServer = new WalletAuthServer();
             walletServer.addClient(WALLET_CLIENT);
@@ -131,6 +147,41 @@ public class Start {
                 break;
             default:
                 throw new IllegalArgumentException("unknown wemix method: " + method);
+        }
+    }
+
+    /** gamebase getSync|getAsync SCHEME [JSON_DATA]: a call of the Gamebase bridge, as the engine
+     * sends it (an EngineMessage with the next handle; JSON_DATA is the rest of the line). A sync
+     * call's answer is printed as "  = ..."; "gamebase getAsync-text TEXT" sends TEXT as it is. */
+    static void gamebase(String method, String rest) throws Exception {
+        String[] words = rest.split("\\s+", 2);
+        String request = rest;
+        if (!method.endsWith("-text")) {
+            request = new JSONObject().put("scheme", words[0]).put("handle", ++gamebaseHandle)
+                    .put("jsonData", words.length > 1 ? words[1] : "").toString();
+        }
+        Object answer = callBridge(method.replace("-text", ""), new Class<?>[]{String.class}, request);
+        if (answer != null) System.out.println("  = " + answer);
+    }
+
+    static Object callBridge(String method, Class<?>[] types, Object... args) throws Exception {
+        try {
+            return Class.forName(GAMEBASE_BRIDGE).getMethod(method, types).invoke(null, args);
+        } catch (InvocationTargetException e) {
+            throw (Exception) e.getCause();
+        }
+    }
+
+    /** The game's activity: as the engine's activity does, it hands each result to the bridge. */
+    public static class GameActivity extends Activity {
+        @Override
+        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
+            try {
+                callBridge("onActivityResult", new Class<?>[]{int.class, int.class, Intent.class}, requestCode, resultCode, data);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 

@@ -890,7 +890,7 @@ public final class GamebaseReportHolder {
                 return;
             }
 
-            getInstance().moduleManager.updateGameUserData(userData);
+            getInstance().moduleManager.setGameUserData(userData);
         }
 
         /**
@@ -906,7 +906,7 @@ public final class GamebaseReportHolder {
                 return;
             }
 
-            getInstance().moduleManager.updateLevelUpData(levelUpData);
+            getInstance().moduleManager.setLevelUpData(levelUpData);
         }
     }
 
