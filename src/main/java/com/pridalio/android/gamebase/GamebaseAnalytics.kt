@@ -57,9 +57,9 @@ internal class GamebaseAnalytics(private val gamebaseWebSocket: WebSocketManager
 				Logger.w(TAG, "RequestCompleteSetGameUserData is failed.")
 				Logger.w(TAG, gbe.toString())
 			}
-			if (response != null && !response.isSuccess) {
+			if (response != null && !response.isSuccessful) {
 				Logger.w(TAG, "RequestCompleteSetGameUserData is failed.")
-				Logger.w(TAG, response.errorMessage)
+				Logger.w(TAG, response.resultMessage)
 			}
 		}
 	}
@@ -71,9 +71,9 @@ internal class GamebaseAnalytics(private val gamebaseWebSocket: WebSocketManager
 				Logger.w(TAG, "RequestCompleteSetLevelUpData is failed.")
 				Logger.w(TAG, gbe.toString())
 			}
-			if (response != null && !response.isSuccess) {
+			if (response != null && !response.isSuccessful) {
 				Logger.w(TAG, "RequestCompleteSetLevelUpData is failed.")
-				Logger.w(TAG, response.errorMessage)
+				Logger.w(TAG, response.resultMessage)
 			}
 		}
 	}
@@ -85,9 +85,9 @@ internal class GamebaseAnalytics(private val gamebaseWebSocket: WebSocketManager
 				Logger.w(TAG, "RequestCompleteSendPurchaseComplete is failed.")
 				Logger.w(TAG, gbe.toString())
 			}
-			if (response != null && !response.isSuccess) {
+			if (response != null && !response.isSuccessful) {
 				Logger.w(TAG, "RequestCompleteSendPurchaseComplete is failed.")
-				Logger.w(TAG, response.errorMessage)
+				Logger.w(TAG, response.resultMessage)
 			}
 		}
 	}
