@@ -146,7 +146,7 @@ private fun validateContactRequest(
         else -> {
             val errorMessage = "Invalid csType : \"$csType\""
             Logger.w("GamebaseContact", errorMessage)
-            reportGamebaseInternal(
+            reportInternal(
                 "GamebaseContact.requestContactURL",
                 errorMessage
             )

@@ -25,7 +25,7 @@ internal class GamebaseContact(private val mWebSocket: WebSocketManager) : Launc
 
     private val isContactShown = AtomicBoolean(false)
 
-    fun requestContactURL2(configuration: ContactConfiguration, callback: GamebaseDataCallback<String?>) {
+    fun requestContactURL(configuration: ContactConfiguration, callback: GamebaseDataCallback<String?>) {
         val userName: String? = configuration.userName
         Logger.d(TAG, "requestContactURL($userName)")
         val targetUrl = if (configuration.additionalURL != null) csUrl + configuration.additionalURL else null
@@ -64,7 +64,7 @@ internal class GamebaseContact(private val mWebSocket: WebSocketManager) : Launc
         val userId = Gamebase.getUserID()
         // The first value says whether csType needs a short-term ticket; the second is the user
         // check result, and a failure is passed to the callback unchanged.
-        val (isRequireTicket, resultForUserId) = ContactUrlUtil.checkContactAvailability(
+        val (isRequireTicket, resultForUserId) = checkContactAvailability(
             csType, userId, Gamebase.getAccessToken())
 
         if (!Gamebase.isSuccess(resultForUserId)) {
@@ -74,7 +74,7 @@ internal class GamebaseContact(private val mWebSocket: WebSocketManager) : Launc
         }
 
         GamebaseScope.launchNamed("GamebaseContact.requestContactURL") {
-            val urlParams = ContactUrlUtil.buildContactParams(csType, GamebaseSystemInfo.getInstance(), configuration)
+            val urlParams = buildContactParams(csType, GamebaseSystemInfo.getInstance(), configuration)
 
             // The ticket is issued for the "openContact" purpose, with 10 as the last argument,
             // and is sent together with the same purpose and the user ID.
@@ -102,15 +102,15 @@ internal class GamebaseContact(private val mWebSocket: WebSocketManager) : Launc
             val name = configuration.userName
             if (name != null) {
                 // Only userName is URL-encoded here; the other parameters are added as they are.
-                urlParams.put("userName", ContactUrlUtil.urlEncode(name))
+                urlParams.put("userName", name.urlEncode())
             }
 
-            val baseUrl = ContactUrlUtil.appendQuery(csUrl, ContactUrlUtil.joinQueryParams(urlParams))
+            val baseUrl = csUrl.appendQuery(urlParams.joinQueryParams())
             // The full URL carries the ticket, so only the base URL is logged.
             Logger.d(TAG, "CS URL : $csUrl")
             // Report URLs that exceed the supported length.
             if (baseUrl.length > 7446) {
-                sendInternalReport("GamebaseContact.requestContactURLInternal", "Request URL is too long.", null,
+                reportInternal("GamebaseContact.requestContactURLInternal", "Request URL is too long.", null,
                     JSONObject().put("URL", baseUrl).put("length", baseUrl.length)
                 )
             }
@@ -126,22 +126,22 @@ internal class GamebaseContact(private val mWebSocket: WebSocketManager) : Launc
                 val message =
                     "Gamebase Contact WebView is already shown. Try to make and show it again. The multiple web views are not allowed."
                 Logger.w(TAG, "Close contact view : $message")
-                callback(onCloseCallback,
+                GamebaseCallbackUtil.sendResult(onCloseCallback,
                     GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseContact",
                         6913, message))
                 cancel()
                 return@launchNamed
             }
 
-            // Suspends until requestContactURL2 reports back, turning its callback into a (url,
+            // Suspends until requestContactURL reports back, turning its callback into a (url,
             // error) pair.
             val (url, error) = suspendCoroutine<Pair<String?, GamebaseException?>> { continuation ->
-                requestContactURL2(configuration, OpenContactCallback(continuation))
+                requestContactURL(configuration, OpenContactCallback(continuation))
             }
 
             if (!Gamebase.isSuccess(error)) {
                 Logger.w(TAG, "Close contact view : $error")
-                callback(onCloseCallback, error)
+                GamebaseCallbackUtil.sendResult(onCloseCallback, error)
                 cancel()
                 return@launchNamed
             }

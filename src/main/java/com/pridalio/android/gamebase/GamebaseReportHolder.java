@@ -493,6 +493,10 @@ public final class GamebaseReportHolder {
         }
     }
 
+    public void onWebViewClosed(Activity activity) {
+        webViewManager.onWebViewClosed(activity);
+    }
+
     // ========================================================================
     // 리스너 관련 함수
     // ========================================================================

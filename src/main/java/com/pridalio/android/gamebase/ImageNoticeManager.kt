@@ -72,7 +72,7 @@ class ImageNoticeManager(private val mWebSocket: WebSocketManager) {
 
                     Logger.w("GamebaseImageNotice", "Request getImageNotices failed (${response.getResultMessage()})")
 
-                    error = response.toGamebaseException("com.pridalio.android.gamebase.GamebaseImageNotice", "getLaunchingStatus")
+                    error = response.toGamebaseException("com.pridalio.android.gamebase.GamebaseImageNotice", ImageNoticeRequest.API_NAME)
                 }
             }
 

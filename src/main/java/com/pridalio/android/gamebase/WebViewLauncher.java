@@ -81,7 +81,7 @@ final class WebViewLauncher {
             if (holder != null) {
                 GamebaseInternalReport internalReport = holder.getInternalReport();
                 if (internalReport != null) {
-                    internalReport.reportInvalidUrl(url, config, error);
+                    internalReport.reportWebViewOpen(url, config, error);
                 }
             }
 
@@ -177,7 +177,7 @@ final class WebViewLauncher {
 
                 GamebaseInternalReport internalReport = GamebaseReportHolder.getInstance().getInternalReport();
                 if (internalReport != null) {
-                    internalReport.reportOpenWebViewBeforeClose(entry.url, url, entry.configuration);
+                    internalReport.reportWebViewNewBrowser(entry.url, url, entry.configuration);
                 }
             }
         }
@@ -301,6 +301,19 @@ final class WebViewLauncher {
                     webView.close();
                 }
             }
+        }
+    }
+
+    /**
+     * A popup closed by itself (its close button, a load error or no page in time): its entries
+     * leave the stacks.
+     */
+    public void onWebViewClosed(Activity activity) {
+        if (!webViewStack.isEmpty() && webViewStack.peek().style == 1) {
+            webViewStack.pop();
+        }
+        if (!popupStack.empty()) {
+            popupStack.pop();
         }
     }
 

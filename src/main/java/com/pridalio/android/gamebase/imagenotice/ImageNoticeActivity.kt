@@ -42,7 +42,7 @@ class ImageNoticeActivity : GamebaseWebViewActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        unregisterReceiver(receiver)
+        unregisterReceiver(closeWebViewReceiver)
         setContentView(R.layout.activity_image_notice)
 
         sessionIndex = intent.getLongExtra("sessionIndex", -1L)
@@ -92,7 +92,7 @@ class ImageNoticeActivity : GamebaseWebViewActivity() {
                         WebView.setWebContentsDebuggingEnabled(Gamebase.isDebugMode())
                     }
 
-                    initializeWebView(this)
+                    configureWebView(this)
 
                     setBackgroundColor(Color.TRANSPARENT)
                     settings.useWideViewPort = false
@@ -104,12 +104,12 @@ class ImageNoticeActivity : GamebaseWebViewActivity() {
                         isHorizontalScrollBarEnabled = false
 
                         // Support for Android 4.0 and earlier
-                        if (!ImageNoticeHelper.isLegacyMode()) {
+                        if (!ImageNoticeHelper.isLegacyMode) {
                             setLayerType(View.LAYER_TYPE_SOFTWARE, null)
                         }
                     }
                     Logger.v("ImgageNoticeHelper", "ImageNoticeActivity.loadUrl(${pageInfo?.path})")
-                    loadUrl(pageInfo?.path)
+                    loadUrl(pageInfo?.path.orEmpty())
 
                     // 로딩 타임아웃이 지나면 이미지 공지를 에러와 함께 닫는다.
                     job = GamebaseScope.launch {
@@ -128,11 +128,11 @@ class ImageNoticeActivity : GamebaseWebViewActivity() {
         }
     }
 
-    override fun onWebViewReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
+    override fun onWebError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
         Logger.w("ImgageNoticeHelper", "onWebViewReceivedError\nURL : $failingUrl\nErrorCode : $errorCode\nDescription : $description")
     }
 
-    override fun onWebViewReceivedHttpError(view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
+    override fun onHttpError(view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (request != null && request.url.toString() == pageInfo?.path) {
                 Logger.w("ImgageNoticeHelper", "onWebViewReceivedHttpError\nURL : ${request.url}\nStatusCode : ${errorResponse?.statusCode}")
@@ -144,10 +144,10 @@ class ImageNoticeActivity : GamebaseWebViewActivity() {
     /**
      * called when page load finished.
      */
-    override fun onWebViewPageFinished(view: WebView?, url: String?) {
-        super.onWebViewPageFinished(view, url)
+    override fun onPageFinish(view: WebView?, url: String?) {
+        super.onPageFinish(view, url)
 
-        if (ImageNoticeHelper.isLegacyMode()) {
+        if (ImageNoticeHelper.isLegacyMode) {
             GamebaseScope.launchOn(Dispatchers.Main) {
                 delay(1000)
                 findViewById<WebView>(R.id.view_image_notice_webview)?.run {
@@ -155,22 +155,22 @@ class ImageNoticeActivity : GamebaseWebViewActivity() {
                 }
             }
 
-            ImageNoticeHelper.setLegacyMode(false)
+            ImageNoticeHelper.isLegacyMode = false
         }
     }
 
     /**
      * 페이지 로딩이 시작되면 로딩 타임아웃 job 을 cancel 한다.
      */
-    override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+    override fun onPageStart(view: WebView?, url: String?, favicon: Bitmap?) {
         job?.cancel()
-        super.onPageStarted(view, url, favicon)
+        super.onPageStart(view, url, favicon)
     }
 
-    override fun onReady() {
+    fun onReady() {
     }
 
-    override fun shouldOverrideUrlLoading(webview: WebView?, urlString: String?): Boolean {
+    override fun handleCustomScheme(webview: WebView?, urlString: String?): Boolean {
         Logger.d("ImgageNoticeHelper", "shouldOverrideUrlLoading($urlString)")
         val url = ImageNoticeUrl(urlString)
         when {
@@ -221,7 +221,7 @@ class ImageNoticeActivity : GamebaseWebViewActivity() {
                 return true
             }
         }
-        return super.shouldOverrideUrlLoading(webview, urlString)
+        return super.handleCustomScheme(webview, urlString)
     }
 
     override fun onBackPressed() {
@@ -251,7 +251,7 @@ class ImageNoticeActivity : GamebaseWebViewActivity() {
 
     private suspend fun closeImageNoticesWithMainDispatcher(exception: GamebaseException?) {
         withContext(Dispatchers.Main) {
-            ImageNoticeHelper.closeNotice(error = exception)
+            ImageNoticeHelper.closeNotice(gbException = exception)
         }
     }
 

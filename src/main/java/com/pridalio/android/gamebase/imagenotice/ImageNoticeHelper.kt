@@ -123,7 +123,7 @@ object ImageNoticeHelper {
         saveIdList(GAMEBASE_IMAGE_NOTICE_DISABLE_LIST, newIdList)
     }
 
-    private fun releaseSession(sessionIndex: Long, gbException: GamebaseException? = null) {
+    internal fun releaseSession(sessionIndex: Long, gbException: GamebaseException? = null) {
         // remove() before the call means the close callback runs at most once per session, even if
         // release is repeated.
         closeCallbackMap.get().remove(sessionIndex)?.run {
@@ -257,16 +257,16 @@ object ImageNoticeHelper {
         val marginLeftRightPercent = (1f - imageAreaWidth / display.x) / 2
 
         val guidelineTop = activity.findViewById<Guideline>(R.id.guideline_top)
-        guidelineTop.setGuidelinePercent(marginTopBottomPercent)
+        guidelineTop?.setGuidelinePercent(marginTopBottomPercent)
 
         val guidelineBottom = activity.findViewById<Guideline>(R.id.guideline_bottom)
-        guidelineBottom.setGuidelinePercent(1f - marginTopBottomPercent)
+        guidelineBottom?.setGuidelinePercent(1f - marginTopBottomPercent)
 
         val guidelineLeft = activity.findViewById<Guideline>(R.id.guideline_left)
-        guidelineLeft.setGuidelinePercent(marginLeftRightPercent)
+        guidelineLeft?.setGuidelinePercent(marginLeftRightPercent)
 
         val guidelineRight = activity.findViewById<Guideline>(R.id.guideline_right)
-        guidelineRight.setGuidelinePercent(1f - marginLeftRightPercent)
+        guidelineRight?.setGuidelinePercent(1f - marginLeftRightPercent)
     }
 
     /**

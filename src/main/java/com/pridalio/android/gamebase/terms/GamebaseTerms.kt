@@ -12,7 +12,7 @@ import com.pridalio.android.gamebase.base.GamebaseError
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.PreferencesUtil
 import com.pridalio.android.gamebase.base.util.GamebaseScope
-import com.pridalio.android.gamebase.base.data.DataPair
+import com.pridalio.android.gamebase.base.data.ResultPair
 import com.pridalio.android.gamebase.base.data.GamebaseDataContainer
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.launching.adapter.LaunchingInfoListenerAdapter
@@ -204,8 +204,8 @@ class GamebaseTerms(
         GamebaseScope.launchNamed("suspendQueryTermsRequest()") {
             val dataPair = queryTermsRequest(mWebSocket, Gamebase.getUserID())
 
-            val response = dataPair.first
-            val exception = dataPair.second
+            val response = dataPair.data
+            val exception = dataPair.error
 
             if (!Gamebase.isSuccess(exception)) {
                 callback?.onCallback(null, exception)
@@ -225,7 +225,7 @@ class GamebaseTerms(
     /**
      * Suspends until QueryTermsCallback resumes the continuation with the response or the error.
      */
-    suspend fun queryTermsRequest(webSocket: WebSocketManager, userId: String): DataPair<String, GamebaseException> =
+    suspend fun queryTermsRequest(webSocket: WebSocketManager, userId: String): ResultPair<String, GamebaseException> =
         suspendCoroutine { continuation ->
             Logger.v(LOG_TAG, "suspendQueryTermsRequest()")
             val request = QueryTermsRequest(userId)
@@ -353,7 +353,7 @@ class GamebaseTerms(
         listeners.forEach {
             // Listeners that are not TermsEventListener are skipped.
             if (it is TermsEventListener) {
-                it.onTermsEvent(termsSeq, termsVersion, updateTerms, gbException)
+                it.onTermsUpdateRetry(termsSeq, termsVersion, updateTerms, gbException)
             }
         }
     }

@@ -83,7 +83,7 @@ public class GamebaseTermsNullChecker {
             return;
         }
 
-        terms.showTerms(activity, callback);
+        terms.showTermsView(activity, callback);
     }
 
     public static void updateTerms(boolean isGamebaseInitialized, GamebaseTerms terms,
@@ -149,7 +149,7 @@ public class GamebaseTermsNullChecker {
             return;
         }
 
-        terms.updateTerms(configuration.getTermsSeq(),
+        terms.updateTermsContents(configuration.getTermsSeq(),
                 configuration.getTermsVersion(),
                 configuration.getContents(),
                 new GamebaseCallback() {

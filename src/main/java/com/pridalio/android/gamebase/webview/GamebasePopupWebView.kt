@@ -45,7 +45,7 @@ import com.pridalio.android.gamebase.base.ui.SimpleAlertDialog
 import com.pridalio.android.gamebase.base.ui.SimpleToast
 import com.pridalio.android.gamebase.base.web.WebProtocol
 import com.pridalio.android.gamebase.base.web.WebProtocolHandler
-import com.pridalio.android.gamebase.webview.WebViewHelper
+import com.pridalio.android.gamebase.base.webview.FilePathUtils
 import com.pridalio.android.gamebase.base.webview.WebViewIntent
 import com.pridalio.android.gamebase.callback.GamebaseCallbackUtil
 import com.pridalio.android.gamebase.webbridge.WebProtocolAction
@@ -196,7 +196,7 @@ class GamebasePopupWebView(
                 GamebaseCallbackUtil.sendResult(closeCallback, e)
             }
             if (!isRequested) {
-                GamebaseReportHolder.instance.onWebViewClosed(activity)
+                GamebaseReportHolder.getInstance().onWebViewClosed(activity)
             }
         }
     }
@@ -313,7 +313,7 @@ class GamebasePopupWebView(
             if (backButton != null) {
                 if (backButtonImageResource != 0) {
                     val imageView = parentLayout.findViewById<ImageView>(R.id.back_button_image)
-                    imageView.setImageResource(backButtonImageResource)
+                    imageView?.setImageResource(backButtonImageResource)
                 }
                 backButton?.setOnClickListener(object : View.OnClickListener {
 
@@ -325,7 +325,7 @@ class GamebasePopupWebView(
             if (closeButton != null) {
                 if (closeButtonImageResource != 0) {
                     val imageView = parentLayout.findViewById<ImageView>(R.id.close_button_image)
-                    imageView.setImageResource(closeButtonImageResource)
+                    imageView?.setImageResource(closeButtonImageResource)
                 }
                 closeButton?.setOnClickListener(object : View.OnClickListener {
 
@@ -775,7 +775,7 @@ class GamebasePopupWebView(
         //-------- end web file upload ---------
     }
 
-    fun onActivityResult5(requestCode: Int, resultCode: Int, data: Intent?) {
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         Logger.d(TAG, "onActivityResult(" + requestCode + ", " + resultCode + ", " + (data?.toString() ?: "null") + ")")
         when (requestCode) {
             REQUEST_CODE_CHOOSE_FILE -> {
@@ -792,7 +792,7 @@ class GamebasePopupWebView(
                     result = data.data
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    result = Uri.parse("file://" + WebViewHelper.getFilePath(activity.applicationContext, result))
+                    result = Uri.parse("file://" + FilePathUtils.getPath(activity.applicationContext, result))
                 }
                 if (uriCallback != null) uriCallback!!.onReceiveValue(result)
                 uriCallback = null
@@ -897,7 +897,7 @@ class GamebasePopupWebView(
             if (observer.isAlive) {
                 observer.addOnGlobalLayoutListener { adjustPopupLayout() }
             }
-            val webViewLayout = parentLayout!!.findViewById<ViewGroup>(R.id.layout_webview_popup)
+            val webViewLayout = parentLayout!!.findViewById<ViewGroup>(R.id.layout_webview_popup)!!
             setupWebView(config, webViewLayout)
 
             // closes the popup when no page has started loading within the timeout
