@@ -78,33 +78,45 @@ public class GamebaseUnityPluginTest {
         return new JSONObject(reply.getString("gamebaseError")).getInt("code");
     }
 
+    private JSONObject initialize(int handle) throws Exception {
+        return callAsync(request("gamebase://initialize", handle, INITIALIZE));
+    }
+
     @Test
-    public void initializeAnswersTheLaunchingInfoAndTheGettersAnswer() throws Exception {
-        JSONObject reply = callAsync(request("gamebase://initialize", 7, INITIALIZE));
+    public void initializeAnswersTheLaunchingInfo() throws Exception {
+        JSONObject reply = initialize(7);
         assertEquals("gamebase://initialize", reply.getString("scheme"));
         assertEquals(7, reply.getInt("handle"));
         assertFalse(reply.toString(), reply.has("gamebaseError"));
         assertEquals(200, new JSONObject(reply.getString("jsonData")).getJSONObject("launching").getJSONObject("status").getInt("code"));
         assertEquals("riseofstars", gateway.getLastRequest("getLaunching").getJSONObject("parameter").getString("appId"));
+    }
 
-        assertEquals(Gamebase.getSDKVersion(), GamebaseUnityPlugin.getSync(request("gamebase://getSDKVersion", 8, "")));
-        assertEquals("{\"isSandbox\":false}", GamebaseUnityPlugin.getSync(request("gamebase://isSandbox", 9, "")));
-        assertEquals("", GamebaseUnityPlugin.getSync(request("gamebase://setDisplayLanguageCode", 10, "ko")));
-        assertEquals("ko", GamebaseUnityPlugin.getSync(request("gamebase://getDisplayLanguageCode", 11, "")));
-        assertEquals("ZZ".length(), GamebaseUnityPlugin.getSync(request("gamebase://getCountryCode", 12, "")).length());
+    @Test
+    public void theGettersAnswer() throws Exception {
+        initialize(8);
+        assertEquals(Gamebase.getSDKVersion(), GamebaseUnityPlugin.getSync(request("gamebase://getSDKVersion", 9, "")));
+        assertEquals("{\"isSandbox\":false}", GamebaseUnityPlugin.getSync(request("gamebase://isSandbox", 10, "")));
+        assertEquals("", GamebaseUnityPlugin.getSync(request("gamebase://setDisplayLanguageCode", 11, "ko")));
+        assertEquals("ko", GamebaseUnityPlugin.getSync(request("gamebase://getDisplayLanguageCode", 12, "")));
+        assertEquals(2, GamebaseUnityPlugin.getSync(request("gamebase://getCountryCode", 13, "")).length());
         // No one is logged in: the user getters answer empty.
-        assertEquals("", GamebaseUnityPlugin.getSync(request("gamebase://getUserID", 13, "")));
+        assertEquals("", GamebaseUnityPlugin.getSync(request("gamebase://getUserID", 14, "")));
+        assertEquals("", GamebaseUnityPlugin.getSync(request("gamebase://getAccessToken", 15, "")));
+    }
 
-        // The launching plugin reads the same launching info.
-        assertEquals("200", GamebaseUnityPlugin.getSync(request("gamebase://getLaunchingStatus", 14, "")));
-        JSONObject info = new JSONObject(GamebaseUnityPlugin.getSync(request("gamebase://getLaunchingInformations", 15, "")));
+    @Test
+    public void theLaunchingPluginAnswersTheLaunchingInfoAndStatus() throws Exception {
+        initialize(16);
+        assertEquals("200", GamebaseUnityPlugin.getSync(request("gamebase://getLaunchingStatus", 17, "")));
+        JSONObject info = new JSONObject(GamebaseUnityPlugin.getSync(request("gamebase://getLaunchingInformations", 18, "")));
         assertEquals("REAL", info.getJSONObject("launching").getJSONObject("app").getString("typeCode"));
     }
 
     @Test
     public void initializeFailsWhenTheGatewayAnswersAnError() throws Exception {
         gateway.setAnswer("getLaunching", new JSONObject("{\"header\":{\"isSuccessful\":false,\"resultCode\":-4040302,\"resultMessage\":\"unregistered app\"}}"));
-        JSONObject reply = callAsync(request("gamebase://initialize", 21, INITIALIZE));
+        JSONObject reply = initialize(21);
         assertEquals(21, reply.getInt("handle"));
         assertEquals("", reply.getString("jsonData"));
         assertEquals(2003, errorCode(reply));
