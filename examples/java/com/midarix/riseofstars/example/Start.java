@@ -3,8 +3,11 @@ package com.midarix.riseofstars.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -106,7 +109,14 @@ public class Start {
     }
 
     /** Opens the game's activity and starts the local replacements and stand-in apps. */
+    @SuppressWarnings("unchecked")
     public static Activity openGame() throws Exception {
+        // As Android does when the process starts: create the content providers of the manifest.
+        Context app = RuntimeEnvironment.getApplication();
+        ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+            Robolectric.setupContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name), provider.authority);
+        }
         UnityPlayer.currentActivity = Robolectric.buildActivity(GameActivity.class).setup().get();
         if (gateway == null) {
             gateway = new GatewayStandIn(new File("stubs/data/gateway.json"));

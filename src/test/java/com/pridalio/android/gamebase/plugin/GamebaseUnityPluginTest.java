@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.midarix.riseofstars.stubs.GatewayStandIn;
 import com.pridalio.android.gamebase.Gamebase;
+import com.pridalio.android.gamebase.GamebaseInitProvider;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
@@ -35,6 +36,8 @@ public class GamebaseUnityPluginTest {
     public void setUp() throws Exception {
         gateway = new GatewayStandIn(new File("stubs/data/gateway.json"));
         System.setProperty("gamebase.server.url", gateway.start());
+        // Android creates the init provider as the process starts.
+        Robolectric.setupContentProvider(GamebaseInitProvider.class);
         UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
         synchronized (UnityPlayer.messages) {
             UnityPlayer.messages.clear();
