@@ -36,10 +36,12 @@ public final class GatewayStandIn {
     private final Map<String, JSONObject> lastRequests = new ConcurrentHashMap<>();
     private MockWebServer server;
     private final AccountGateway accounts;
+    private final WebGateway web;
 
     public GatewayStandIn(final File dataFile) throws IOException, JSONException {
         this.data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
         this.accounts = new AccountGateway(data);
+        this.web = new WebGateway(data);
     }
 
     /**
@@ -53,12 +55,16 @@ public final class GatewayStandIn {
                 if (request.getPath().startsWith("/login")) {
                     return AccountGateway.loginPage(request);
                 }
+                if (request.getPath().startsWith("/web/")) {
+                    return WebGateway.page(request);
+                }
                 return new MockResponse().withWebSocketUpgrade(new Listener());
             }
         });
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         try {
             AccountGateway.pointLoginUrl(data, "http://127.0.0.1:" + server.getPort() + "/login");
+            WebGateway.pointPageUrls(data, "http://127.0.0.1:" + server.getPort());
         } catch (JSONException e) {
             throw new IOException(e);
         }
@@ -116,6 +122,10 @@ public final class GatewayStandIn {
         JSONObject accountAnswer = accounts.answer(apiId, request);
         if (accountAnswer != null) {
             data.put(apiId, accountAnswer);
+        }
+        JSONObject webAnswer = web.answer(apiId, request);
+        if (webAnswer != null) {
+            data.put(apiId, webAnswer);
         }
         if (!data.has(apiId)) {
             return null;
