@@ -105,7 +105,7 @@ public final class GamebaseReportHolder {
     private GamebaseAnalytics moduleManager;
     private WebSocketManager httpClient;
     private ImageNoticeManager imageNotice;
-    private ServiceHelper serviceHelper;
+    private HeartbeatManager serviceHelper;
     private GamebaseToastIap toastIap;
     private GamebaseToastPush toastPush;
     GamebaseAuth authManager;
@@ -123,7 +123,7 @@ public final class GamebaseReportHolder {
     private CopyOnWriteArraySet<GamebaseCoreListener> listeners = new CopyOnWriteArraySet<>();
 
 
-    private final EventRegistry eventRegistry = new EventRegistry();
+    private final DebugModeManager eventRegistry = new DebugModeManager();
 
     private final LogConfigurator dataSink = new LogConfigurator();
     private final ObserverManager deviceInfo = ObserverManager.getInstance();
@@ -135,7 +135,7 @@ public final class GamebaseReportHolder {
     private GamebaseReportHolder() {
         // Runs once per process, because the constructor is only reached through the singleton
         // holder.
-        eventRegistry.addListener(dataSink);
+        eventRegistry.addDebuggable(dataSink);
 
         language = new GamebaseLanguage();
 
@@ -164,7 +164,7 @@ public final class GamebaseReportHolder {
         httpClient = WebSocketManager.getInstance();
         authManager = GamebaseAuth.getInstance();
         moduleManager = new GamebaseAnalytics(httpClient);
-        serviceHelper = ServiceHelper.getInstance();
+        serviceHelper = HeartbeatManager.getInstance();
         contact = new GamebaseContact(httpClient);
 
         // Saved terms state is read back from encrypted preferences. -1 and null are the values
@@ -255,6 +255,7 @@ public final class GamebaseReportHolder {
         language.initialize(newApplicationContext);
 
         PreferencesUtil.initialize(newApplicationContext);
+        ToastSdk.initialize(newApplicationContext);
 
         // The cast expects getApplicationContext() to return the Application object, which is the
         // normal Android case. Any other context type throws ClassCastException here.
@@ -273,14 +274,6 @@ public final class GamebaseReportHolder {
         cacheActivity(activity);
 
         GamebaseScope.Companion.reset();
-
-        // configuration is dereferenced here with no null check, so a null configuration throws
-        // before any callback is made. The zone type is stored even when initialization then fails
-        // below.
-        PreferencesUtil.putEncryptedString(
-                "init_last_user_zone_type",
-                configuration.getZoneType()
-        );
 
         // Wraps the caller's callback so every outcome, including the early failure below, also
         // goes through onCoreDataInitialized(). The caller is told first. On that early-failure
@@ -307,6 +300,14 @@ public final class GamebaseReportHolder {
             callback.onCallback(null, GamebaseError.newErrorWithAppendMessage("GamebaseCore", 32, message, new IllegalStateException(message)));
             return;
         }
+
+        // configuration is dereferenced here with no null check, so a null configuration throws
+        // before any callback is made. The zone type is stored even when initialization then fails
+        // below; the preferences exist only once activeApp() has run.
+        PreferencesUtil.putEncryptedString(
+                "init_last_user_zone_type",
+                configuration.getZoneType()
+        );
 
         // A second initialize() is allowed. The flag is cleared here, so from this point the API
         // classes below take the not-initialized branch.
@@ -437,7 +438,8 @@ public final class GamebaseReportHolder {
         clearListeners();
         GamebaseSystemInfo.getInstance().removeAllOnSystemInfoListener();
         ServerPushEventManager.getInstance().clearListeners();
-        serviceHelper.destroy();
+        serviceHelper.stop();
+        serviceHelper.clearListeners();
         toastPush.clearListeners();
         moduleManager.clearListeners();
         terms.clearListeners();
@@ -491,6 +493,10 @@ public final class GamebaseReportHolder {
         if (webViewManager != null) {
             webViewManager.onActivityResult(requestCode, resultCode, data);
         }
+    }
+
+    public void onWebViewClosed(Activity activity) {
+        webViewManager.onWebViewClosed(activity);
     }
 
     // ========================================================================
@@ -888,7 +894,7 @@ public final class GamebaseReportHolder {
                 return;
             }
 
-            getInstance().moduleManager.updateGameUserData(userData);
+            getInstance().moduleManager.setGameUserData(userData);
         }
 
         /**
@@ -904,7 +910,7 @@ public final class GamebaseReportHolder {
                 return;
             }
 
-            getInstance().moduleManager.updateLevelUpData(levelUpData);
+            getInstance().moduleManager.setLevelUpData(levelUpData);
         }
     }
 
@@ -1276,7 +1282,7 @@ public final class GamebaseReportHolder {
                 return null;
             }
 
-            return getInstance().authManager.getAuthMappingList();
+            return getInstance().authManager.getAuthMappingInfoKeyList();
 
         }
 
@@ -1816,7 +1822,7 @@ public final class GamebaseReportHolder {
                 return;
             }
 
-            getInstance().authManager.queryTransferAccount(new GamebaseDataCallback<TransferAccountInfo>() {
+            getInstance().authManager.askTransferAccount(new GamebaseDataCallback<TransferAccountInfo>() {
                 @Override
                 public void onCallback(TransferAccountInfo data, GamebaseException exception) {
                     if (callback != null) {
