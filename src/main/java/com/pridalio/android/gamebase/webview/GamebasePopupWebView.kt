@@ -631,7 +631,8 @@ class GamebasePopupWebView(
             }
             super.onReceivedError(view, errorCode, errorDescription, errorFailedurl)
             //-------- start webview navigation bar feature ---------
-            if (!navigationBarVisible) {
+            // From API 23 the other onReceivedError dismisses, and the platform calls this one too.
+            if (!navigationBarVisible && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 if (pendingUrl == errorFailedurl) {
                     val ge = GamebaseError.newError(
                         GamebasePopupWebView::class.java.name,
