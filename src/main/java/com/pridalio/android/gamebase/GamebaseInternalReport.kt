@@ -376,7 +376,7 @@ internal class GamebaseInternalReport(
         gbException: GamebaseException?
     ) {
         val customFields = (createFields("GBConfiguration" to gbConfiguration) +
-                gbExceptionFields(gbException))
+                getGBExceptionFields(gbException))
         // Reported as WARN with no exception. The key/value map combines the configuration with
         // the exception's fields.
         reportIndexWithLogLevel(LogLevel.WARN)(this)(customFields)("Init")(null)("FAILED_MULTIPLE_TIMES")
@@ -540,7 +540,7 @@ internal class GamebaseInternalReport(
             customFields.putAll(createFields("GBWrongUsagePayload" to payload))
         }
         // Always reported at ERROR level, whatever the exception.
-        reportIndex(gbException)(LogLevel.ERROR)(stabilityCodeFunc)(this)(customFields)("Common")(null)("WRONG_USAGE")
+        reportIndex(gbException)(LogLevel.ERROR)(getStabilityCodeFunc)(this)(customFields)("Common")(null)("WRONG_USAGE")
     }
 
     private fun reportPurchaseComplete(

@@ -16,23 +16,17 @@ import java.util.Locale
  * Curried entry points: each function reference takes its arguments one at a time, in the order of
  * its type.
  */
-val reportIndex: (GamebaseException) -> (LogLevel) -> ((String) -> (String) -> String) -> (GamebaseInternalReport) -> (Map<String, Any>) -> (String) -> (String) -> (String) -> Unit =
-    ::ReportIndex
+internal val reportIndex = GamebaseInternalReportReportIndexClosure
 
-val reportIndexWithLogLevel: (LogLevel) -> (GamebaseInternalReport) -> (Map<String, Any>) -> (String) -> (String) -> (String) -> Unit =
-    ::ReportIndexWithLogLevel
+internal val reportIndexWithLogLevel = GamebaseInternalReportReportIndexWithLogLevelClosure
 
-val reportIndexWithException: (GamebaseException) -> (GamebaseInternalReport) -> (Map<String, Any>) -> (String) -> (String) -> (String) -> Unit =
-    ::ReportIndexWithException
+internal val reportIndexWithException = GamebaseInternalReportReportIndexWithExceptionClosure
 
-val reportIndexWithLogLevelAndException: (GamebaseException) -> (LogLevel) -> (GamebaseInternalReport) -> (Map<String, Any>) -> (String) -> (String) -> (String) -> Unit =
-    ::ReportIndexWithLogLevelAndException
+internal val reportIndexWithLogLevelAndException = GamebaseInternalReportReportIndexWithLogLevelAndExceptionClosure
 
-val reportIndexWithLogLevelToSpecificUser: (LogLevel) -> (GamebaseInternalReport) -> (Map<String, Any>) -> (String) -> (String) -> (String) -> Unit =
-    ::ReportIndexWithLogLevelToSpecificUser
+internal val reportIndexWithLogLevelToSpecificUser = GamebaseInternalReportReportIndexWithLogLevelToSpecificUserClosure
 
-val reportIndexWithExceptionToSpecificUser: (GamebaseException) -> (GamebaseInternalReport) -> (Map<String, Any>) -> (String) -> (String) -> (String) -> Unit =
-    ::ReportIndexWithExceptionToSpecificUser
+internal val reportIndexWithExceptionToSpecificUser = GamebaseInternalReportReportIndexWithExceptionToSpecificUserClosure
 
 internal val globalFields = hashMapOf<String, String>()
 /**
@@ -85,7 +79,7 @@ val getGBExceptionFields: (GamebaseException?) -> Map<String, Any> = {
     }
 }
 
-val getStabilityCodeSuffixWithException: (GamebaseException) -> String = {
+val getStabilityCodeSuffixWithException: (GamebaseException?) -> String = {
     if (Gamebase.isSuccess(it)) {
         "SUCC"
     } else if (GamebaseError.isCanceled(it)) {
@@ -96,19 +90,19 @@ val getStabilityCodeSuffixWithException: (GamebaseException) -> String = {
 }
 
 /**
- * Example: getStabilityCodeFunc("auth")("login") gives "GB_AUTH_LOGIN".
+ * Example: getStabilityCodeFunc("login")("auth") gives "GB_AUTH_LOGIN".
  */
-val getStabilityCodeFunc: (String) -> (String) -> String = { category ->
-    { stabilityBody ->
+val getStabilityCodeFunc: (String) -> (String) -> String = { stabilityBody ->
+    { category ->
         "GB_${category}_$stabilityBody".uppercase()
     }
 }
 
 /**
- * The first string becomes the middle part and the outcome suffix follows it. With a canceled
- * exception, ("auth")("login") gives "GB_AUTH_CANC_LOGIN".
+ * The outcome suffix follows the body. With a canceled exception, ("login")("auth") gives
+ * "GB_AUTH_LOGIN_CANC".
  */
-val getStabilityCodeFuncWithException: (GamebaseException) -> (String) -> (String) -> String = { gbException ->
+val getStabilityCodeFuncWithException: (GamebaseException?) -> (String) -> (String) -> String = { gbException ->
     { stabilityBody ->
         getStabilityCodeFunc("${stabilityBody}_${getStabilityCodeSuffixWithException(gbException)}")
     }
@@ -118,14 +112,14 @@ val getPurchaseStabilityCodeFunc: (String) -> (String) -> String = { stabilityBo
     PurchaseStabilityCodeFuncLambda(stabilityBody)
 }
 
-val getPurchaseStabilityCodeFuncWithException: (GamebaseException) -> (String) -> (String) -> String = {
+val getPurchaseStabilityCodeFuncWithException: (GamebaseException?) -> (String) -> (String) -> String = {
     PurchaseStabilityCodeFuncWithExceptionLambda(it)
 }
 
 /**
  * A user cancel counts as a normal outcome, so it logs at INFO like success, not ERROR.
  */
-val getLogLevel: (GamebaseException) -> LogLevel = {
+val getLogLevel: (GamebaseException?) -> LogLevel = {
     if (Gamebase.isSuccess(it)) {
         LogLevel.INFO
     } else if (GamebaseError.isCanceled(it)) {
@@ -135,26 +129,19 @@ val getLogLevel: (GamebaseException) -> LogLevel = {
     }
 }
 
-val reportAuthWithProviderName: (GamebaseException) -> (String) -> (Map<String, Any>) -> (String) -> (GamebaseInternalReport) -> (String) -> (String) -> Unit =
-    ::ReportAuthWithProviderName
+internal val reportAuthWithProviderName = GamebaseInternalReportReportAuthWithProviderNameClosure
 
-val reportAuthWithCredential: (GamebaseException) -> (Map<String, Any>) -> (String) -> (GamebaseInternalReport) -> (String) -> (String) -> Unit =
-    ::ReportAuthWithCredential
+internal val reportAuthWithCredential = GamebaseInternalReportReportAuthWithCredentialClosure
 
-val reportMappingForciblyWithProviderName: (GamebaseException) -> (String) -> (String) -> (Map<String, Any>) -> (String) -> (GamebaseInternalReport) -> (String) -> (String) -> Unit =
-    ::ReportMappingForciblyWithProviderName
+internal val reportMappingForciblyWithProviderName = GamebaseInternalReportReportMappingForciblyWithProviderNameClosure
 
-val reportMappingForciblyWithCredential: (GamebaseException) -> (String) -> (Map<String, Any>) -> (String) -> (GamebaseInternalReport) -> (String) -> (String) -> Unit =
-    ::ReportMappingForciblyWithCredential
+internal val reportMappingForciblyWithCredential = GamebaseInternalReportReportMappingForciblyWithCredentialClosure
 
-val reportTransfer: (GamebaseException) -> (GamebaseInternalReport) -> (Map<String, Any>) -> (String) -> Unit =
-    ::ReportTransfer
+internal val reportTransfer = GamebaseInternalReportReportTransferClosure
 
-val reportPurchaseWithLogLevel: (LogLevel) -> (GamebaseInternalReport) -> (Map<String, Any>) -> (String) -> (String) -> (String) -> Unit =
-    ::ReportPurchaseWithLogLevel
+internal val reportPurchaseWithLogLevel = GamebaseInternalReportReportPurchaseWithLogLevelClosure
 
-val reportPurchaseWithException: (GamebaseException) -> (GamebaseInternalReport) -> (Map<String, Any>) -> (String) -> (String) -> (String) -> Unit =
-    ::ReportPurchaseWithException
+internal val reportPurchaseWithException = GamebaseInternalReportReportPurchaseWithExceptionClosure
 
 internal fun getFixedFields(): HashMap<String, String> = fixedFields.value
 

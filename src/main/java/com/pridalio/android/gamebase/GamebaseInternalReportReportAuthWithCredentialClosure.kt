@@ -10,18 +10,18 @@ internal object GamebaseInternalReportReportAuthWithCredentialClosure : (Gamebas
                     val providerName = if (credential == null) "" else credential["provider_name"].toString()
                     // With a null credential the provider name is an empty string, and only this
                     // entry is sent.
-                    val data: MutableMap<String, Any> = pairMap(providerKey to providerName)
+                    val data: MutableMap<String, Any> = createFields(providerKey to providerName)
                     if (credential != null) {
                         // The whole credential map is attached only when present.
-                        data.putAll(pairMap("GBCredential" to credential))
+                        data.putAll(createFields("GBCredential" to credential))
                     }
                     // A missing "thirdIdPCode" key still yields the text "null" here, since
                     // toString is applied to the lookup result.
                     credential?.let { it["thirdIdPCode"].toString() }?.let { thirdIDPCode ->
-                        data.putAll(pairMap("GBLoginThirdIDPCode" to thirdIDPCode))
+                        data.putAll(createFields("GBLoginThirdIDPCode" to thirdIDPCode))
                     }
                     // Always reported under the "Auth" category.
-                    reportCredentialFunc()(gbException)(internalReport)(data)("Auth")
+                    reportIndexWithException(gbException)(internalReport)(data)("Auth")
                 }
             }
         }

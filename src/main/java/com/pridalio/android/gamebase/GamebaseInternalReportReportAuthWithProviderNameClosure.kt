@@ -6,7 +6,7 @@ internal object GamebaseInternalReportReportAuthWithProviderNameClosure : (Gameb
     override fun invoke(gbException: GamebaseException?): (String) -> (Map<String, Any>?) -> (String) -> (GamebaseInternalReport) -> (String) -> (String) -> Unit =
         { authProvider ->
             { extraField ->
-                val data: MutableMap<String, Any> = pairMap("provider_name" to authProvider)
+                val data: MutableMap<String, Any> = createFields("provider_name" to authProvider)
                 // Extra fields are stringified and may overwrite "provider_name" if they carry
                 // that key.
                 if (extraField != null) {
@@ -14,7 +14,7 @@ internal object GamebaseInternalReportReportAuthWithProviderNameClosure : (Gameb
                 }
                 // Returns the remaining curried stages, so no report is sent until those are
                 // supplied.
-                reportProviderNameFunc()(gbException)(data)
+                reportAuthWithCredential(gbException)(data)
             }
         }
 }

@@ -19,20 +19,20 @@ internal class GamebaseInternalReportReportIndexClosure1x1x1x1(
                     { stabilityCodeBody ->
                         val stabilityCode = getStabilityCodeFunc(stabilityCodeBody)(category)
                         // A null sub-category adds no entry rather than a null value.
-                        val subCategory1Map = subCategory1?.let { pairMap("GBSubCategory1" to it) }.orEmpty()
+                        val subCategory1Map = subCategory1?.let { createFields("GBSubCategory1" to it) }.orEmpty()
                         // Map addition lets later maps win on duplicate keys, so exception fields
                         // and the report version override user fields.
                         val resultLog = (
-                            commonFields() +
-                                stabilityCodeFields(stabilityCode) +
+                            getFixedFields() +
+                                reportFields(stabilityCode) +
                                 userFields +
                                 subCategory1Map +
-                                exceptionFields()(gbException) +
-                                pairMap("GBInternalReportVersion" to internalReport.version())
+                                getGBExceptionFields(gbException) +
+                                createFields("GBInternalReportVersion" to internalReport.appKeyVersion)
                             )
                         // The category and computed stability code are passed alongside the merged
                         // fields.
-                        internalReport.log(logLevel, category, stabilityCode, resultLog)
+                        internalReport.report(logLevel, category, stabilityCode, resultLog)
                     }
                 }
             }

@@ -9,6 +9,6 @@ import com.pridalio.android.logger.LogLevel
 internal object GamebaseInternalReportReportIndexWithLogLevelClosure :
     Function1<LogLevel, Function1<GamebaseInternalReport, Function1<Map<String, Any>, Function1<String, Function1<String, Function1<String, Unit>>>>>> {
     override fun invoke(logLevel: LogLevel): Function1<GamebaseInternalReport, Function1<Map<String, Any>, Function1<String, Function1<String, Function1<String, Unit>>>>> {
-        return logLevelFactory().invoke(null)(logLevel)(defaultStabilityCodeFunc())
+        return reportIndex(null)(logLevel)(getStabilityCodeFunc)
     }
 }

@@ -9,10 +9,10 @@ internal class GamebaseInternalReportReportIndexWithLogLevelToSpecificUserClosur
     Function1<GamebaseInternalReport, Function1<Map<String, Any>, Function1<String, Function1<String, Function1<String, Unit>>>>> {
     override fun invoke(internalReport: GamebaseInternalReport): Function1<Map<String, Any>, Function1<String, Function1<String, Function1<String, Unit>>>> {
         // 특정 사용자가 아니면 아무것도 하지 않는 함수를 반환
-        return if(internalReport.isSpecificUser())
+        return if(internalReport.isUseFlagSpecificUser)
             // The captured level and this report are bound here; the remaining arguments go to the
             // returned function.
-            specificUserLogLevelReport().invoke(logLevel)(internalReport)
+            reportIndexWithLogLevel(logLevel)(internalReport)
         else
             LogLevelSpecificUserMapLambda
     }

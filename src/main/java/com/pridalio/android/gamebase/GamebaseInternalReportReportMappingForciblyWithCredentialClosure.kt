@@ -9,7 +9,7 @@ internal object GamebaseInternalReportReportMappingForciblyWithCredentialClosure
         { forcingMappingKey: String? ->
             { map: Map<String, *>? ->
                 // The forcing mapping key is reported together with the caller's fields, all as strings.
-                val fields = internalFields("GBForcingMappingKey" to forcingMappingKey.toString())
+                val fields = createFields("GBForcingMappingKey" to forcingMappingKey.toString())
                 // With a null map, only the forcing key is sent.
                 if (map != null) {
                     // Caller keys override same-named entries, even GBForcingMappingKey; null
@@ -17,7 +17,7 @@ internal object GamebaseInternalReportReportMappingForciblyWithCredentialClosure
                     fields.putAll(map.mapValues { it.value.toString() })
                 }
                 // The exception may be null and is passed through unchanged.
-                credentialMappingReporter(gbException)(fields)
+                reportAuthWithCredential(gbException)(fields)
             }
         }
 }

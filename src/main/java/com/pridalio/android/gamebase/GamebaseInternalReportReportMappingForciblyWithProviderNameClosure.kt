@@ -10,7 +10,7 @@ internal object GamebaseInternalReportReportMappingForciblyWithProviderNameClosu
             { authProvider: String ->
                 { map: Map<String, *>? ->
                     // The forcing mapping key is reported together with the caller's fields, all as strings.
-                    val fields = internalFields("GBForcingMappingKey" to forcingMappingKey.toString())
+                    val fields = createFields("GBForcingMappingKey" to forcingMappingKey.toString())
                     // With a null map, only the forcing key is sent.
                     if (map != null) {
                         // Caller keys override same-named entries, even GBForcingMappingKey; null
@@ -18,7 +18,7 @@ internal object GamebaseInternalReportReportMappingForciblyWithProviderNameClosu
                         fields.putAll(map.mapValues { it.value.toString() })
                     }
                     // The provider name is passed separately, not added to the fields.
-                    providerMappingReporter(gbException)(authProvider)(fields)
+                    reportAuthWithProviderName(gbException)(authProvider)(fields)
                 }
             }
         }

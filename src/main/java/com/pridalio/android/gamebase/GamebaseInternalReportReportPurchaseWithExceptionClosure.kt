@@ -9,5 +9,5 @@ internal object GamebaseInternalReportReportPurchaseWithExceptionClosure :
      * Fields and message come from the exception, which may be null, before the report is given.
      */
     override fun invoke(e: GamebaseException?): (GamebaseInternalReport) -> (Map<String, *>) -> (String) -> (String) -> (String) -> Unit =
-        purchaseExceptionReporter(e)(exceptionFields(e))(exceptionMessage(e))
+        reportIndex(e)(getLogLevel(e))(getPurchaseStabilityCodeFuncWithException(e))
 }

@@ -9,5 +9,5 @@ internal object GamebaseInternalReportReportPurchaseWithLogLevelClosure :
      * No exception here; the log level and purchaseTag are fixed, and callers supply the rest.
      */
     override fun invoke(logLevel: LogLevel): (GamebaseInternalReport) -> (Map<String, *>) -> (String) -> (String) -> (String) -> Unit =
-        purchaseExceptionReporter(null)(logLevel)(purchaseTag)
+        reportIndex(null)(logLevel)(getPurchaseStabilityCodeFunc)
 }

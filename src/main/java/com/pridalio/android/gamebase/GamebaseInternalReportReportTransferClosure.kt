@@ -8,7 +8,7 @@ internal object GamebaseInternalReportReportTransferClosure :
     override fun invoke(gbException: GamebaseException?): (GamebaseInternalReport) -> (Map<String, *>) -> (String) -> Unit =
         { internalReport: GamebaseInternalReport ->
             { userFields: Map<String, *> ->
-                transferReporter(gbException)(internalReport)(userFields)("Auth")("TransferAccount")
+                reportIndexWithException(gbException)(internalReport)(userFields)("Auth")("TransferAccount")
             }
         }
 }

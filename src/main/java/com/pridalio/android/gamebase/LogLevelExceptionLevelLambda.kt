@@ -12,6 +12,6 @@ internal class LogLevelExceptionLevelLambda(private val gbException: GamebaseExc
     override fun invoke(logLevel: LogLevel): Function1<GamebaseInternalReport, Function1<Map<String, Any>, Function1<String, Function1<String, Function1<String, Unit>>>>> {
         // The caller's log level is used, while the stability code still comes from the same
         // exception.
-        return logLevelFactory().invoke(gbException)(logLevel)(exceptionMessageFactory()(gbException))
+        return reportIndex(gbException)(logLevel)(getStabilityCodeFuncWithException(gbException))
     }
 }

@@ -4,27 +4,27 @@ import android.content.Context
 import com.pridalio.android.ServiceZone
 import com.pridalio.android.gamebase.Gamebase
 import com.pridalio.android.gamebase.base.GamebaseException
-import com.pridalio.android.gamebase.base.definition.Definition
-import com.pridalio.android.gamebase.base.definition.NonBlankStringUtils
-import com.pridalio.android.gamebase.base.StringUtils
 import com.pridalio.android.gamebase.base.log.Logger
+import com.pridalio.android.gamebase.base.util.ManifestUtility
+import com.pridalio.android.gamebase.base.util.MetaDataResult
+import com.pridalio.android.gamebase.base.util.ResourceUtility
 
 internal object LoggerSettings {
     fun resolveAppKey(context: Context): Pair<String?, GamebaseException?> {
-        val definedAppKey: Pair<String?, GamebaseException?> = StringUtils.definedString(
+        val definedAppKey: Pair<String?, GamebaseException?> = ResourceUtility.getStringOrDefault(
             context,
             "gamebase_toast_logger_app_key",
-            null,
+            "",
             false
         )
 
         // When the first lookup fails, the result of the second lookup is returned as is,
         // including its error.
         if (!Gamebase.isSuccess(definedAppKey.second)) {
-            return NonBlankStringUtils.nonBlankString(
+            return ManifestUtility.getStringOrDefault(
                 context,
                 "gamebase_toast_logger_app_key",
-                null,
+                "",
                 false
             )
         }
@@ -37,7 +37,7 @@ internal object LoggerSettings {
      * from the second lookup are ignored.
      */
     fun isCrashReporterEnabled(context: Context): Boolean {
-        val definedResult: Pair<Boolean, GamebaseException?> = StringUtils.definedBoolean(
+        val definedResult: Pair<Boolean, GamebaseException?> = ResourceUtility.getBooleanOrDefault(
             context,
             "gamebase_toast_logger_enable_crash_reporter",
             true,
@@ -49,7 +49,7 @@ internal object LoggerSettings {
         }
 
         // Only the value is used; an error here still leaves the default true.
-        return NonBlankStringUtils.nonBlankBoolean(
+        return ManifestUtility.getBooleanOrDefault(
             context,
             "gamebase_toast_logger_enable_crash_reporter",
             true,
@@ -58,23 +58,23 @@ internal object LoggerSettings {
     }
 
     fun resolveServiceZone(context: Context): ServiceZone {
-        val definedZone: Definition = StringUtils.definedString(
+        val definedZone: MetaDataResult = ResourceUtility.getResource(
             context,
-            Definition.StringValue("gamebase_toast_logger_service_zone"),
+            MetaDataResult.StringResult("gamebase_toast_logger_service_zone"),
             false
         )
 
         // If a zone is not defined, use the default zone.
         val serviceZone: ServiceZone
         // Two lookups are tried in order; REAL is used when neither returns a string value.
-        if (definedZone !is Definition.StringValue) {
+        if (definedZone !is MetaDataResult.StringResult) {
             // Looks the service zone up again with the fallback lookup before using the REAL zone.
-            val nonBlankZone: Definition = NonBlankStringUtils.nonBlankString(
+            val nonBlankZone: MetaDataResult = ManifestUtility.getMetaData(
                 context,
-                Definition.StringValue("gamebase_toast_logger_service_zone"),
+                MetaDataResult.StringResult("gamebase_toast_logger_service_zone"),
                 false
             )
-            if (nonBlankZone !is Definition.StringValue) {
+            if (nonBlankZone !is MetaDataResult.StringResult) {
                 Logger.v(
                     "GamebaseToastLogger",
                     "The define of the service zone is not exist. 'gamebase_toast_logger_service_zone'. Set 'ServiceZone = REAL' by default."
