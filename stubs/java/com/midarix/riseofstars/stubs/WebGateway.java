@@ -78,6 +78,10 @@ final class WebGateway {
                 ticketUsers.put(ticket, userId);
                 return new JSONObject().put("result", ticket);
             case "queryTerms":
+                if (userId.isEmpty()) {
+                    return new JSONObject().put("header", new JSONObject().put("isSuccessful", false)
+                            .put("resultCode", -4010101).put("resultMessage", "Not logged in."));
+                }
                 return new JSONObject().put("terms", userTerms(userId));
             case "updateTerms":
                 if (parameter == null || parameter.optInt("termsSeq") != terms.optInt("termsSeq")) {

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.midarix.riseofstars.stubs.GatewayStandIn;
+import com.pridalio.android.gamebase.base.util.GamebaseScope;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.PreferencesUtil;
 import com.pridalio.android.gamebase.base.activity.ActivityLauncher;
@@ -68,6 +69,7 @@ public class ImageNoticeTest {
         WebSocketManager.getInstance().init(gateway.start(), executor);
         manager = new ImageNoticeManager(WebSocketManager.getInstance());
         game = Robolectric.buildActivity(Activity.class).setup().get();
+        GamebaseScope.Companion.reset();
     }
 
     @After

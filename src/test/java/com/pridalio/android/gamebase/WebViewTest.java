@@ -16,6 +16,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.pridalio.android.gamebase.base.util.GamebaseScope;
 import com.pridalio.android.gamebase.base.GamebaseException;
 
 import java.util.ArrayList;
@@ -56,9 +57,10 @@ public class WebViewTest {
     @Before
     public void setUp() {
         game = Robolectric.buildActivity(Activity.class).setup().get();
+        GamebaseScope.Companion.reset();
     }
 
-    static WebResourceRequest request(final String url) {
+    public static WebResourceRequest request(final String url) {
         return new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
             public boolean isForMainFrame() { return true; }
@@ -70,7 +72,7 @@ public class WebViewTest {
     }
 
     /** The page navigates to the URL, as a link click does. */
-    static boolean navigate(WebView webView, String url) {
+    public static boolean navigate(WebView webView, String url) {
         WebViewClient client = shadowOf(webView).getWebViewClient();
         boolean handled = client.shouldOverrideUrlLoading(webView, request(url));
         shadowOf(Looper.getMainLooper()).idle();

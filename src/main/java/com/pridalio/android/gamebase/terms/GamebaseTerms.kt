@@ -225,7 +225,7 @@ class GamebaseTerms(
     /**
      * Suspends until QueryTermsCallback resumes the continuation with the response or the error.
      */
-    suspend fun queryTermsRequest(webSocket: WebSocketManager, userId: String): ResultPair<String, GamebaseException> =
+    suspend fun queryTermsRequest(webSocket: WebSocketManager, userId: String?): ResultPair<String, GamebaseException> =
         suspendCoroutine { continuation ->
             Logger.v(LOG_TAG, "suspendQueryTermsRequest()")
             val request = QueryTermsRequest(userId)

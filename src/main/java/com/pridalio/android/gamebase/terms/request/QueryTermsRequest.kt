@@ -7,7 +7,7 @@ import com.pridalio.android.gamebase.websocket.WebSocketRequest
 /**
  * Asks the gateway for the user's terms.
  */
-class QueryTermsRequest(userId: String) : WebSocketRequest(
+class QueryTermsRequest(userId: String?) : WebSocketRequest(
     "gateway",
     API_NAME,
     GamebaseSystemInfo.getInstance().serverApiVersion,
