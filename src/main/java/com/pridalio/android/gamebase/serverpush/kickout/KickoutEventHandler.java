@@ -115,7 +115,7 @@ public class KickoutEventHandler extends ServerPushEventHandler {
 
     private void stopHeartbeatIfNeeded() {
         if (pushData.isStopHeartbeat) {
-            HeartbeatManager.getInstance().stopHeartbeat();
+            HeartbeatManager.getInstance().stop();
         }
     }
 
