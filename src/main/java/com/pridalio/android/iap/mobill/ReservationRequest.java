@@ -9,7 +9,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class ReservationRequest extends tteh {
+class ReservationRequest extends MobillPostRequest {
     private static final String API_VERSION = "v2.1";
     private static final String RESERVE = "reserve";
     private static final String USER_CHANNEL = "GF";
