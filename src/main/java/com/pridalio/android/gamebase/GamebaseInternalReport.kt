@@ -32,9 +32,9 @@ import com.pridalio.android.gamebase.language.StringLoader
 import com.pridalio.android.gamebase.language.StringLoaderFactory
 import com.pridalio.android.gamebase.launching.data.LaunchingInfo
 import com.pridalio.android.gamebase.launching.data.LaunchingStability
-import com.pridalio.android.gamebase.launchinginfo.listener.LaunchingInfoListener
-import com.pridalio.android.gamebase.logevent.listener.LogEventListener
 import com.pridalio.android.gamebase.observer.ObserverData
+import com.pridalio.android.gamebase.observers.push.PushRegisterListener
+import com.pridalio.android.gamebase.purchase.listener.IapInitListener
 import com.pridalio.android.gamebase.report.ReportCallback
 import com.pridalio.android.gamebase.serverpush.ServerPushData
 import com.pridalio.android.gamebase.callback.LevelUpCallback
@@ -64,7 +64,6 @@ internal class GamebaseInternalReport(
     launchingStability: LaunchingStability?,
     userZoneType: String?
 ) : LaunchingInfoListenerAdapter(), AuthTokenUpdater,
-    LaunchingInfoListener,
     TaaEventListener,
     CoreDataListener,
     ServerPushListener,
@@ -73,9 +72,10 @@ internal class GamebaseInternalReport(
     PaymentCallback,
     MessageCallback,
     PurchaseCallback,
-    LogEventListener,
     TermsEventListener,
-    GamebaseCoreListener {
+    GamebaseCoreListener,
+    IapInitListener,
+    PushRegisterListener {
     private enum class InitStatus {
         NOT_INITIALIZED,
         ASYNC_INITIALIZING,
@@ -101,7 +101,7 @@ internal class GamebaseInternalReport(
     private var gamebaseStringSourceInfoPair: Pair<GamebaseStringSourceType, String> by Delegates.observable(
         Pair(GamebaseStringSourceType.FILE, "defaultstability.json")
     ) { _, _, newValue ->
-        gamebaseStringLoader = StringLoaderFactory.create(newValue)
+        gamebaseStringLoader = StringLoaderFactory.createLoader(newValue)
     }
 
     init {
@@ -121,12 +121,13 @@ internal class GamebaseInternalReport(
             if (launchingStability == null) {
                 try {
                     gamebaseStringLoader =
-                        StringLoaderFactory.create(gamebaseStringSourceInfoPair)
+                        StringLoaderFactory.createLoader(gamebaseStringSourceInfoPair)
                     // If translate returns null, the !! throws. The outer catch then leaves
                     // launchingStability null, so no logger is created.
                     val json: String = gamebaseStringLoader.translate(
                         context,
-                        gamebaseStringSourceInfoPair.second
+                        gamebaseStringSourceInfoPair.second,
+                        true
                     )!!
                     val initialStability: LaunchingStability =
                         JsonUtil.fromJson(json, InternalReportStability::class.java).let {
@@ -545,7 +546,7 @@ internal class GamebaseInternalReport(
 
     private fun reportPurchaseComplete(
         taaUserLevel: Int?,
-        paymentSeq: String,
+        paymentSeq: String?,
         gbException: GamebaseException?
     ) {
         val customFields = createFields(
@@ -655,13 +656,14 @@ internal class GamebaseInternalReport(
     override fun onLaunchingInfoUpdate(launchingInfo: LaunchingInfo) {
     }
 
-    override fun <T> onCoreDataInitialized(param: T) {
+    /**
+     * Both the core (an initialize result) and the system info (a wrong store code change) call
+     * this; each kind is handled by its type.
+     */
+    override fun <T> onEvent(param: T) {
         if (param is GamebaseCoreDataInitializeResult) {
             handleCoreDataInitialized(param)
         }
-    }
-
-    override fun <T> onStoreCodeChanged(param: T) {
         if (param is GamebaseSystemInfoWrongChangedStoreCode) {
             reportChangedStoreCode(param.currStoreCode, param.newStoreCode)
         }
@@ -709,7 +711,7 @@ internal class GamebaseInternalReport(
         reportLevelUp(taaUserLevel, levelUpData, gbException)
     }
 
-    override fun onPaymentSeq(taaUserLevel: Int?, paymentSeq: String, gbException: GamebaseException?) {
+    override fun onPayment(taaUserLevel: Int?, paymentSeq: String?, gbException: GamebaseException?) {
         reportPurchaseComplete(taaUserLevel, paymentSeq, gbException)
     }
 
@@ -767,7 +769,7 @@ internal class GamebaseInternalReport(
         }
     }
 
-    override fun onPurchaseComplete(
+    override fun onPurchase(
         iapAppKey: String?,
         storeCode: String?,
         itemSeq: Long?,
@@ -859,7 +861,7 @@ internal class GamebaseInternalReport(
      * Success resets the consecutive failure count. A failure is reported only when
      * shouldReportInitFailure says the threshold has been reached.
      */
-    private fun handleCoreDataInitialized(result: GamebaseCoreDataInitializeResult) {
+    fun handleCoreDataInitialized(result: GamebaseCoreDataInitializeResult) {
         if (Gamebase.isSuccess(result.gbException)) {
             clearInitFailCount()
         } else if (shouldReportInitFailure(this)) {

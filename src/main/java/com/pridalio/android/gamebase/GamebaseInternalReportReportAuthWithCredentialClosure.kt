@@ -2,15 +2,15 @@ package com.pridalio.android.gamebase
 
 import com.pridalio.android.gamebase.base.GamebaseException
 
-internal object GamebaseInternalReportReportAuthWithCredentialClosure : (GamebaseException?) -> (Map<String, Any>?) -> (String) -> (GamebaseInternalReport) -> (String) -> (String) -> Unit {
-    override fun invoke(gbException: GamebaseException?): (Map<String, Any>?) -> (String) -> (GamebaseInternalReport) -> (String) -> (String) -> Unit =
+internal object GamebaseInternalReportReportAuthWithCredentialClosure : (GamebaseException?) -> (Map<String, Any?>?) -> (String) -> (GamebaseInternalReport) -> (String) -> (String) -> Unit {
+    override fun invoke(gbException: GamebaseException?): (Map<String, Any?>?) -> (String) -> (GamebaseInternalReport) -> (String) -> (String) -> Unit =
         { credential ->
             { providerKey ->
                 { internalReport ->
                     val providerName = if (credential == null) "" else credential["provider_name"].toString()
                     // With a null credential the provider name is an empty string, and only this
                     // entry is sent.
-                    val data: MutableMap<String, Any> = createFields(providerKey to providerName)
+                    val data: MutableMap<String, String> = createFields(providerKey to providerName)
                     if (credential != null) {
                         // The whole credential map is attached only when present.
                         data.putAll(createFields("GBCredential" to credential))

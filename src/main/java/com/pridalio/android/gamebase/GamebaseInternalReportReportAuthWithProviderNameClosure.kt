@@ -2,11 +2,11 @@ package com.pridalio.android.gamebase
 
 import com.pridalio.android.gamebase.base.GamebaseException
 
-internal object GamebaseInternalReportReportAuthWithProviderNameClosure : (GamebaseException?) -> (String) -> (Map<String, Any>?) -> (String) -> (GamebaseInternalReport) -> (String) -> (String) -> Unit {
-    override fun invoke(gbException: GamebaseException?): (String) -> (Map<String, Any>?) -> (String) -> (GamebaseInternalReport) -> (String) -> (String) -> Unit =
+internal object GamebaseInternalReportReportAuthWithProviderNameClosure : (GamebaseException?) -> (String) -> (Map<String, Any?>?) -> (String) -> (GamebaseInternalReport) -> (String) -> (String) -> Unit {
+    override fun invoke(gbException: GamebaseException?): (String) -> (Map<String, Any?>?) -> (String) -> (GamebaseInternalReport) -> (String) -> (String) -> Unit =
         { authProvider ->
             { extraField ->
-                val data: MutableMap<String, Any> = createFields("provider_name" to authProvider)
+                val data: MutableMap<String, String> = createFields("provider_name" to authProvider)
                 // Extra fields are stringified and may overwrite "provider_name" if they carry
                 // that key.
                 if (extraField != null) {

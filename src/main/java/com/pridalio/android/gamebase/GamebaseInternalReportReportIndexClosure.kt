@@ -8,11 +8,11 @@ import com.pridalio.android.logger.LogLevel
  * function, then report, map, and three strings.
  */
 internal object GamebaseInternalReportReportIndexClosure :
-    Function1<GamebaseException?, Function1<LogLevel, Function1<Function1<String, Function1<String, String>>, Function1<GamebaseInternalReport, Function1<Map<String, Any>, Function1<String, Function1<String, Function1<String, Unit>>>>>>>> {
+    Function1<GamebaseException?, Function1<LogLevel, Function1<Function1<String, Function1<String, String>>, Function1<GamebaseInternalReport, Function1<Map<String, Any?>, Function1<String, Function1<String?, Function1<String, Unit>>>>>>>> {
     /**
      * A null exception is accepted and carried through; nothing here checks or reads it.
      */
-    override fun invoke(e: GamebaseException?): Function1<LogLevel, Function1<Function1<String, Function1<String, String>>, Function1<GamebaseInternalReport, Function1<Map<String, Any>, Function1<String, Function1<String, Function1<String, Unit>>>>>>> {
+    override fun invoke(e: GamebaseException?): Function1<LogLevel, Function1<Function1<String, Function1<String, String>>, Function1<GamebaseInternalReport, Function1<Map<String, Any?>, Function1<String, Function1<String?, Function1<String, Unit>>>>>>> {
         return ReportIndexExceptionLambda(e)
     }
 }

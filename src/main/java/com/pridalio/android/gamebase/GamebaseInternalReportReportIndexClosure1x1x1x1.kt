@@ -8,11 +8,11 @@ internal class GamebaseInternalReportReportIndexClosure1x1x1x1(
     private val getStabilityCodeFunc: (String) -> (String) -> String,
     private val gbException: GamebaseException?,
     private val logLevel: LogLevel
-) : (GamebaseInternalReport) -> (Map<String, Any>) -> (String) -> (String?) -> (String) -> Unit {
+) : (GamebaseInternalReport) -> (Map<String, Any?>) -> (String) -> (String?) -> (String) -> Unit {
     /**
      * Each stage fixes one argument; nothing is logged until the stability code body is given.
      */
-    override fun invoke(internalReport: GamebaseInternalReport): (Map<String, Any>) -> (String) -> (String?) -> (String) -> Unit =
+    override fun invoke(internalReport: GamebaseInternalReport): (Map<String, Any?>) -> (String) -> (String?) -> (String) -> Unit =
         { userFields ->
             { category ->
                 { subCategory1 ->

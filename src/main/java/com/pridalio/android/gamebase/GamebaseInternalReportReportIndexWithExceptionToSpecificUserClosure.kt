@@ -7,8 +7,8 @@ import com.pridalio.android.gamebase.base.GamebaseException
  * unchanged.
  */
 internal object GamebaseInternalReportReportIndexWithExceptionToSpecificUserClosure :
-    Function1<GamebaseException?, Function1<GamebaseInternalReport, Function1<Map<String, Any>, Function1<String, Function1<String, Function1<String, Unit>>>>>> {
-    override fun invoke(e: GamebaseException?): Function1<GamebaseInternalReport, Function1<Map<String, Any>, Function1<String, Function1<String, Function1<String, Unit>>>>> {
+    Function1<GamebaseException?, Function1<GamebaseInternalReport, Function1<Map<String, Any?>, Function1<String, Function1<String?, Function1<String, Unit>>>>>> {
+    override fun invoke(e: GamebaseException?): Function1<GamebaseInternalReport, Function1<Map<String, Any?>, Function1<String, Function1<String?, Function1<String, Unit>>>>> {
         return SpecificUserExceptionReportLambda(e)
     }
 }

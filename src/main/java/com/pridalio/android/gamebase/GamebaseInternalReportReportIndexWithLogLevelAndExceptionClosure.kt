@@ -8,8 +8,8 @@ import com.pridalio.android.logger.LogLevel
  * the exception.
  */
 internal object GamebaseInternalReportReportIndexWithLogLevelAndExceptionClosure :
-    Function1<GamebaseException?, Function1<LogLevel, Function1<GamebaseInternalReport, Function1<Map<String, Any>, Function1<String, Function1<String, Function1<String, Unit>>>>>>> {
-    override fun invoke(e: GamebaseException?): Function1<LogLevel, Function1<GamebaseInternalReport, Function1<Map<String, Any>, Function1<String, Function1<String, Function1<String, Unit>>>>>> {
+    Function1<GamebaseException?, Function1<LogLevel, Function1<GamebaseInternalReport, Function1<Map<String, Any?>, Function1<String, Function1<String?, Function1<String, Unit>>>>>>> {
+    override fun invoke(e: GamebaseException?): Function1<LogLevel, Function1<GamebaseInternalReport, Function1<Map<String, Any?>, Function1<String, Function1<String?, Function1<String, Unit>>>>>> {
         return LogLevelExceptionLevelLambda(e)
     }
 }

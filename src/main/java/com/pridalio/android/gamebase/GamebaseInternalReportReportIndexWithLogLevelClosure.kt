@@ -7,8 +7,8 @@ import com.pridalio.android.logger.LogLevel
  * is used.
  */
 internal object GamebaseInternalReportReportIndexWithLogLevelClosure :
-    Function1<LogLevel, Function1<GamebaseInternalReport, Function1<Map<String, Any>, Function1<String, Function1<String, Function1<String, Unit>>>>>> {
-    override fun invoke(logLevel: LogLevel): Function1<GamebaseInternalReport, Function1<Map<String, Any>, Function1<String, Function1<String, Function1<String, Unit>>>>> {
+    Function1<LogLevel, Function1<GamebaseInternalReport, Function1<Map<String, Any?>, Function1<String, Function1<String?, Function1<String, Unit>>>>>> {
+    override fun invoke(logLevel: LogLevel): Function1<GamebaseInternalReport, Function1<Map<String, Any?>, Function1<String, Function1<String?, Function1<String, Unit>>>>> {
         return reportIndex(null)(logLevel)(getStabilityCodeFunc)
     }
 }

@@ -3,11 +3,11 @@ package com.pridalio.android.gamebase
 import com.pridalio.android.gamebase.base.GamebaseException
 
 internal object GamebaseInternalReportReportMappingForciblyWithCredentialClosure :
-    (GamebaseException?) -> (String?) -> (Map<String, *>?) -> (String) -> (GamebaseInternalReport) -> (String) -> (String) -> Unit {
+    (GamebaseException?) -> (String?) -> (Map<String, Any?>?) -> (String) -> (GamebaseInternalReport) -> (String) -> (String) -> Unit {
 
-    override fun invoke(gbException: GamebaseException?): (String?) -> (Map<String, *>?) -> (String) -> (GamebaseInternalReport) -> (String) -> (String) -> Unit =
+    override fun invoke(gbException: GamebaseException?): (String?) -> (Map<String, Any?>?) -> (String) -> (GamebaseInternalReport) -> (String) -> (String) -> Unit =
         { forcingMappingKey: String? ->
-            { map: Map<String, *>? ->
+            { map: Map<String, Any?>? ->
                 // The forcing mapping key is reported together with the caller's fields, all as strings.
                 val fields = createFields("GBForcingMappingKey" to forcingMappingKey.toString())
                 // With a null map, only the forcing key is sent.

@@ -8,12 +8,12 @@ import com.pridalio.android.logger.LogLevel
  * function and then hands all three to the next closure.
  */
 internal class ReportIndexFinalLambda(private val gbException: GamebaseException?, private val logLevel: LogLevel) :
-    Function1<Function1<String, Function1<String, String>>, Function1<GamebaseInternalReport, Function1<Map<String, Any>, Function1<String, Function1<String, Function1<String, Unit>>>>>> {
+    Function1<Function1<String, Function1<String, String>>, Function1<GamebaseInternalReport, Function1<Map<String, Any?>, Function1<String, Function1<String?, Function1<String, Unit>>>>>> {
     /**
      * The supplied function maps two strings to a stability code; it is only passed on here, not
      * called.
      */
-    override fun invoke(getStabilityCodeFunc: Function1<String, Function1<String, String>>): Function1<GamebaseInternalReport, Function1<Map<String, Any>, Function1<String, Function1<String, Function1<String, Unit>>>>> {
+    override fun invoke(getStabilityCodeFunc: Function1<String, Function1<String, String>>): Function1<GamebaseInternalReport, Function1<Map<String, Any?>, Function1<String, Function1<String?, Function1<String, Unit>>>>> {
         return GamebaseInternalReportReportIndexClosure1x1x1x1(getStabilityCodeFunc, gbException, logLevel)
     }
 }

@@ -14,5 +14,5 @@ interface UserDataCallback : ApiCallback {
      * @param gbException error information
      * @param gameUserData user data
      */
-    fun onUserData(taaUserLevel: Int?, gameUserData: GameUserData?, gbException: GamebaseException?)
+    fun onGameUserData(taaUserLevel: Int?, gameUserData: GameUserData?, gbException: GamebaseException?)
 }

@@ -99,7 +99,11 @@ public class ToastLoggerChecker {
         }
     }
 
-    public static void log(final LogLevel logLevel, final String message, final Map<String, String> customFields) {
+    public static void log(final LogLevel logLevel, final String message) {
+        logWithUserFields(logLevel, message, null);
+    }
+
+    public static void logWithUserFields(final LogLevel logLevel, final String message, final Map<String, String> customFields) {
         // The warning says "null", but an empty message is rejected too.
         if (message == null || message.equals("")) {
             Logger.w("GamebaseToastLoggerNullChecker", "log(" + logLevel.name() + ") failed : message is null");

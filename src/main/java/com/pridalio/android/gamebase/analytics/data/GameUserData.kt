@@ -32,7 +32,7 @@ class GameUserData(@JvmField var userLevel: Int) : ValueObject() {
      * Empty or null ids are left out of the map, so the result always holds "userLevel" plus zero
      * to three id keys.
      */
-    fun toMap(): Map<String, Any> =
+    fun toMap(): MutableMap<String, Any> =
             mutableMapOf<String, Any>("userLevel" to userLevel).apply {
                 this@GameUserData.channelId.let { if (!it.isNullOrEmpty()) put("channelId", it) }
                 this@GameUserData.characterId.let { if (!it.isNullOrEmpty()) put("characterId", it) }

@@ -9,7 +9,7 @@ data class AnalyticsRequestBaseInfo(
     val clientVersion: String,
     val serverApiVersion: String,
 ) {
-    var serviceType: String? = null
+    var accessToken: String? = null
     var userId: String? = null
     var idPCode: String? = null
     var thirdIdPCode: String? = null

@@ -14,7 +14,7 @@ open class PresenceRequest(
     apiId,
     baseInfo.serverApiVersion,
     baseInfo.appId,
-    baseInfo.serviceType,
+    baseInfo.accessToken,
     WEB_SOCKET_RETRY_COUNT
 ) {
     /**
