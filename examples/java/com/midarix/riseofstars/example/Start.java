@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.midarix.riseofstars.stubs.GatewayStandIn;
+import com.pridalio.android.logger.api.UrlBuilder;
 import com.talvevik.wemixauth.plugin.UnityWemixManager;
 import com.talvevik.wemixauth.server.WalletAuthServer;
 import com.talvevik.wemixwallet.WalletApp;
@@ -36,6 +37,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import stubs.LogCollector;
 
 /**
  * The start: plays the engine's part under Robolectric. It opens the game's activity, sets
@@ -71,6 +74,7 @@ public class Start {
     /** The Gamebase bridge, which the engine calls by its class and method names. */
     public static final String GAMEBASE_BRIDGE = "com.pridalio.android.gamebase.plugin.GamebaseUnityPlugin";
     public static GatewayStandIn gateway;
+    public static LogCollector logCollector;
     private static int gamebaseHandle;
 
     public static void main(String[] args) {
@@ -104,8 +108,12 @@ public class Start {
             }
             settle();
         }
+        for (JSONObject log : logCollector.getLogs()) {
+            System.out.println("[log collector] " + log);
+        }
         walletServer.stop();
         gateway.shutdown();
+        logCollector.stop();
     }
 
     /** Opens the game's activity and starts the local replacements and stand-in apps. */
@@ -121,6 +129,10 @@ public class Start {
         if (gateway == null) {
             gateway = new GatewayStandIn(new File("stubs/data/gateway.json"));
             System.setProperty("gamebase.server.url", gateway.start());
+        }
+        if (logCollector == null) {
+            logCollector = new LogCollector();
+            UrlBuilder.setForcedEndpoint(logCollector.getEndpoint());
         }
         if (walletServer == null) {
             walletServer = new WalletAuthServer();
