@@ -47,6 +47,9 @@ public class GamebaseInternalReportTest {
         System.setProperty("gamebase.server.url", gateway.start());
         Robolectric.setupContentProvider(GamebaseInitProvider.class);
         UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        synchronized (UnityPlayer.messages) {
+            UnityPlayer.messages.clear();
+        }
     }
 
     @After
@@ -57,18 +60,21 @@ public class GamebaseInternalReportTest {
         collector.stop();
     }
 
-    /** Initializes with the launching stability's use flag as given, then logs out while logged out. */
+    /**
+     * Initializes with the launching stability's use flag as given, then logs out while logged out.
+     * Each logger sends where the collector was when it was made, so the report's app key is new.
+     */
     private void failLogoutWithStability(boolean useFlag) throws Exception {
         JSONObject launching = new JSONObject(new String(Files.readAllBytes(DATA.toPath()), StandardCharsets.UTF_8))
                 .getJSONObject("getLaunching");
         launching.getJSONObject("launching").getJSONObject("tcgbClient").getJSONObject("stability")
-                .put("useFlag", useFlag);
+                .put("useFlag", useFlag).put("appKey", "stability-key-" + useFlag);
         gateway.setAnswer("getLaunching", launching);
         GamebaseUnityPlugin.getAsync(new JSONObject().put("scheme", "gamebase://initialize").put("handle", 1)
                 .put("jsonData", "{\"appID\":\"riseofstars\",\"appVersion\":\"1.0.0\",\"zoneType\":\"real\",\"storeCode\":\"GG\"}")
                 .toString());
         long end = System.currentTimeMillis() + 20000;
-        while (!Gamebase.isInitialized() && System.currentTimeMillis() < end) {
+        while (!initializeAnswered() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -81,6 +87,12 @@ public class GamebaseInternalReportTest {
         assertNotNull(logoutError[0]);
     }
 
+    private static boolean initializeAnswered() {
+        synchronized (UnityPlayer.messages) {
+            return UnityPlayer.messages.toString().contains("gamebase:\\/\\/initialize");
+        }
+    }
+
     @Test
     public void aFailedApiIsReportedWhenStabilityIsOn() throws Exception {
         failLogoutWithStability(true);
@@ -88,7 +100,7 @@ public class GamebaseInternalReportTest {
         List<JSONObject> logs = collector.awaitLogs(1, 10000);
         assertEquals(logs.toString(), 1, logs.size());
         JSONObject log = logs.get(0);
-        assertEquals("stability-key", log.getString("projectName"));
+        assertEquals("stability-key-true", log.getString("projectName"));
         assertEquals("ERROR", log.getString("logLevel"));
         assertEquals("GB_AUTH_LOGOUT_ERR", log.getString("body"));
     }

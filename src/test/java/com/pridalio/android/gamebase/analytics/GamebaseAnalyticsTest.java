@@ -40,9 +40,16 @@ public class GamebaseAnalyticsTest {
         System.setProperty("gamebase.server.url", gateway.start());
         Robolectric.setupContentProvider(GamebaseInitProvider.class);
         UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        synchronized (UnityPlayer.messages) {
+            UnityPlayer.messages.clear();
+        }
         GamebaseUnityPlugin.getAsync(request("gamebase://initialize",
                 "{\"appID\":\"riseofstars\",\"appVersion\":\"1.0.0\",\"zoneType\":\"real\",\"storeCode\":\"GG\"}"));
-        await(() -> Gamebase.isInitialized());
+        await(() -> {
+            synchronized (UnityPlayer.messages) {
+                return UnityPlayer.messages.toString().contains("gamebase:\\/\\/initialize");
+            }
+        });
     }
 
     @After

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubs.LogCollector;
 
@@ -30,6 +31,9 @@ import stubs.LogCollector;
  * collector with their user fields, and the listener hears each outcome in Gamebase's types.
  */
 @RunWith(RobolectricTestRunner.class)
+// The logger library is set up once per process and sends where the collector was then: this
+// class gets a sandbox of its own (another instrumentation set), so its logger sends here.
+@Config(instrumentedPackages = "com.pridalio.android.gamebase.toastlogger")
 public class ToastLoggerCheckerTest {
     private LogCollector collector;
     private final List<String> events = new CopyOnWriteArrayList<>();
@@ -39,7 +43,6 @@ public class ToastLoggerCheckerTest {
         collector = new LogCollector();
         UrlBuilder.setForcedEndpoint(collector.getEndpoint());
         ToastSdk.initialize(RuntimeEnvironment.getApplication());
-        // The logger library is set up once per process; a second initialize is ignored.
         ToastLoggerChecker.initialize(RuntimeEnvironment.getApplication(),
                 LoggerConfiguration.newBuilder("gamebase-logger-key", false).build());
         ToastLoggerChecker.setLoggerListener(new LoggerListener() {
