@@ -4,7 +4,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pridalio.android.gamebase.Gamebase;
 import com.pridalio.android.gamebase.base.GamebaseException;
-import com.pridalio.android.gamebase.base.JsonUtil;
 import com.pridalio.android.gamebase.base.log.Logger;
 import com.pridalio.android.gamebase.plugin.common.GamebasePluginUtil;
 import com.pridalio.android.gamebase.plugin.communicator.DelegateManager;
@@ -141,14 +140,14 @@ public class GamebaseLoggerPlugin {
 		EngineMessage message = new Gson().fromJson(jsonData, new EngineMessage().getClass());
 
 		String logMessage;
-		Map<String, Object> userFields;
+		Map<String, String> userFields;
 
 		try {
 			// message.jsonData must be a JSON object. optString gives "" when "message" is
 			// missing, and optJSONObject gives null when "userFields" is missing or not an object.
 			JSONObject jsonObject = new JSONObject(message.jsonData);
 			logMessage = jsonObject.optString("message");
-			userFields = JsonUtil.toMap(jsonObject.optJSONObject("userFields"));
+			userFields = toUserFields(jsonObject.optJSONObject("userFields"));
 		} catch (Exception e) {
 			Logger.w(GamebasePluginUtil.tag, GamebasePluginUtil.makeMessage(this.prefix, e.toString()));
 			return;
@@ -170,12 +169,12 @@ public class GamebaseLoggerPlugin {
 		EngineMessage message = new Gson().fromJson(jsonData, new EngineMessage().getClass());
 
 		String logMessage;
-		Map<String, Object> userFields;
+		Map<String, String> userFields;
 
 		try {
 			JSONObject jsonObject = new JSONObject(message.jsonData);
 			logMessage = jsonObject.optString("message");
-			userFields = JsonUtil.toMap(jsonObject.optJSONObject("userFields"));
+			userFields = toUserFields(jsonObject.optJSONObject("userFields"));
 		} catch (Exception e) {
 			Logger.w(GamebasePluginUtil.tag, GamebasePluginUtil.makeMessage(this.prefix, e.toString()));
 			return;
@@ -195,12 +194,12 @@ public class GamebaseLoggerPlugin {
 		EngineMessage message = new Gson().fromJson(jsonData, new EngineMessage().getClass());
 
 		String logMessage;
-		Map<String, Object> userFields;
+		Map<String, String> userFields;
 
 		try {
 			JSONObject jsonObject = new JSONObject(message.jsonData);
 			logMessage = jsonObject.optString("message");
-			userFields = JsonUtil.toMap(jsonObject.optJSONObject("userFields"));
+			userFields = toUserFields(jsonObject.optJSONObject("userFields"));
 		} catch (Exception e) {
 			Logger.w(GamebasePluginUtil.tag, GamebasePluginUtil.makeMessage(this.prefix, e.toString()));
 			return;
@@ -220,12 +219,12 @@ public class GamebaseLoggerPlugin {
 		EngineMessage message = new Gson().fromJson(jsonData, new EngineMessage().getClass());
 
 		String logMessage;
-		Map<String, Object> userFields;
+		Map<String, String> userFields;
 
 		try {
 			JSONObject jsonObject = new JSONObject(message.jsonData);
 			logMessage = jsonObject.optString("message");
-			userFields = JsonUtil.toMap(jsonObject.optJSONObject("userFields"));
+			userFields = toUserFields(jsonObject.optJSONObject("userFields"));
 		} catch (Exception e) {
 			Logger.w(GamebasePluginUtil.tag, GamebasePluginUtil.makeMessage(this.prefix, e.toString()));
 			return;
@@ -245,12 +244,12 @@ public class GamebaseLoggerPlugin {
 		EngineMessage message = new Gson().fromJson(jsonData, new EngineMessage().getClass());
 
 		String logMessage;
-		Map<String, Object> userFields;
+		Map<String, String> userFields;
 
 		try {
 			JSONObject jsonObject = new JSONObject(message.jsonData);
 			logMessage = jsonObject.optString("message");
-			userFields = JsonUtil.toMap(jsonObject.optJSONObject("userFields"));
+			userFields = toUserFields(jsonObject.optJSONObject("userFields"));
 		} catch (Exception e) {
 			Logger.w(GamebasePluginUtil.tag, GamebasePluginUtil.makeMessage(this.prefix, e.toString()));
 			return;
@@ -322,6 +321,16 @@ public class GamebaseLoggerPlugin {
 						new NativeMessage(GamebaseAPI.LOGGER_API_LISTENER_ON_ERROR, message.handle, e, logEntry.toString(), e.getMessage()));
 			}
 		});
+	}
+
+	/**
+	 * The engine's user fields as the string map that Gamebase.Logger's field overloads take;
+	 * null when there are none.
+	 */
+	private static Map<String, String> toUserFields(JSONObject fields) {
+		Type type = new TypeToken<Map<String, String>>() {
+		}.getType();
+		return fields == null ? null : new Gson().<Map<String, String>>fromJson(fields.toString(), type);
 	}
 
 	/**

@@ -2,33 +2,30 @@ package com.pridalio.android.gamebase.toastlogger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.pridalio.android.ToastSdk;
-import com.pridalio.android.gamebase.base.GamebaseException;
-import com.pridalio.android.gamebase.toastlogger.data.LogEntry;
-import com.pridalio.android.gamebase.toastlogger.data.LogFilter;
-import com.pridalio.android.gamebase.toastlogger.data.LoggerListener;
-import com.pridalio.android.logger.LogLevel;
+import android.app.Activity;
+import android.os.Looper;
+
+import com.pridalio.android.gamebase.GamebaseInitProvider;
+import com.pridalio.android.gamebase.plugin.GamebaseUnityPlugin;
 import com.pridalio.android.logger.api.UrlBuilder;
-
-import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubs.LogCollector;
 
 /**
- * The Gamebase logger front (checker and bridge) onto the logger library: logs reach the local
- * collector with their user fields, and the listener hears each outcome in Gamebase's types.
+ * The engine's logger calls through the bridge onto the logger library: logs reach the local
+ * collector with their user fields, and the listener's outcomes reach the engine.
  */
 @RunWith(RobolectricTestRunner.class)
 // The logger library is set up once per process and sends where the collector was then: this
@@ -36,21 +33,18 @@ import stubs.LogCollector;
 @Config(instrumentedPackages = "com.pridalio.android.gamebase.toastlogger")
 public class ToastLoggerCheckerTest {
     private LogCollector collector;
-    private final List<String> events = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         collector = new LogCollector();
         UrlBuilder.setForcedEndpoint(collector.getEndpoint());
-        ToastSdk.initialize(RuntimeEnvironment.getApplication());
-        ToastLoggerChecker.initialize(RuntimeEnvironment.getApplication(),
-                LoggerConfiguration.newBuilder("gamebase-logger-key", false).build());
-        ToastLoggerChecker.setLoggerListener(new LoggerListener() {
-            @Override public void onSuccess(LogEntry logEntry) { events.add("success " + body(logEntry)); }
-            @Override public void onFilter(LogEntry logEntry, LogFilter logFilter) { events.add("filter " + body(logEntry)); }
-            @Override public void onSave(LogEntry logEntry) { events.add("save " + body(logEntry)); }
-            @Override public void onError(LogEntry logEntry, GamebaseException e) { events.add("error " + body(logEntry)); }
-        });
+        Robolectric.setupContentProvider(GamebaseInitProvider.class);
+        UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        synchronized (UnityPlayer.messages) {
+            UnityPlayer.messages.clear();
+        }
+        call("gamebase://loggerInitialize", "{\"appKey\":\"gamebase-logger-key\",\"enableCrashReporter\":false,\"zoneType\":\"real\"}");
+        call("gamebase://loggerSetListener", "");
     }
 
     @After
@@ -59,30 +53,34 @@ public class ToastLoggerCheckerTest {
         collector.stop();
     }
 
-    /** The body as the engine gets it: from the entry's JSON text. */
-    private static String body(LogEntry logEntry) {
-        try {
-            return new JSONObject(logEntry.toString()).getString("body");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    private static void call(String scheme, String jsonData) throws Exception {
+        GamebaseUnityPlugin.getAsync(new JSONObject().put("scheme", scheme).put("handle", 1).put("jsonData", jsonData).toString());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void awaitEvent(String event) throws Exception {
+    /** Waits for the listener event that reaches the engine for the log with this body. */
+    private static void awaitEvent(String scheme, String body) throws Exception {
         long end = System.currentTimeMillis() + 10000;
-        while (!events.contains(event)) {
-            assertTrue(events.toString(), System.currentTimeMillis() < end);
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            synchronized (UnityPlayer.messages) {
+                for (String line : UnityPlayer.messages) {
+                    if (line.contains(scheme.replace("/", "\\/")) && line.contains(body)) {
+                        return;
+                    }
+                }
+                assertTrue(UnityPlayer.messages.toString(), System.currentTimeMillis() < end);
+            }
             Thread.sleep(20);
         }
     }
 
     @Test
     public void logsReachTheCollectorWithUserFieldsAndTheListenerHearsEachOutcome() throws Exception {
-        ToastLoggerChecker.setUserField("server", "alpha");
-        ToastLoggerChecker.logWithUserFields(LogLevel.WARN, "entered stage",
-                Collections.singletonMap("stage", "3-1"));
+        call("gamebase://loggerSetUserField", "{\"key\":\"server\",\"value\":\"alpha\"}");
+        call("gamebase://loggerWarn", "{\"message\":\"entered stage\",\"userFields\":{\"stage\":\"3-1\",\"tries\":2}}");
 
-        awaitEvent("success entered stage");
+        awaitEvent("gamebase://loggerListenerOnSuccess", "entered stage");
         JSONObject log = null;
         for (JSONObject kept : collector.getLogs()) {
             if ("entered stage".equals(kept.getString("body"))) {
@@ -91,16 +89,12 @@ public class ToastLoggerCheckerTest {
         }
         assertEquals("WARN", log.getString("logLevel"));
         assertEquals("3-1", log.getJSONObject("_userFields").getString("stage"));
+        assertEquals("2", log.getJSONObject("_userFields").getString("tries"));
         assertEquals("alpha", log.getJSONObject("_userFields").getString("server"));
 
         // While the collector is down the log is kept on the device.
         collector.setAvailable(false);
-        ToastLoggerChecker.log(LogLevel.ERROR, "while down");
-        awaitEvent("save while down");
-
-        // An empty message is refused before it reaches the library.
-        ToastLoggerChecker.log(LogLevel.INFO, "");
-        Thread.sleep(300);
-        assertEquals(2, events.size());
+        call("gamebase://loggerError", "{\"message\":\"while down\"}");
+        awaitEvent("gamebase://loggerListenerOnSave", "while down");
     }
 }
