@@ -228,9 +228,11 @@ public class Start {
         }
     }
 
+    /** A worker thread at work: a waiting one (e.g. a log sender waiting for logs) is idle. */
     private static boolean workerRunning() {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.isAlive() && thread.getName().matches("Thread-\\d+")) return true;
+            if (thread.isAlive() && thread.getName().matches("Thread-\\d+")
+                    && thread.getState() != Thread.State.WAITING) return true;
         }
         return false;
     }
