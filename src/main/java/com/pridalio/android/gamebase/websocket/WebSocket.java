@@ -226,6 +226,11 @@ public class WebSocket implements WebSocketClient {
                 deliver(callback, response, null);
                 return;
             }
+            if (!response.hasServerPush()) {
+                // A reply whose request already ended (a disconnect failed it) is dropped.
+                Logger.d(TAG, "Reply to no open request: " + transactionId);
+                return;
+            }
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
