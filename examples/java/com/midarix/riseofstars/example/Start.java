@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -98,6 +100,12 @@ public class Start {
                     break;
                 case "gamebase":
                     gamebase(method, rest);
+                    break;
+                case "gateway":
+                    gateway(method, rest);
+                    break;
+                case "android":
+                    android(method, rest);
                     break;
                 default:
                     throw new IllegalArgumentException("unknown entry point: " + words[0]);
@@ -172,6 +180,44 @@ public class Start {
         }
         Object answer = callBridge(method.replace("-text", ""), new Class<?>[]{String.class}, request);
         if (answer != null) System.out.println("  = " + answer);
+    }
+
+    /** gateway push TYPE: the gateway stand-in sends its data file's serverPush.TYPE frame;
+     * gateway answer API JSON: from now on it answers API with JSON (a change of the server's state). */
+    static void gateway(String method, String rest) throws Exception {
+        String[] words = rest.split("\\s+", 2);
+        switch (method) {
+            case "push":
+                gateway.push(words[0]);
+                break;
+            case "answer":
+                gateway.setAnswer(words[0], new JSONObject(words[1]));
+                break;
+            default:
+                throw new IllegalArgumentException("unknown gateway method: " + method);
+        }
+    }
+
+    /** android closeAlert: the user presses the button of the dialog on screen, and Android ends the
+     * activities that finished; android wait SECONDS: time passes while Android's part runs. */
+    static void android(String method, String rest) throws Exception {
+        switch (method) {
+            case "closeAlert":
+                ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                for (ActivityController<? extends Activity> open : activities.values()) {
+                    if (open.get().isFinishing() && !open.get().isDestroyed()) open.pause().stop().destroy();
+                }
+                break;
+            case "wait":
+                long end = System.currentTimeMillis() + Long.parseLong(rest) * 1000;
+                while (System.currentTimeMillis() < end) {
+                    settle();
+                    Thread.sleep(100);
+                }
+                break;
+            default:
+                throw new IllegalArgumentException("unknown android method: " + method);
+        }
     }
 
     static Object callBridge(String method, Class<?>[] types, Object... args) throws Exception {
