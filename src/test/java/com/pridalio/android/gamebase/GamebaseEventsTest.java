@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.midarix.riseofstars.stubs.GatewayStandIn;
 import com.pridalio.android.gamebase.event.GamebaseEventHandler;
@@ -67,6 +69,16 @@ public class GamebaseEventsTest {
         Gamebase.initialize(activity, GamebaseConfiguration.newBuilder("riseofstars", "1.0.0", "GG")
                 .enablePopup(true).enableBanPopup(true).build(), (info, e) -> initialized[0] = e == null);
         await(() -> initialized[0]);
+        // Gamebase keeps the application of the process's start, and Robolectric gives each test a
+        // new one: point the process-wide parts (the context, the network receiver) at this one.
+        Application application = RuntimeEnvironment.getApplication();
+        GamebaseSystemInfo.getInstance().initialize(application, GamebaseSystemInfo.getInstance().getGamebaseLanguage());
+        NetworkStatusTracker.getInstance().start(application);
+        // Gamebase lives as long as the process: a session another test left ends first.
+        if (!TextUtils.isEmpty(Gamebase.getUserID())) {
+            Gamebase.logout(activity, e -> { });
+            await(() -> TextUtils.isEmpty(Gamebase.getUserID()));
+        }
         Gamebase.addObserver(observer);
         Gamebase.addServerPushEvent(serverPushEvent);
         Gamebase.addEventHandler(eventHandler);
@@ -154,10 +166,11 @@ public class GamebaseEventsTest {
     @Test
     public void aKickoutEndsTheSessionShowsItsAlertAndThenReachesTheServerPushEvent() throws Exception {
         loginAsGuest();
-        assertNotNull(Gamebase.getUserID());
+        assertFalse(TextUtils.isEmpty(Gamebase.getUserID()));
 
+        int logouts = gateway.getRequestCount("logout");
         gateway.push("appKickout");
-        await(() -> gateway.getRequestCount("logout") == 1 && Gamebase.getUserID() == null);
+        await(() -> gateway.getRequestCount("logout") == logouts + 1 && TextUtils.isEmpty(Gamebase.getUserID()));
         assertFalse(WebSocketManager.getInstance().isConnected());
         ActivityController<? extends Activity> alert = openStartedAlert(KickoutAlertActivity.class);
         assertTrue(pushed.isEmpty());
@@ -189,7 +202,7 @@ public class GamebaseEventsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, pushed.size());
         assertEquals(1, events.size());
-        assertNotNull(Gamebase.getUserID());
+        assertFalse(TextUtils.isEmpty(Gamebase.getUserID()));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.pridalio.android.gamebase.Gamebase;
+import com.pridalio.android.gamebase.GamebaseReportHolder;
 import com.pridalio.android.gamebase.GamebaseSystemInfo;
 import com.pridalio.android.gamebase.HeartbeatManager;
 import com.pridalio.android.gamebase.WebSocketManager;
@@ -126,7 +127,8 @@ public class KickoutEventHandler extends ServerPushEventHandler {
                 return;
             }
 
-            Gamebase.logout(null, null);
+            // The logout API takes the game's activity: the one Gamebase last cached.
+            Gamebase.logout(GamebaseReportHolder.getInstance().getActivity(), null);
         }
     }
 
