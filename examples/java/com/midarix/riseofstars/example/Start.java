@@ -11,6 +11,10 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 
 import com.midarix.riseofstars.stubs.GatewayStandIn;
 import com.talvevik.wemixauth.plugin.UnityWemixManager;
@@ -32,7 +36,10 @@ import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -95,6 +102,9 @@ public class Start {
             switch (words[0]) {
                 case "wemix":
                     wemix(method, rest);
+                    break;
+                case "page":
+                    page(rest.isEmpty() ? method : method + " " + rest);
                     break;
                 case "gamebase":
                     gamebase(method, rest);
@@ -223,9 +233,81 @@ public class Start {
                 busy = true;
                 deliver(intent);
             }
+            if (handResults()) busy = true;
             if (busy) quietSince = System.currentTimeMillis();
             else Thread.sleep(10);
         }
+    }
+
+    /** An activity the start opened, the one on screen when it was started, and its intent. */
+    private static final class Opened {
+        final Activity activity;
+        final Activity starter;
+        final Intent intent;
+        boolean finished;
+
+        Opened(Activity activity, Activity starter, Intent intent) {
+            this.activity = activity;
+            this.starter = starter;
+            this.intent = intent;
+        }
+    }
+
+    private static final List<Opened> opened = new ArrayList<>();
+
+    /** The newest activity still open, else the game's. */
+    static Activity top() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            if (!opened.get(i).activity.isFinishing()) return opened.get(i).activity;
+        }
+        return UnityPlayer.currentActivity;
+    }
+
+    /** Hands the result of each activity that finished to the one that started it for a result. */
+    private static boolean handResults() {
+        boolean any = false;
+        for (Opened o : new ArrayList<>(opened)) {
+            if (!o.finished && o.activity.isFinishing()) {
+                o.finished = true;
+                any = true;
+                try {
+                    shadowOf(o.starter).receiveResult(o.intent, shadowOf(o.activity).getResultCode(), shadowOf(o.activity).getResultIntent());
+                } catch (RuntimeException notStartedForResult) {
+                    // started with startActivity: nobody waits for its result
+                }
+            }
+        }
+        return any;
+    }
+
+    /** page URL: the web view on screen (the newest one of the top activity) goes to URL, as a
+     * link on its page does. */
+    static void page(final String url) {
+        WebView webView = lastWebView(top().getWindow().getDecorView());
+        if (webView == null) {
+            System.out.println("  no web view on screen");
+            return;
+        }
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        });
+    }
+
+    private static WebView lastWebView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        WebView found = null;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView child = lastWebView(((ViewGroup) view).getChildAt(i));
+                if (child != null) found = child;
+            }
+        }
+        return found;
     }
 
     private static boolean workerRunning() {
@@ -250,7 +332,9 @@ public class Start {
         } else if (name != null) {
             System.out.println("  open " + name);
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
+            Activity starter = top();
             activities.put(name, Robolectric.buildActivity(type, intent).setup());
+            opened.add(new Opened(activities.get(name).get(), starter, intent));
         } else if (intent.getData() != null && apps.containsKey(intent.getData().getScheme())) {
             System.out.println("  open link " + intent.getData());
             apps.get(intent.getData().getScheme()).open(context, intent.getData());
