@@ -17,6 +17,10 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.midarix.riseofstars.stubs.GatewayStandIn;
+import com.pridalio.android.gamebase.GamebaseCallback;
+import com.pridalio.android.gamebase.GamebaseDataCallback;
+import com.pridalio.android.gamebase.terms.data.GamebaseTermsContent;
+import com.pridalio.android.gamebase.terms.data.GamebaseUpdateTermsConfiguration;
 import com.talvevik.wemixauth.plugin.UnityWemixManager;
 import com.talvevik.wemixauth.server.WalletAuthServer;
 import com.talvevik.wemixwallet.WalletApp;
@@ -102,6 +106,9 @@ public class Start {
             switch (words[0]) {
                 case "wemix":
                     wemix(method, rest);
+                    break;
+                case "terms":
+                    terms(method, rest);
                     break;
                 case "page":
                     page(rest.isEmpty() ? method : method + " " + rest);
@@ -236,6 +243,43 @@ public class Start {
             if (handResults()) busy = true;
             if (busy) quietSince = System.currentTimeMillis();
             else Thread.sleep(10);
+        }
+    }
+
+    /**
+     * terms show|query|update TERMS_SEQ TERMS_VERSION SEQ:AGREED,...: the game's calls of
+     * Gamebase.Terms (no engine scheme exists for them); each callback is printed.
+     */
+    static void terms(String method, String rest) throws Exception {
+        Class<?> terms = Class.forName("com.pridalio.android.gamebase.Gamebase$Terms");
+        Activity activity = UnityPlayer.currentActivity;
+        GamebaseDataCallback<Object> printData = (data, error) ->
+                System.out.println("  terms " + method + ": " + (error != null ? error.toJson() : data));
+        try {
+            switch (method) {
+                case "show":
+                    terms.getMethod("showTermsView", Activity.class, GamebaseDataCallback.class).invoke(null, activity, printData);
+                    break;
+                case "query":
+                    terms.getMethod("queryTerms", Activity.class, GamebaseDataCallback.class).invoke(null, activity, printData);
+                    break;
+                case "update":
+                    String[] words = rest.split("\\s+");
+                    List<GamebaseTermsContent> contents = new ArrayList<>();
+                    for (String item : words[2].split(",")) {
+                        String[] pair = item.split(":");
+                        contents.add(new GamebaseTermsContent(Integer.parseInt(pair[0]), Boolean.parseBoolean(pair[1])));
+                    }
+                    GamebaseCallback printResult = error ->
+                            System.out.println("  terms update: " + (error != null ? error.toJson() : "done"));
+                    terms.getMethod("updateTerms", Activity.class, GamebaseUpdateTermsConfiguration.class, GamebaseCallback.class)
+                            .invoke(null, activity, GamebaseUpdateTermsConfiguration.newBuilder(Integer.parseInt(words[0]), words[1], contents).build(), printResult);
+                    break;
+                default:
+                    throw new IllegalArgumentException("unknown terms method: " + method);
+            }
+        } catch (InvocationTargetException e) {
+            throw (Exception) e.getCause();
         }
     }
 
