@@ -324,10 +324,14 @@ public class Start {
         return any;
     }
 
-    /** page URL: the web view on screen (the newest one of the top activity) goes to URL, as a
-     * link on its page does. */
+    /** page URL: the web view on screen (the newest one of the newest open activity that shows
+     * one, else of the game's activity) goes to URL, as a link on its page does. */
     static void page(final String url) {
-        WebView webView = lastWebView(top().getWindow().getDecorView());
+        WebView webView = null;
+        for (int i = opened.size() - 1; i >= 0 && webView == null; i--) {
+            if (!opened.get(i).activity.isFinishing()) webView = lastWebView(opened.get(i).activity.getWindow().getDecorView());
+        }
+        if (webView == null) webView = lastWebView(UnityPlayer.currentActivity.getWindow().getDecorView());
         if (webView == null) {
             System.out.println("  no web view on screen");
             return;
