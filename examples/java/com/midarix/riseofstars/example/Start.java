@@ -5,16 +5,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 
-import com.pridalio.android.unity.core.ToastUnityCore;
 import com.midarix.riseofstars.stubs.GatewayStandIn;
+import com.pridalio.android.gamebase.GamebaseCallback;
+import com.pridalio.android.gamebase.GamebaseDataCallback;
+import com.pridalio.android.gamebase.terms.data.GamebaseTermsContent;
+import com.pridalio.android.gamebase.terms.data.GamebaseUpdateTermsConfiguration;
 import com.pridalio.android.logger.api.UrlBuilder;
+import com.pridalio.android.unity.core.ToastUnityCore;
 import com.talvevik.wemixauth.plugin.UnityWemixManager;
 import com.talvevik.wemixauth.server.WalletAuthServer;
 import com.talvevik.wemixwallet.WalletApp;
@@ -29,12 +38,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -104,8 +117,20 @@ public class Start {
                 case "core":
                     core(method, rest);
                     break;
+                case "terms":
+                    terms(method, rest);
+                    break;
+                case "page":
+                    page(rest.isEmpty() ? method : method + " " + rest);
+                    break;
                 case "gamebase":
                     gamebase(method, rest);
+                    break;
+                case "gateway":
+                    gateway(method, rest);
+                    break;
+                case "android":
+                    android(method, rest);
                     break;
                 default:
                     throw new IllegalArgumentException("unknown entry point: " + words[0]);
@@ -196,6 +221,44 @@ public class Start {
         if (answer != null) System.out.println("  = " + answer);
     }
 
+    /** gateway push TYPE: the gateway stand-in sends its data file's serverPush.TYPE frame;
+     * gateway answer API JSON: from now on it answers API with JSON (a change of the server's state). */
+    static void gateway(String method, String rest) throws Exception {
+        String[] words = rest.split("\\s+", 2);
+        switch (method) {
+            case "push":
+                gateway.push(words[0]);
+                break;
+            case "answer":
+                gateway.setAnswer(words[0], new JSONObject(words[1]));
+                break;
+            default:
+                throw new IllegalArgumentException("unknown gateway method: " + method);
+        }
+    }
+
+    /** android closeAlert: the user presses the button of the dialog on screen, and Android ends the
+     * activities that finished; android wait SECONDS: time passes while Android's part runs. */
+    static void android(String method, String rest) throws Exception {
+        switch (method) {
+            case "closeAlert":
+                ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                for (ActivityController<? extends Activity> open : activities.values()) {
+                    if (open.get().isFinishing() && !open.get().isDestroyed()) open.pause().stop().destroy();
+                }
+                break;
+            case "wait":
+                long end = System.currentTimeMillis() + Long.parseLong(rest) * 1000;
+                while (System.currentTimeMillis() < end) {
+                    settle();
+                    Thread.sleep(100);
+                }
+                break;
+            default:
+                throw new IllegalArgumentException("unknown android method: " + method);
+        }
+    }
+
     static Object callBridge(String method, Class<?>[] types, Object... args) throws Exception {
         try {
             return Class.forName(GAMEBASE_BRIDGE).getMethod(method, types).invoke(null, args);
@@ -245,14 +308,129 @@ public class Start {
                 busy = true;
                 deliver(intent);
             }
+            if (handResults()) busy = true;
             if (busy) quietSince = System.currentTimeMillis();
             else Thread.sleep(10);
         }
     }
 
+    /**
+     * terms show|query|update TERMS_SEQ TERMS_VERSION SEQ:AGREED,...: the game's calls of
+     * Gamebase.Terms (no engine scheme exists for them); each callback is printed.
+     */
+    static void terms(String method, String rest) throws Exception {
+        Class<?> terms = Class.forName("com.pridalio.android.gamebase.Gamebase$Terms");
+        Activity activity = UnityPlayer.currentActivity;
+        GamebaseDataCallback<Object> printData = (data, error) ->
+                System.out.println("  terms " + method + ": " + (error != null ? error.toJson() : data));
+        try {
+            switch (method) {
+                case "show":
+                    terms.getMethod("showTermsView", Activity.class, GamebaseDataCallback.class).invoke(null, activity, printData);
+                    break;
+                case "query":
+                    terms.getMethod("queryTerms", Activity.class, GamebaseDataCallback.class).invoke(null, activity, printData);
+                    break;
+                case "update":
+                    String[] words = rest.split("\\s+");
+                    List<GamebaseTermsContent> contents = new ArrayList<>();
+                    for (String item : words[2].split(",")) {
+                        String[] pair = item.split(":");
+                        contents.add(new GamebaseTermsContent(Integer.parseInt(pair[0]), Boolean.parseBoolean(pair[1])));
+                    }
+                    GamebaseCallback printResult = error ->
+                            System.out.println("  terms update: " + (error != null ? error.toJson() : "done"));
+                    terms.getMethod("updateTerms", Activity.class, GamebaseUpdateTermsConfiguration.class, GamebaseCallback.class)
+                            .invoke(null, activity, GamebaseUpdateTermsConfiguration.newBuilder(Integer.parseInt(words[0]), words[1], contents).build(), printResult);
+                    break;
+                default:
+                    throw new IllegalArgumentException("unknown terms method: " + method);
+            }
+        } catch (InvocationTargetException e) {
+            throw (Exception) e.getCause();
+        }
+    }
+
+    /** An activity the start opened, the one on screen when it was started, and its intent. */
+    private static final class Opened {
+        final Activity activity;
+        final Activity starter;
+        final Intent intent;
+        boolean finished;
+
+        Opened(Activity activity, Activity starter, Intent intent) {
+            this.activity = activity;
+            this.starter = starter;
+            this.intent = intent;
+        }
+    }
+
+    private static final List<Opened> opened = new ArrayList<>();
+
+    /** The newest activity still open, else the game's. */
+    static Activity top() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            if (!opened.get(i).activity.isFinishing()) return opened.get(i).activity;
+        }
+        return UnityPlayer.currentActivity;
+    }
+
+    /** Hands the result of each activity that finished to the one that started it for a result. */
+    private static boolean handResults() {
+        boolean any = false;
+        for (Opened o : new ArrayList<>(opened)) {
+            if (!o.finished && o.activity.isFinishing()) {
+                o.finished = true;
+                any = true;
+                try {
+                    shadowOf(o.starter).receiveResult(o.intent, shadowOf(o.activity).getResultCode(), shadowOf(o.activity).getResultIntent());
+                } catch (RuntimeException notStartedForResult) {
+                    // started with startActivity: nobody waits for its result
+                }
+            }
+        }
+        return any;
+    }
+
+    /** page URL: the web view on screen (the newest one of the newest open activity that shows
+     * one, else of the game's activity) goes to URL, as a link on its page does. */
+    static void page(final String url) {
+        WebView webView = null;
+        for (int i = opened.size() - 1; i >= 0 && webView == null; i--) {
+            if (!opened.get(i).activity.isFinishing()) webView = lastWebView(opened.get(i).activity.getWindow().getDecorView());
+        }
+        if (webView == null) webView = lastWebView(UnityPlayer.currentActivity.getWindow().getDecorView());
+        if (webView == null) {
+            System.out.println("  no web view on screen");
+            return;
+        }
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        });
+    }
+
+    private static WebView lastWebView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        WebView found = null;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView child = lastWebView(((ViewGroup) view).getChildAt(i));
+                if (child != null) found = child;
+            }
+        }
+        return found;
+    }
+
+    /** A worker thread at work: a waiting one (e.g. a log sender waiting for logs) is idle. */
     private static boolean workerRunning() {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.isAlive() && thread.getName().matches("Thread-\\d+")) return true;
+            if (thread.isAlive() && thread.getName().matches("Thread-\\d+")
+                    && thread.getState() != Thread.State.WAITING) return true;
         }
         return false;
     }
@@ -272,7 +450,9 @@ public class Start {
         } else if (name != null) {
             System.out.println("  open " + name);
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
+            Activity starter = top();
             activities.put(name, Robolectric.buildActivity(type, intent).setup());
+            opened.add(new Opened(activities.get(name).get(), starter, intent));
         } else if (intent.getData() != null && apps.containsKey(intent.getData().getScheme())) {
             System.out.println("  open link " + intent.getData());
             apps.get(intent.getData().getScheme()).open(context, intent.getData());
