@@ -204,6 +204,7 @@ public class Start {
         switch (method) {
             case "closeAlert":
                 ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
                 for (ActivityController<? extends Activity> open : activities.values()) {
                     if (open.get().isFinishing() && !open.get().isDestroyed()) open.pause().stop().destroy();
                 }
