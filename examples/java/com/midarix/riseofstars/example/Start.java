@@ -12,8 +12,17 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 
 import com.midarix.riseofstars.stubs.GatewayStandIn;
+import com.pridalio.android.gamebase.GamebaseCallback;
+import com.pridalio.android.gamebase.GamebaseDataCallback;
+import com.pridalio.android.gamebase.terms.data.GamebaseTermsContent;
+import com.pridalio.android.gamebase.terms.data.GamebaseUpdateTermsConfiguration;
+import com.pridalio.android.logger.api.UrlBuilder;
 import com.talvevik.wemixauth.plugin.UnityWemixManager;
 import com.talvevik.wemixauth.server.WalletAuthServer;
 import com.talvevik.wemixwallet.WalletApp;
@@ -34,10 +43,15 @@ import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import stubs.LogCollector;
 
 /**
  * The start: plays the engine's part under Robolectric. It opens the game's activity, sets
@@ -73,6 +87,7 @@ public class Start {
     /** The Gamebase bridge, which the engine calls by its class and method names. */
     public static final String GAMEBASE_BRIDGE = "com.pridalio.android.gamebase.plugin.GamebaseUnityPlugin";
     public static GatewayStandIn gateway;
+    public static LogCollector logCollector;
     private static int gamebaseHandle;
 
     public static void main(String[] args) {
@@ -98,6 +113,12 @@ public class Start {
                 case "wemix":
                     wemix(method, rest);
                     break;
+                case "terms":
+                    terms(method, rest);
+                    break;
+                case "page":
+                    page(rest.isEmpty() ? method : method + " " + rest);
+                    break;
                 case "gamebase":
                     gamebase(method, rest);
                     break;
@@ -112,8 +133,12 @@ public class Start {
             }
             settle();
         }
+        for (JSONObject log : logCollector.getLogs()) {
+            System.out.println("[log collector] " + log);
+        }
         walletServer.stop();
         gateway.shutdown();
+        logCollector.stop();
     }
 
     /** Opens the game's activity and starts the local replacements and stand-in apps. */
@@ -129,6 +154,10 @@ public class Start {
         if (gateway == null) {
             gateway = new GatewayStandIn(new File("stubs/data/gateway.json"));
             System.setProperty("gamebase.server.url", gateway.start());
+        }
+        if (logCollector == null) {
+            logCollector = new LogCollector();
+            UrlBuilder.setForcedEndpoint(logCollector.getEndpoint());
         }
         if (walletServer == null) {
             walletServer = new WalletAuthServer();
@@ -270,14 +299,129 @@ public class Start {
                 busy = true;
                 deliver(intent);
             }
+            if (handResults()) busy = true;
             if (busy) quietSince = System.currentTimeMillis();
             else Thread.sleep(10);
         }
     }
 
+    /**
+     * terms show|query|update TERMS_SEQ TERMS_VERSION SEQ:AGREED,...: the game's calls of
+     * Gamebase.Terms (no engine scheme exists for them); each callback is printed.
+     */
+    static void terms(String method, String rest) throws Exception {
+        Class<?> terms = Class.forName("com.pridalio.android.gamebase.Gamebase$Terms");
+        Activity activity = UnityPlayer.currentActivity;
+        GamebaseDataCallback<Object> printData = (data, error) ->
+                System.out.println("  terms " + method + ": " + (error != null ? error.toJson() : data));
+        try {
+            switch (method) {
+                case "show":
+                    terms.getMethod("showTermsView", Activity.class, GamebaseDataCallback.class).invoke(null, activity, printData);
+                    break;
+                case "query":
+                    terms.getMethod("queryTerms", Activity.class, GamebaseDataCallback.class).invoke(null, activity, printData);
+                    break;
+                case "update":
+                    String[] words = rest.split("\\s+");
+                    List<GamebaseTermsContent> contents = new ArrayList<>();
+                    for (String item : words[2].split(",")) {
+                        String[] pair = item.split(":");
+                        contents.add(new GamebaseTermsContent(Integer.parseInt(pair[0]), Boolean.parseBoolean(pair[1])));
+                    }
+                    GamebaseCallback printResult = error ->
+                            System.out.println("  terms update: " + (error != null ? error.toJson() : "done"));
+                    terms.getMethod("updateTerms", Activity.class, GamebaseUpdateTermsConfiguration.class, GamebaseCallback.class)
+                            .invoke(null, activity, GamebaseUpdateTermsConfiguration.newBuilder(Integer.parseInt(words[0]), words[1], contents).build(), printResult);
+                    break;
+                default:
+                    throw new IllegalArgumentException("unknown terms method: " + method);
+            }
+        } catch (InvocationTargetException e) {
+            throw (Exception) e.getCause();
+        }
+    }
+
+    /** An activity the start opened, the one on screen when it was started, and its intent. */
+    private static final class Opened {
+        final Activity activity;
+        final Activity starter;
+        final Intent intent;
+        boolean finished;
+
+        Opened(Activity activity, Activity starter, Intent intent) {
+            this.activity = activity;
+            this.starter = starter;
+            this.intent = intent;
+        }
+    }
+
+    private static final List<Opened> opened = new ArrayList<>();
+
+    /** The newest activity still open, else the game's. */
+    static Activity top() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            if (!opened.get(i).activity.isFinishing()) return opened.get(i).activity;
+        }
+        return UnityPlayer.currentActivity;
+    }
+
+    /** Hands the result of each activity that finished to the one that started it for a result. */
+    private static boolean handResults() {
+        boolean any = false;
+        for (Opened o : new ArrayList<>(opened)) {
+            if (!o.finished && o.activity.isFinishing()) {
+                o.finished = true;
+                any = true;
+                try {
+                    shadowOf(o.starter).receiveResult(o.intent, shadowOf(o.activity).getResultCode(), shadowOf(o.activity).getResultIntent());
+                } catch (RuntimeException notStartedForResult) {
+                    // started with startActivity: nobody waits for its result
+                }
+            }
+        }
+        return any;
+    }
+
+    /** page URL: the web view on screen (the newest one of the newest open activity that shows
+     * one, else of the game's activity) goes to URL, as a link on its page does. */
+    static void page(final String url) {
+        WebView webView = null;
+        for (int i = opened.size() - 1; i >= 0 && webView == null; i--) {
+            if (!opened.get(i).activity.isFinishing()) webView = lastWebView(opened.get(i).activity.getWindow().getDecorView());
+        }
+        if (webView == null) webView = lastWebView(UnityPlayer.currentActivity.getWindow().getDecorView());
+        if (webView == null) {
+            System.out.println("  no web view on screen");
+            return;
+        }
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        });
+    }
+
+    private static WebView lastWebView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        WebView found = null;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView child = lastWebView(((ViewGroup) view).getChildAt(i));
+                if (child != null) found = child;
+            }
+        }
+        return found;
+    }
+
+    /** A worker thread at work: a waiting one (e.g. a log sender waiting for logs) is idle. */
     private static boolean workerRunning() {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.isAlive() && thread.getName().matches("Thread-\\d+")) return true;
+            if (thread.isAlive() && thread.getName().matches("Thread-\\d+")
+                    && thread.getState() != Thread.State.WAITING) return true;
         }
         return false;
     }
@@ -297,7 +441,9 @@ public class Start {
         } else if (name != null) {
             System.out.println("  open " + name);
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
+            Activity starter = top();
             activities.put(name, Robolectric.buildActivity(type, intent).setup());
+            opened.add(new Opened(activities.get(name).get(), starter, intent));
         } else if (intent.getData() != null && apps.containsKey(intent.getData().getScheme())) {
             System.out.println("  open link " + intent.getData());
             apps.get(intent.getData().getScheme()).open(context, intent.getData());
