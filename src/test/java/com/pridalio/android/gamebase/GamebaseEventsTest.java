@@ -75,10 +75,7 @@ public class GamebaseEventsTest {
         GamebaseSystemInfo.getInstance().initialize(application, GamebaseSystemInfo.getInstance().getGamebaseLanguage());
         NetworkStatusTracker.getInstance().start(application);
         // Gamebase lives as long as the process: a session another test left ends first.
-        if (!TextUtils.isEmpty(Gamebase.getUserID())) {
-            Gamebase.logout(activity, e -> { });
-            await(() -> TextUtils.isEmpty(Gamebase.getUserID()));
-        }
+        logout();
         Gamebase.addObserver(observer);
         Gamebase.addServerPushEvent(serverPushEvent);
         Gamebase.addEventHandler(eventHandler);
@@ -86,6 +83,7 @@ public class GamebaseEventsTest {
 
     @After
     public void tearDown() throws Exception {
+        logout();
         Gamebase.removeAllObserver();
         Gamebase.removeAllServerPushEvent();
         Gamebase.removeAllEventHandler();
@@ -101,6 +99,13 @@ public class GamebaseEventsTest {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void logout() throws InterruptedException {
+        if (!TextUtils.isEmpty(Gamebase.getUserID())) {
+            Gamebase.logout(activity, e -> { });
+            await(() -> TextUtils.isEmpty(Gamebase.getUserID()));
+        }
     }
 
     private void loginAsGuest() throws InterruptedException {
