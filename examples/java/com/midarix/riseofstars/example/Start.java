@@ -132,6 +132,9 @@ public class Start {
                 case "android":
                     android(method, rest);
                     break;
+                case "push":
+                    push(method, rest);
+                    break;
                 default:
                     throw new IllegalArgumentException("unknown entry point: " + words[0]);
             }
@@ -256,6 +259,69 @@ public class Start {
                 break;
             default:
                 throw new IllegalArgumentException("unknown android method: " + method);
+        }
+    }
+
+    /**
+     * push start: the local push server (localserver.PushServer) with the push app key of the
+     * gateway data's launching info; push register PUSH AD NIGHT LANGUAGE [OPTIONS_JSON], push
+     * query, push tokenInfo, push options: the game's Gamebase.Push calls (no engine scheme exists
+     * for them), each result printed; push message KEY VALUE...: the FCM stand-in delivers a
+     * message with those data; push tap: the user taps the newest notification.
+     */
+    static void push(String method, String rest) throws Exception {
+        Activity activity = UnityPlayer.currentActivity;
+        String[] args = rest.split("\\s+", 5);
+        GamebaseDataCallback<Object> printData = (data, error) ->
+                System.out.println("  push " + method + ": " + (error != null ? error.toJson() : data));
+        switch (method) {
+            case "start":
+                String appKey = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/gateway.json"))))
+                        .getJSONObject("getLaunching").getJSONObject("tcProduct").getJSONObject("push").getString("appKey");
+                System.setProperty("com.pridalio.android.push.server", new localserver.PushServer(appKey).url());
+                // The game's activity is the launcher, as the host app's manifest declares it: a
+                // notification's tap opens it.
+                android.content.ComponentName game = new android.content.ComponentName(activity, GameActivity.class);
+                android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
+                launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+                shadowOf(activity.getPackageManager()).addIntentFilterForActivity(game, launcher);
+                break;
+            case "register":
+                com.pridalio.android.gamebase.base.push.PushConfiguration configuration = new com.pridalio.android.gamebase.base.push.PushConfiguration(
+                        Boolean.parseBoolean(args[0]), Boolean.parseBoolean(args[1]), Boolean.parseBoolean(args[2]), args[3]);
+                GamebaseCallback printResult = error ->
+                        System.out.println("  push register: " + (error != null ? error.toJson() : "done"));
+                if (args.length > 4) {
+                    com.pridalio.android.gamebase.Gamebase.Push.registerPush(activity, configuration,
+                            com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions.from(args[4]), printResult);
+                } else {
+                    com.pridalio.android.gamebase.Gamebase.Push.registerPush(activity, configuration, printResult);
+                }
+                break;
+            case "query":
+                com.pridalio.android.gamebase.Gamebase.Push.queryPush(activity, printData::onCallback);
+                break;
+            case "tokenInfo":
+                com.pridalio.android.gamebase.Gamebase.Push.queryTokenInfo(activity, printData::onCallback);
+                break;
+            case "options":
+                System.out.println("  push options: " + com.pridalio.android.gamebase.Gamebase.Push.getNotificationOptions(activity));
+                break;
+            case "message":
+                Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("from", "sender-1");
+                String[] data = rest.split("\\s+");
+                for (int i = 0; i + 1 < data.length; i += 2) intent.putExtra(data[i], data[i + 1]);
+                Robolectric.buildService(com.pridalio.android.push.fcm.FirebaseMessageReceiver.class, intent).create().startCommand(0, 1);
+                break;
+            case "tap":
+                android.service.notification.StatusBarNotification[] shown =
+                        ((android.app.NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications();
+                System.out.println("  push tap: " + shown.length + " notification(s), tapping the newest");
+                Intent tap = shadowOf(shown[shown.length - 1].getNotification().contentIntent).getSavedIntent();
+                Robolectric.buildIntentService(com.pridalio.android.push.notification.ToastNotificationService.class, tap).create().handleIntent();
+                break;
+            default:
+                throw new IllegalArgumentException("unknown push method: " + method);
         }
     }
 

@@ -7,14 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
+import android.text.TextUtils;
 
 import com.midarix.riseofstars.R;
-import com.pridalio.android.ToastSdk;
+import com.midarix.riseofstars.stubs.GatewayStandIn;
+import com.pridalio.android.gamebase.Gamebase;
+import com.pridalio.android.gamebase.GamebaseConfiguration;
 import com.pridalio.android.gamebase.GamebaseDataCallback;
+import com.pridalio.android.gamebase.GamebaseInitProvider;
+import com.pridalio.android.gamebase.GamebaseSystemInfo;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.PreferencesUtil;
-import com.pridalio.android.gamebase.base.push.GamebaseToastPushInitSettings;
-import com.pridalio.android.gamebase.base.push.GamebaseToastPushable;
 import com.pridalio.android.gamebase.base.push.PushConfiguration;
 import com.pridalio.android.gamebase.base.push.PushProvider;
 import com.pridalio.android.gamebase.base.push.data.GamebaseNotificationOptions;
@@ -23,7 +27,6 @@ import com.pridalio.android.push.internal.PushPreferences;
 import com.pridalio.android.push.notification.ToastNotification;
 
 import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
 import localserver.PushServer;
@@ -34,39 +37,57 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Push registration, query, token info and notification options through the push module the
- * factory makes (PushAdapter over the push library and the local push server), and the state
- * gate of GamebaseToastPush behind ToastPushChecker.
+ * Gamebase.Push against the gateway stand-in and the local push server: registration with
+ * options, query, token info and the options read back for a logged-in user, and the error
+ * paths (not logged in, push server error, not initialised).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GamebaseToastPushTest {
-    private static final String APP_KEY = "gamebase-push-app-key";
+    /** The push app key of the gateway data's launching info. */
+    private static final String APP_KEY = "push-key";
 
+    private GatewayStandIn gateway;
     private Activity activity;
     private PushServer server;
 
     @Before
     public void setUp() throws Exception {
+        gateway = new GatewayStandIn(new File("stubs/data/gateway.json"));
+        System.setProperty("gamebase.server.url", gateway.start());
+        Robolectric.setupContentProvider(GamebaseInitProvider.class);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        server = new PushServer(APP_KEY);
-        System.setProperty("com.pridalio.android.push.server", server.url());
-        ToastSdk.initialize(activity);
-        ToastSdk.setUserId("gamebase-user-1");
+        // Gamebase lives as long as the process: point its context at this test's application,
+        // and end a session another test left.
+        Application application = RuntimeEnvironment.getApplication();
+        GamebaseSystemInfo.getInstance().initialize(application, GamebaseSystemInfo.getInstance().getGamebaseLanguage());
+        AtomicReference<Object[]> initialized = new AtomicReference<>();
+        Gamebase.initialize(activity, GamebaseConfiguration.newBuilder("riseofstars", "1.0.0", "GG").build(),
+                (info, e) -> initialized.set(new Object[] {info, e}));
+        assertNull(await(initialized)[1]);
+        if (!TextUtils.isEmpty(Gamebase.getUserID())) {
+            AtomicReference<Object[]> loggedOut = new AtomicReference<>();
+            Gamebase.logout(activity, e -> loggedOut.set(new Object[] {e}));
+            await(loggedOut);
+        }
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         System.clearProperty("com.pridalio.android.push.server");
-        server.stop();
+        if (server != null) server.stop();
+        gateway.shutdown();
+        System.clearProperty("gamebase.server.url");
     }
 
     private static <T> T await(AtomicReference<T> result) throws InterruptedException {
-        for (int i = 0; i < 1000 && result.get() == null; i++) {
+        for (int i = 0; i < 2000 && result.get() == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
@@ -74,38 +95,33 @@ public class GamebaseToastPushTest {
         return result.get();
     }
 
-    private GamebaseToastPushable pushModule(String appKey) throws Exception {
-        GamebaseToastPushable pushable = PushProvider.newToastPushable(PushProvider.Type.FCM);
-        pushable.initialize(activity, new GamebaseToastPushInitSettings(appKey, PushProvider.Type.FCM, "real"));
-        return pushable;
+    private void startPushServer(String appKey) throws Exception {
+        server = new PushServer(appKey);
+        System.setProperty("com.pridalio.android.push.server", server.url());
     }
 
-    private Object[] register(GamebaseToastPushable pushable, PushConfiguration configuration,
-                              GamebaseNotificationOptions options) throws InterruptedException {
-        final AtomicReference<Object[]> result = new AtomicReference<>();
-        pushable.registerToken(activity, configuration, options, new Function1<GamebaseException, Unit>() {
-            @Override
-            public Unit invoke(GamebaseException e) {
-                result.set(new Object[] {e});
-                return Unit.INSTANCE;
-            }
-        });
-        return await(result);
+    private void login() throws InterruptedException {
+        AtomicReference<Object[]> loggedIn = new AtomicReference<>();
+        Gamebase.login(activity, "guest", (token, e) -> loggedIn.set(new Object[] {token, e}));
+        assertNull(await(loggedIn)[1]);
     }
 
-    private static <T> Function2<T, GamebaseException, Unit> into(final AtomicReference<Object[]> result) {
-        return new Function2<T, GamebaseException, Unit>() {
-            @Override
-            public Unit invoke(T value, GamebaseException e) {
-                result.set(new Object[] {value, e});
-                return Unit.INSTANCE;
-            }
-        };
+    private GamebaseException register(PushConfiguration configuration, GamebaseNotificationOptions options)
+            throws InterruptedException {
+        AtomicReference<Object[]> result = new AtomicReference<>();
+        if (options == null) Gamebase.Push.registerPush(activity, configuration, e -> result.set(new Object[] {e}));
+        else Gamebase.Push.registerPush(activity, configuration, options, e -> result.set(new Object[] {e}));
+        return (GamebaseException) await(result)[0];
+    }
+
+    private static <T> GamebaseDataCallback<T> into(final AtomicReference<Object[]> result) {
+        return (value, e) -> result.set(new Object[] {value, e});
     }
 
     @Test
     public void registerWithOptionsThenQueryTokenInfoAndOptions() throws Exception {
-        GamebaseToastPushable pushable = pushModule(APP_KEY);
+        startPushServer(APP_KEY);
+        login();
         GamebaseNotificationOptions options = GamebaseNotificationOptions.newBuilder()
                 .enableForeground(true)
                 .enableBadge(true)
@@ -113,14 +129,12 @@ public class GamebaseToastPushTest {
                 .setSmallIconName("ic_notification")
                 .build();
 
-        Object[] registered = register(pushable,
-                new PushConfiguration(true, true, false, "ko"), options);
-        assertNull(registered[0]);
+        assertNull(register(new PushConfiguration(true, true, false, "ko"), options));
         String token = PushPreferences.getPreferences(activity).getToken(activity, "FCM");
         assertTrue(server.token(APP_KEY, token).getBoolean("isAdAgreement"));
 
         AtomicReference<Object[]> queried = new AtomicReference<>();
-        pushable.queryPush(activity, GamebaseToastPushTest.<PushConfiguration>into(queried));
+        Gamebase.Push.queryPush(activity, GamebaseToastPushTest.<PushConfiguration>into(queried));
         PushConfiguration configuration = (PushConfiguration) await(queried)[0];
         assertTrue(configuration.pushEnabled);
         assertTrue(configuration.adAgreement);
@@ -128,25 +142,36 @@ public class GamebaseToastPushTest {
         assertEquals("ko", configuration.displayLanguageCode);
 
         AtomicReference<Object[]> tokenInfo = new AtomicReference<>();
-        pushable.queryTokenInfo(activity, GamebaseToastPushTest.<GamebasePushTokenInfo>into(tokenInfo));
+        Gamebase.Push.queryTokenInfo(activity, GamebaseToastPushTest.<GamebasePushTokenInfo>into(tokenInfo));
         GamebasePushTokenInfo info = (GamebasePushTokenInfo) await(tokenInfo)[0];
         assertEquals(token, info.token);
         assertEquals("FCM", info.pushType);
-        assertEquals("gamebase-user-1", info.userId);
+        assertEquals(Gamebase.getUserID(), info.userId);
         assertTrue(info.agreement.adAgreement);
 
         // The options are kept for the next start and applied to the notifications now.
-        assertEquals(options.toString(), pushable.getNotificationOptions(activity).toString());
+        assertEquals(options.toString(), Gamebase.Push.getNotificationOptions(activity).toString());
         assertEquals(options.toString(), PreferencesUtil.getEncryptedString("gamebase.push.notification.options", null));
         assertEquals(R.drawable.ic_notification, ToastNotification.getDefaultOptions(activity).getSmallIcon());
     }
 
     @Test
-    public void pushServerErrorIsAnExternalLibraryErrorWithTheLibrarysCode() throws Exception {
-        GamebaseToastPushable pushable = pushModule("key-the-push-server-does-not-know");
+    public void withNoUserTheCallsFailWithNotLoggedIn() throws Exception {
+        startPushServer(APP_KEY);
 
-        GamebaseException error = (GamebaseException) register(pushable,
-                new PushConfiguration(true, false, false, "ko"), null)[0];
+        assertEquals(2, register(new PushConfiguration(true, false, false, "ko"), null).getCode());
+        AtomicReference<Object[]> queried = new AtomicReference<>();
+        Gamebase.Push.queryPush(activity, GamebaseToastPushTest.<PushConfiguration>into(queried));
+        assertEquals(2, ((GamebaseException) await(queried)[1]).getCode());
+        assertNull(Gamebase.Push.getNotificationOptions(activity));
+    }
+
+    @Test
+    public void pushServerErrorIsAnExternalLibraryErrorWithTheLibrarysCode() throws Exception {
+        startPushServer("key-the-gateway-does-not-hand-out");
+        login();
+
+        GamebaseException error = register(new PushConfiguration(true, false, false, "ko"), null);
 
         assertEquals(5101, error.getCode());
         GamebaseException cause = (GamebaseException) error.getCause();
@@ -155,26 +180,24 @@ public class GamebaseToastPushTest {
     }
 
     @Test
-    public void callsBeforeGamebaseIsInitializedFailWithNotInitialized() throws Exception {
-        GamebaseToastPush toastPush = new GamebaseToastPush(activity, "FCM",
-                new GamebaseToastPushInitSettings(APP_KEY, "FCM", "real"));
-
-        final AtomicReference<Object[]> queried = new AtomicReference<>();
-        ToastPushChecker.queryPush(toastPush, activity, new GamebaseDataCallback<PushConfiguration>() {
-            @Override
-            public void onCallback(PushConfiguration data, GamebaseException exception) {
-                queried.set(new Object[] {data, exception});
-            }
-        });
-
+    public void callsBeforeInitializeFailWithNotInitialized() throws Exception {
+        // Before Gamebase's initialize there is no push module: the checker's gate.
+        AtomicReference<Object[]> queried = new AtomicReference<>();
+        ToastPushChecker.queryPush(null, activity, GamebaseToastPushTest.<PushConfiguration>into(queried));
         assertNull(queried.get()[0]);
         assertEquals(1, ((GamebaseException) queried.get()[1]).getCode());
-        assertNull(ToastPushChecker.getNotificationOptions(toastPush, activity));
+        assertNull(ToastPushChecker.getNotificationOptions(null, activity));
 
         // A push module used before its own initialize has no configuration.
         AtomicReference<Object[]> early = new AtomicReference<>();
-        PushProvider.newToastPushable(PushProvider.Type.FCM)
-                .queryPush(activity, GamebaseToastPushTest.<PushConfiguration>into(early));
+        PushProvider.newToastPushable(PushProvider.Type.FCM).queryPush(activity,
+                new Function2<PushConfiguration, GamebaseException, Unit>() {
+                    @Override
+                    public Unit invoke(PushConfiguration value, GamebaseException e) {
+                        early.set(new Object[] {value, e});
+                        return Unit.INSTANCE;
+                    }
+                });
         assertEquals(5999, ((GamebaseException) early.get()[1]).getCode());
     }
 }
