@@ -18,8 +18,14 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.midarix.riseofstars.stubs.GatewayStandIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+import com.pridalio.android.gamebase.Gamebase;
 import com.pridalio.android.gamebase.GamebaseCallback;
 import com.pridalio.android.gamebase.GamebaseDataCallback;
+import com.pridalio.android.gamebase.auth.transfer.data.RenewalModeType;
+import com.pridalio.android.gamebase.auth.transfer.data.RenewalTargetType;
+import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountRenewConfiguration;
+import com.pridalio.android.gamebase.base.auth.AuthProviderCredentialConstants;
 import com.pridalio.android.gamebase.terms.data.GamebaseTermsContent;
 import com.pridalio.android.gamebase.terms.data.GamebaseUpdateTermsConfiguration;
 import com.pridalio.android.logger.api.UrlBuilder;
@@ -131,6 +137,9 @@ public class Start {
                     break;
                 case "android":
                     android(method, rest);
+                    break;
+                case "account":
+                    account(method, rest);
                     break;
                 default:
                     throw new IllegalArgumentException("unknown entry point: " + words[0]);
@@ -256,6 +265,88 @@ public class Start {
                 break;
             default:
                 throw new IllegalArgumentException("unknown android method: " + method);
+        }
+    }
+
+    /**
+     * account METHOD ARGS: the game's calls of the Gamebase Java API for accounts (no engine scheme
+     * exists for them); each callback is printed ("  account METHOD: ..."). login PROVIDER;
+     * loginWithCredential PROVIDER ACCESS_TOKEN; loginForLastLoggedInProvider; logout;
+     * addMapping PROVIDER; addMappingForcibly PROVIDER FORCING_MAPPING_KEY; removeMapping PROVIDER;
+     * getUserID; getAuthMappingList; withdraw; requestTemporaryWithdrawal; cancelTemporaryWithdrawal;
+     * issueTransferAccount; queryTransferAccount; renewTransferAccount MODE TARGET [ID] [PASSWORD];
+     * transferAccountWithIdPLogin ID PASSWORD; closeBanPopup (the user presses the ban popup's close).
+     */
+    static void account(final String method, String rest) {
+        Activity activity = UnityPlayer.currentActivity;
+        String[] args = rest.isEmpty() ? new String[0] : rest.split("\\s+");
+        GamebaseDataCallback<Object> printData = (data, error) ->
+                System.out.println("  account " + method + ": " + (error != null ? error.toJson() : data));
+        GamebaseCallback printResult = error ->
+                System.out.println("  account " + method + ": " + (error != null ? error.toJson() : "done"));
+        switch (method) {
+            case "login":
+                Gamebase.login(activity, args[0], printData::onCallback);
+                break;
+            case "loginWithCredential":
+                Map<String, Object> credential = new HashMap<>();
+                credential.put(AuthProviderCredentialConstants.PROVIDER_NAME, args[0]);
+                credential.put(AuthProviderCredentialConstants.ACCESS_TOKEN, args[1]);
+                Gamebase.login(activity, credential, printData::onCallback);
+                break;
+            case "loginForLastLoggedInProvider":
+                Gamebase.loginForLastLoggedInProvider(activity, printData::onCallback);
+                break;
+            case "logout":
+                Gamebase.logout(activity, printResult);
+                break;
+            case "addMapping":
+                Gamebase.addMapping(activity, args[0], printData::onCallback);
+                break;
+            case "addMappingForcibly":
+                Gamebase.addMappingForcibly(activity, args[0], args[1], printData::onCallback);
+                break;
+            case "removeMapping":
+                Gamebase.removeMapping(activity, args[0], printResult);
+                break;
+            case "getUserID":
+                System.out.println("  = " + Gamebase.getUserID());
+                break;
+            case "getAuthMappingList":
+                System.out.println("  = " + Gamebase.getAuthMappingList());
+                break;
+            case "withdraw":
+                Gamebase.withdraw(activity, printResult);
+                break;
+            case "requestTemporaryWithdrawal":
+                Gamebase.TemporaryWithdrawal.requestWithdrawal(activity, printData::onCallback);
+                break;
+            case "cancelTemporaryWithdrawal":
+                Gamebase.TemporaryWithdrawal.cancelWithdrawal(activity, printResult);
+                break;
+            case "issueTransferAccount":
+                Gamebase.issueTransferAccount(printData::onCallback);
+                break;
+            case "queryTransferAccount":
+                Gamebase.queryTransferAccount(printData::onCallback);
+                break;
+            case "renewTransferAccount":
+                RenewalTargetType target = args.length > 1 ? RenewalTargetType.valueOf(args[1]) : null;
+                String id = target == RenewalTargetType.ID_PASSWORD ? arg(args, 2) : null;
+                String password = arg(args, target == RenewalTargetType.ID_PASSWORD ? 3 : 2);
+                Gamebase.renewTransferAccount(new TransferAccountRenewConfiguration(
+                        RenewalModeType.valueOf(args[0]), target, id, password), printData::onCallback);
+                break;
+            case "transferAccountWithIdPLogin":
+                Gamebase.transferAccountWithIdPLogin(args[0], args[1], printData::onCallback);
+                break;
+            case "closeBanPopup":
+                ShadowAlertDialog popup = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+                System.out.println("  popup " + popup.getTitle() + ": " + popup.getMessage());
+                ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+                break;
+            default:
+                throw new IllegalArgumentException("unknown account method: " + method);
         }
     }
 
@@ -453,6 +544,10 @@ public class Start {
             Activity starter = top();
             activities.put(name, Robolectric.buildActivity(type, intent).setup());
             opened.add(new Opened(activities.get(name).get(), starter, intent));
+        } else if (GoogleSignInApi.ACTION_SIGN_IN.equals(intent.getAction())) {
+            // The Google sign-in stand-in: the user picks its one device account.
+            System.out.println("  Google sign-in: the device account is picked");
+            shadowOf(top()).receiveResult(intent, Activity.RESULT_OK, intent);
         } else if (intent.getData() != null && apps.containsKey(intent.getData().getScheme())) {
             System.out.println("  open link " + intent.getData());
             apps.get(intent.getData().getScheme()).open(context, intent.getData());
