@@ -285,13 +285,15 @@ public class Start {
 
     /** An activity the start opened, the one on screen when it was started, and its intent. */
     private static final class Opened {
+        final ActivityController<? extends Activity> controller;
         final Activity activity;
         final Activity starter;
         final Intent intent;
         boolean finished;
 
-        Opened(Activity activity, Activity starter, Intent intent) {
-            this.activity = activity;
+        Opened(ActivityController<? extends Activity> controller, Activity starter, Intent intent) {
+            this.controller = controller;
+            this.activity = controller.get();
             this.starter = starter;
             this.intent = intent;
         }
@@ -307,7 +309,8 @@ public class Start {
         return UnityPlayer.currentActivity;
     }
 
-    /** Hands the result of each activity that finished to the one that started it for a result. */
+    /** Hands the result of each activity that finished to the one that started it for a result,
+     * and destroys the finished activity, as Android does. */
     private static boolean handResults() {
         boolean any = false;
         for (Opened o : new ArrayList<>(opened)) {
@@ -319,6 +322,7 @@ public class Start {
                 } catch (RuntimeException notStartedForResult) {
                     // started with startActivity: nobody waits for its result
                 }
+                o.controller.pause().stop().destroy();
             }
         }
         return any;
@@ -360,7 +364,9 @@ public class Start {
 
     private static boolean workerRunning() {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.isAlive() && thread.getName().matches("Thread-\\d+")) return true;
+            // a worker parked until it is handed work (a log sender's queue) is not working
+            if (thread.isAlive() && thread.getName().matches("Thread-\\d+")
+                    && thread.getState() != Thread.State.WAITING) return true;
         }
         return false;
     }
@@ -382,7 +388,7 @@ public class Start {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
             Activity starter = top();
             activities.put(name, Robolectric.buildActivity(type, intent).setup());
-            opened.add(new Opened(activities.get(name).get(), starter, intent));
+            opened.add(new Opened(activities.get(name), starter, intent));
         } else if (intent.getData() != null && apps.containsKey(intent.getData().getScheme())) {
             System.out.println("  open link " + intent.getData());
             apps.get(intent.getData().getScheme()).open(context, intent.getData());
