@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -21,6 +22,7 @@ import com.pridalio.android.gamebase.GamebaseCallback;
 import com.pridalio.android.gamebase.GamebaseDataCallback;
 import com.pridalio.android.gamebase.terms.data.GamebaseTermsContent;
 import com.pridalio.android.gamebase.terms.data.GamebaseUpdateTermsConfiguration;
+import com.pridalio.android.logger.api.UrlBuilder;
 import com.talvevik.wemixauth.plugin.UnityWemixManager;
 import com.talvevik.wemixauth.server.WalletAuthServer;
 import com.talvevik.wemixwallet.WalletApp;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -47,6 +50,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import stubs.LogCollector;
 
 /**
  * The start: plays the engine's part under Robolectric. It opens the game's activity, sets
@@ -82,6 +87,7 @@ public class Start {
     /** The Gamebase bridge, which the engine calls by its class and method names. */
     public static final String GAMEBASE_BRIDGE = "com.pridalio.android.gamebase.plugin.GamebaseUnityPlugin";
     public static GatewayStandIn gateway;
+    public static LogCollector logCollector;
     private static int gamebaseHandle;
 
     public static void main(String[] args) {
@@ -116,13 +122,23 @@ public class Start {
                 case "gamebase":
                     gamebase(method, rest);
                     break;
+                case "gateway":
+                    gateway(method, rest);
+                    break;
+                case "android":
+                    android(method, rest);
+                    break;
                 default:
                     throw new IllegalArgumentException("unknown entry point: " + words[0]);
             }
             settle();
         }
+        for (JSONObject log : logCollector.getLogs()) {
+            System.out.println("[log collector] " + log);
+        }
         walletServer.stop();
         gateway.shutdown();
+        logCollector.stop();
     }
 
     /** Opens the game's activity and starts the local replacements and stand-in apps. */
@@ -138,6 +154,10 @@ public class Start {
         if (gateway == null) {
             gateway = new GatewayStandIn(new File("stubs/data/gateway.json"));
             System.setProperty("gamebase.server.url", gateway.start());
+        }
+        if (logCollector == null) {
+            logCollector = new LogCollector();
+            UrlBuilder.setForcedEndpoint(logCollector.getEndpoint());
         }
         if (walletServer == null) {
             walletServer = new WalletAuthServer();
@@ -189,6 +209,44 @@ public class Start {
         }
         Object answer = callBridge(method.replace("-text", ""), new Class<?>[]{String.class}, request);
         if (answer != null) System.out.println("  = " + answer);
+    }
+
+    /** gateway push TYPE: the gateway stand-in sends its data file's serverPush.TYPE frame;
+     * gateway answer API JSON: from now on it answers API with JSON (a change of the server's state). */
+    static void gateway(String method, String rest) throws Exception {
+        String[] words = rest.split("\\s+", 2);
+        switch (method) {
+            case "push":
+                gateway.push(words[0]);
+                break;
+            case "answer":
+                gateway.setAnswer(words[0], new JSONObject(words[1]));
+                break;
+            default:
+                throw new IllegalArgumentException("unknown gateway method: " + method);
+        }
+    }
+
+    /** android closeAlert: the user presses the button of the dialog on screen, and Android ends the
+     * activities that finished; android wait SECONDS: time passes while Android's part runs. */
+    static void android(String method, String rest) throws Exception {
+        switch (method) {
+            case "closeAlert":
+                ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                for (ActivityController<? extends Activity> open : activities.values()) {
+                    if (open.get().isFinishing() && !open.get().isDestroyed()) open.pause().stop().destroy();
+                }
+                break;
+            case "wait":
+                long end = System.currentTimeMillis() + Long.parseLong(rest) * 1000;
+                while (System.currentTimeMillis() < end) {
+                    settle();
+                    Thread.sleep(100);
+                }
+                break;
+            default:
+                throw new IllegalArgumentException("unknown android method: " + method);
+        }
     }
 
     static Object callBridge(String method, Class<?>[] types, Object... args) throws Exception {
@@ -362,9 +420,9 @@ public class Start {
         return found;
     }
 
+    /** A worker thread at work: a waiting one (e.g. a log sender waiting for logs) is idle. */
     private static boolean workerRunning() {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            // a worker parked until it is handed work (a log sender's queue) is not working
             if (thread.isAlive() && thread.getName().matches("Thread-\\d+")
                     && thread.getState() != Thread.State.WAITING) return true;
         }
