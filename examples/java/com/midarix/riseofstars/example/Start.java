@@ -380,7 +380,7 @@ public class Start {
                 } catch (RuntimeException notStartedForResult) {
                     // started with startActivity: nobody waits for its result
                 }
-                o.controller.pause().stop().destroy();
+                if (!o.activity.isDestroyed()) o.controller.pause().stop().destroy();
             }
         }
         return any;
