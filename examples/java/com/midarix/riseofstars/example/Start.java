@@ -511,13 +511,15 @@ public class Start {
 
     /** An activity the start opened, the one on screen when it was started, and its intent. */
     private static final class Opened {
+        final ActivityController<? extends Activity> controller;
         final Activity activity;
         final Activity starter;
         final Intent intent;
         boolean finished;
 
-        Opened(Activity activity, Activity starter, Intent intent) {
-            this.activity = activity;
+        Opened(ActivityController<? extends Activity> controller, Activity starter, Intent intent) {
+            this.controller = controller;
+            this.activity = controller.get();
             this.starter = starter;
             this.intent = intent;
         }
@@ -533,7 +535,8 @@ public class Start {
         return UnityPlayer.currentActivity;
     }
 
-    /** Hands the result of each activity that finished to the one that started it for a result. */
+    /** Hands the result of each activity that finished to the one that started it for a result,
+     * and destroys the finished activity, as Android does. */
     private static boolean handResults() {
         boolean any = false;
         for (Opened o : new ArrayList<>(opened)) {
@@ -545,6 +548,7 @@ public class Start {
                 } catch (RuntimeException notStartedForResult) {
                     // started with startActivity: nobody waits for its result
                 }
+                if (!o.activity.isDestroyed()) o.controller.pause().stop().destroy();
             }
         }
         return any;
@@ -610,7 +614,7 @@ public class Start {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
             Activity starter = top();
             activities.put(name, Robolectric.buildActivity(type, intent).setup());
-            opened.add(new Opened(activities.get(name).get(), starter, intent));
+            opened.add(new Opened(activities.get(name), starter, intent));
         } else if (GoogleSignInApi.ACTION_SIGN_IN.equals(intent.getAction())) {
             // The Google sign-in stand-in: the user picks its one device account.
             System.out.println("  Google sign-in: the device account is picked");
