@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -32,6 +33,9 @@ import org.robolectric.shadows.ShadowActivity;
  * view one at a time, and a launching info without a centre URL.
  */
 @RunWith(RobolectricTestRunner.class)
+// Gamebase keeps its signed-in user process-wide: a sandbox of its own (another instrumentation
+// set) starts this class with no user, whatever other classes left behind.
+@Config(instrumentedPackages = "com.pridalio.android.gamebase.contact")
 public class ContactTest {
     private static final String CS_URL = "http://127.0.0.1/web/cs";
     private Activity game;
