@@ -17,7 +17,9 @@ import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
+import com.android.billingclient.api.BillingStandIn;
 import com.midarix.riseofstars.stubs.GatewayStandIn;
+import com.midarix.riseofstars.stubs.MobillServer;
 import com.pridalio.android.gamebase.GamebaseCallback;
 import com.pridalio.android.gamebase.GamebaseDataCallback;
 import com.pridalio.android.gamebase.terms.data.GamebaseTermsContent;
@@ -89,6 +91,7 @@ public class Start {
     public static final String GAMEBASE_BRIDGE = "com.pridalio.android.gamebase.plugin.GamebaseUnityPlugin";
     public static GatewayStandIn gateway;
     public static LogCollector logCollector;
+    public static MobillServer mobill;
     private static int gamebaseHandle;
 
     public static void main(String[] args) {
@@ -141,6 +144,7 @@ public class Start {
             System.out.println("[log collector] " + log);
         }
         walletServer.stop();
+        mobill.stop();
         gateway.shutdown();
         logCollector.stop();
     }
@@ -158,6 +162,18 @@ public class Start {
         if (gateway == null) {
             gateway = new GatewayStandIn(new File("stubs/data/gateway.json"));
             System.setProperty("gamebase.server.url", gateway.start());
+        }
+        if (mobill == null) {
+            // The purchase-verification server and the store list the products of the gateway
+            // data (stubs/data/gateway.json: IAP app key "iap-key"; old_item is inactive).
+            mobill = new MobillServer("iap-key", app.getPackageName());
+            mobill.addProduct("gem_100", "CONSUMABLE", true);
+            mobill.addProduct("sub_month", "AUTO_RENEWABLE", true);
+            mobill.addProduct("old_item", "CONSUMABLE", false);
+            mobill.start();
+            System.setProperty("com.pridalio.android.iap.server", mobill.getUrl());
+            BillingStandIn.addProduct("gem_100", "inapp", 1200000000L, "KRW");
+            BillingStandIn.addProduct("sub_month", "subs", 5500000000L, "KRW");
         }
         if (logCollector == null) {
             logCollector = new LogCollector();

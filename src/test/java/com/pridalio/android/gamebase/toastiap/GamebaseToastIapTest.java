@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.android.billingclient.api.BillingStandIn;
 import com.midarix.riseofstars.stubs.GatewayStandIn;
@@ -107,6 +108,8 @@ public class GamebaseToastIapTest {
                 GamebaseConfiguration.newBuilder("riseofstars", "1.0.0", "GG").setZoneType("real").build(),
                 (info, e) -> cb.onCallback(info, e)));
         assertNull(String.valueOf(initialized[1]), initialized[1]);
+        // Gamebase lives as long as the process: a session another test left ends first.
+        logOut();
         toastIap = GamebaseReportHolder.getInstance().getToastIap();
         toastIap.addListener(listener);
         GamebaseEventHandlerManager.addEventHandler(events::add);
@@ -115,16 +118,19 @@ public class GamebaseToastIapTest {
     @After
     public void tearDown() throws Exception {
         // The next test starts without a user.
-        if (Gamebase.getUserID() != null && !Gamebase.getUserID().isEmpty()) {
-            final boolean[] loggedOut = {false};
-            Gamebase.logout(activity, e -> loggedOut[0] = true);
-            idleUntil(() -> loggedOut[0]);
-        }
+        logOut();
         GamebaseEventHandlerManager.removeAllEventHandlers();
         server.stop();
         gateway.shutdown();
         System.clearProperty("com.pridalio.android.iap.server");
         System.clearProperty("gamebase.server.url");
+    }
+
+    private void logOut() {
+        if (!TextUtils.isEmpty(Gamebase.getUserID())) {
+            Gamebase.logout(activity, e -> { });
+            idleUntil(() -> TextUtils.isEmpty(Gamebase.getUserID()));
+        }
     }
 
     private void logIn() {
