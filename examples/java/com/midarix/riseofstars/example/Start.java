@@ -47,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -146,6 +147,9 @@ public class Start {
                     break;
                 case "account":
                     account(method, rest);
+                    break;
+                case "util":
+                    util(method, rest);
                     break;
                 default:
                     throw new IllegalArgumentException("unknown entry point: " + words[0]);
@@ -285,6 +289,27 @@ public class Start {
                 break;
             default:
                 throw new IllegalArgumentException("unknown android method: " + method);
+        }
+    }
+
+    /**
+     * util alert TITLE|MESSAGE, util toast MESSAGE: the game's Gamebase.Util calls (no engine scheme
+     * exists for them); what shows is printed.
+     */
+    static void util(String method, String rest) {
+        Activity activity = UnityPlayer.currentActivity;
+        if (method.equals("alert")) {
+            String[] words = rest.split("\\|", 2);
+            Gamebase.Util.showAlert(activity, words[0], words[1]);
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowAlertDialog alert = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+            System.out.println("  alert " + alert.getTitle() + ": " + alert.getMessage());
+        } else if (method.equals("toast")) {
+            Gamebase.Util.showToast(activity, rest, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("  toast " + ShadowToast.getTextOfLatestToast());
+        } else {
+            throw new IllegalArgumentException("unknown util method: " + method);
         }
     }
 

@@ -30,11 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The web view jobs: a full-screen web view (its page, a user-scheme event, the browser link and
  * the close through gamebase://dismiss), the URL it rejects, a popup whose page fails to load,
- * and the external browser.
+ * the external browser, and the game's alert and toast.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewTest {
@@ -146,5 +148,17 @@ public class WebViewTest {
         Intent browser = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://127.0.0.1/help", browser.getDataString());
+    }
+
+    @Test
+    public void theAlertAndTheToastShowTheirText() {
+        Gamebase.Util.showAlert(game, "Notice", "Server maintenance at 4 AM");
+        Gamebase.Util.showToast(game, "Saved", 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowAlertDialog alert = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("Notice", alert.getTitle());
+        assertEquals("Server maintenance at 4 AM", alert.getMessage());
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast());
     }
 }
