@@ -3,6 +3,7 @@ package com.midarix.riseofstars.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -33,10 +34,12 @@ import com.pridalio.android.gamebase.terms.data.GamebaseUpdateTermsConfiguration
 import com.pridalio.android.logger.api.UrlBuilder;
 import com.pridalio.android.unity.core.ToastUnityCore;
 import com.talvevik.wemixauth.plugin.UnityWemixManager;
+import com.unity3d.backgrounddownload.CompletionReceiver;
 import com.talvevik.wemixauth.server.WalletAuthServer;
 import com.talvevik.wemixwallet.WalletApp;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -47,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -54,6 +58,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -100,6 +105,16 @@ public class Start {
     public static LogCollector logCollector;
     public static MobillServer mobill;
     private static int gamebaseHandle;
+    /** Where the Gamebase bridge's replies and events reach the engine. */
+    static final String GAMEBASE_REPLY = "GamebaseUnitySDK.OnAsyncEvent";
+    /** The async schemes whose plug-in answers the call (the others send no reply). */
+    static final List<String> ANSWERED = Arrays.asList("gamebase://initialize",
+            "gamebase://openContact", "gamebase://openContactWithConfiguration", "gamebase://requestContactURL",
+            "gamebase://requestContactURLWithConfiguration", "gamebase://showImageNotices", "gamebase://showWebView",
+            "gamebase://requestPurchaseSeq", "gamebase://requestPurchaseProductId",
+            "gamebase://requestPurchaseProductIdWithPayload", "gamebase://requestItemListOfNotConsumed",
+            "gamebase://requestRetryTransaction", "gamebase://requestItemListPurchasable",
+            "gamebase://requestItemListAtIAPConsole", "gamebase://requestActivatedPurchases");
 
     public static void main(String[] args) {
         System.setProperty("example.script", args[0]);
@@ -150,6 +165,10 @@ public class Start {
                     break;
                 case "util":
                     util(method, rest);
+                    break;
+                case "download":
+                    if (!method.equals("listen")) throw new IllegalArgumentException("unknown download method: " + method);
+                    CompletionReceiver.setCallback(() -> System.out.println("  download completed"));
                     break;
                 default:
                     throw new IllegalArgumentException("unknown entry point: " + words[0]);
@@ -241,7 +260,9 @@ public class Start {
 
     /** gamebase getSync|getAsync SCHEME [JSON_DATA]: a call of the Gamebase bridge, as the engine
      * sends it (an EngineMessage with the next handle; JSON_DATA is the rest of the line). A sync
-     * call's answer is printed as "  = ..."; "gamebase getAsync-text TEXT" sends TEXT as it is. */
+     * call's answer is printed as "  = ..."; "gamebase getAsync-text TEXT" sends TEXT as it is.
+     * As the engine waits for an answer, an async call of ANSWERED waits for the reply with its
+     * handle (at most 30 s), or until the app waits for the user (a new dialog or activity). */
     static void gamebase(String method, String rest) throws Exception {
         String[] words = rest.split("\\s+", 2);
         String request = rest;
@@ -249,8 +270,34 @@ public class Start {
             request = new JSONObject().put("scheme", words[0]).put("handle", ++gamebaseHandle)
                     .put("jsonData", words.length > 1 ? words[1] : "").toString();
         }
+        int sent = UnityPlayer.messages.size();
+        int shown = opened.size();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         Object answer = callBridge(method.replace("-text", ""), new Class<?>[]{String.class}, request);
         if (answer != null) System.out.println("  = " + answer);
+        JSONObject call = new JSONObject();
+        try {
+            call = new JSONObject(request);
+        } catch (JSONException notJson) {
+            // the bridge has answered it with an error already
+        }
+        if (!method.startsWith("getAsync") || !ANSWERED.contains(call.optString("scheme"))) return;
+        long end = System.currentTimeMillis() + 30_000;
+        while (System.currentTimeMillis() < end) {
+            settle();
+            Dialog latest = ShadowDialog.getLatestDialog();
+            if (opened.size() > shown || latest != dialog && latest != null && latest.isShowing()) return;
+            List<String> replies;
+            synchronized (UnityPlayer.messages) {
+                replies = new ArrayList<>(UnityPlayer.messages.subList(sent, UnityPlayer.messages.size()));
+            }
+            for (String reply : replies) {
+                if (!reply.startsWith(GAMEBASE_REPLY + "(")) continue;
+                JSONObject message = new JSONObject(reply.substring(GAMEBASE_REPLY.length() + 1, reply.length() - 1));
+                if (message.optString("scheme").equals(call.optString("scheme")) && message.optInt("handle") == call.optInt("handle")) return;
+            }
+            Thread.sleep(50);
+        }
     }
 
     /** gateway push TYPE: the gateway stand-in sends its data file's serverPush.TYPE frame;
@@ -269,16 +316,37 @@ public class Start {
         }
     }
 
-    /** android closeAlert: the user presses the button of the dialog on screen, and Android ends the
-     * activities that finished; android wait SECONDS: time passes while Android's part runs. */
+    /** android closeAlert: the user reads the dialog on screen (printed) and presses its button, and
+     * Android ends the activities that finished; android back: the user presses Back on the newest
+     * open activity; android wait SECONDS: time passes while Android's part runs; android broadcast
+     * ACTION [KEY VALUE]...: Android sends that broadcast with those string extras to its receivers;
+     * android crash MESSAGE: a thread of the app dies of an uncaught RuntimeException(MESSAGE). */
     static void android(String method, String rest) throws Exception {
         switch (method) {
             case "closeAlert":
+                ShadowAlertDialog alert = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+                System.out.println("  alert " + alert.getTitle() + ": " + alert.getMessage());
                 ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
                 shadowOf(Looper.getMainLooper()).idle();
                 for (ActivityController<? extends Activity> open : activities.values()) {
                     if (open.get().isFinishing() && !open.get().isDestroyed()) open.pause().stop().destroy();
                 }
+                break;
+            case "back":
+                top().onBackPressed();
+                break;
+            case "broadcast":
+                String[] words = rest.split("\\s+");
+                Intent broadcast = new Intent(words[0]);
+                for (int i = 1; i + 1 < words.length; i += 2) broadcast.putExtra(words[i], words[i + 1]);
+                RuntimeEnvironment.getApplication().sendBroadcast(broadcast);
+                break;
+            case "crash":
+                Thread crashing = new Thread(() -> {
+                    throw new RuntimeException(rest);
+                });
+                crashing.start();
+                crashing.join();
                 break;
             case "wait":
                 long end = System.currentTimeMillis() + Long.parseLong(rest) * 1000;
@@ -359,6 +427,8 @@ public class Start {
                 System.out.println("  push options: " + com.pridalio.android.gamebase.Gamebase.Push.getNotificationOptions(activity));
                 break;
             case "message":
+                // A message arrives later than the one before it (the device clock moves on).
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1));
                 Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("from", "sender-1");
                 String[] data = rest.split("\\s+");
                 for (int i = 0; i + 1 < data.length; i += 2) intent.putExtra(data[i], data[i + 1]);
@@ -368,7 +438,11 @@ public class Start {
                 android.service.notification.StatusBarNotification[] shown =
                         ((android.app.NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications();
                 System.out.println("  push tap: " + shown.length + " notification(s), tapping the newest");
-                Intent tap = shadowOf(shown[shown.length - 1].getNotification().contentIntent).getSavedIntent();
+                android.service.notification.StatusBarNotification newest = shown[0];
+                for (android.service.notification.StatusBarNotification one : shown) {
+                    if (one.getPostTime() > newest.getPostTime()) newest = one;
+                }
+                Intent tap = shadowOf(newest.getNotification().contentIntent).getSavedIntent();
                 Robolectric.buildIntentService(com.pridalio.android.push.notification.ToastNotificationService.class, tap).create().handleIntent();
                 break;
             default:

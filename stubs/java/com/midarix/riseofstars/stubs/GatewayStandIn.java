@@ -27,7 +27,8 @@ import org.json.JSONObject;
  * "header" object is merged into the reply header (to answer an error); an API id that the data
  * has no entry for gets no answer. The reply header echoes the request's transaction id, and an
  * unsuccessful one names the request's product in traceError. The data's "serverPush" object
- * holds the frames that {@link #push(String)} sends to every open socket.
+ * holds the frames that {@link #push(String)} sends to every open socket. Each presence request
+ * (setUserMeta, completePurchase) is printed when it arrives.
  */
 public final class GatewayStandIn {
     private final JSONObject data;
@@ -119,6 +120,12 @@ public final class GatewayStandIn {
         String apiId = requestHeader.getString("apiId");
         requestCounts.merge(apiId, 1, Integer::sum);
         lastRequests.put(apiId, request);
+        if (apiId.equals("setUserMeta") || apiId.equals("completePurchase")) {
+            // The presence API: each request is printed, body only, as it arrives.
+            JSONObject body = new JSONObject(text);
+            body.remove("header");
+            System.out.println("[gateway] " + apiId + " " + body);
+        }
         JSONObject accountAnswer = accounts.answer(apiId, request);
         if (accountAnswer != null) {
             data.put(apiId, accountAnswer);
