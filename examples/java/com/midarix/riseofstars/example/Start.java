@@ -29,6 +29,7 @@ import com.pridalio.android.gamebase.auth.transfer.data.RenewalModeType;
 import com.pridalio.android.gamebase.auth.transfer.data.RenewalTargetType;
 import com.pridalio.android.gamebase.auth.transfer.data.TransferAccountRenewConfiguration;
 import com.pridalio.android.gamebase.base.auth.AuthProviderCredentialConstants;
+import com.pridalio.android.gamebase.plugin.GamebaseUnityPlugin;
 import com.pridalio.android.gamebase.terms.data.GamebaseTermsContent;
 import com.pridalio.android.gamebase.terms.data.GamebaseUpdateTermsConfiguration;
 import com.pridalio.android.logger.api.UrlBuilder;
@@ -106,7 +107,7 @@ public class Start {
     public static MobillServer mobill;
     private static int gamebaseHandle;
     /** Where the Gamebase bridge's replies and events reach the engine. */
-    static final String GAMEBASE_REPLY = "GamebaseUnitySDK.OnAsyncEvent";
+    static final String GAMEBASE_REPLY = GamebaseUnityPlugin.GAME_OBJECT + "." + GamebaseUnityPlugin.RESPONSE_METHOD;
     /** The async schemes whose plug-in answers the call (the others send no reply). */
     static final List<String> ANSWERED = Arrays.asList("gamebase://initialize",
             "gamebase://openContact", "gamebase://openContactWithConfiguration", "gamebase://requestContactURL",
@@ -287,11 +288,12 @@ public class Start {
             settle();
             Dialog latest = ShadowDialog.getLatestDialog();
             if (opened.size() > shown || latest != dialog && latest != null && latest.isShowing()) return;
-            List<String> replies;
-            synchronized (UnityPlayer.messages) {
-                replies = new ArrayList<>(UnityPlayer.messages.subList(sent, UnityPlayer.messages.size()));
-            }
-            for (String reply : replies) {
+            while (true) {
+                String reply;
+                synchronized (UnityPlayer.messages) {
+                    if (sent == UnityPlayer.messages.size()) break;
+                    reply = UnityPlayer.messages.get(sent++);
+                }
                 if (!reply.startsWith(GAMEBASE_REPLY + "(")) continue;
                 JSONObject message = new JSONObject(reply.substring(GAMEBASE_REPLY.length() + 1, reply.length() - 1));
                 if (message.optString("scheme").equals(call.optString("scheme")) && message.optInt("handle") == call.optInt("handle")) return;
@@ -324,9 +326,7 @@ public class Start {
     static void android(String method, String rest) throws Exception {
         switch (method) {
             case "closeAlert":
-                ShadowAlertDialog alert = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-                System.out.println("  alert " + alert.getTitle() + ": " + alert.getMessage());
-                ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                printDialog("alert").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
                 shadowOf(Looper.getMainLooper()).idle();
                 for (ActivityController<? extends Activity> open : activities.values()) {
                     if (open.get().isFinishing() && !open.get().isDestroyed()) open.pause().stop().destroy();
@@ -370,8 +370,7 @@ public class Start {
             String[] words = rest.split("\\|", 2);
             Gamebase.Util.showAlert(activity, words[0], words[1]);
             shadowOf(Looper.getMainLooper()).idle();
-            ShadowAlertDialog alert = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-            System.out.println("  alert " + alert.getTitle() + ": " + alert.getMessage());
+            printDialog("alert");
         } else if (method.equals("toast")) {
             Gamebase.Util.showToast(activity, rest, 0);
             shadowOf(Looper.getMainLooper()).idle();
@@ -523,13 +522,18 @@ public class Start {
                 Gamebase.transferAccountWithIdPLogin(args[0], args[1], printData::onCallback);
                 break;
             case "closeBanPopup":
-                ShadowAlertDialog popup = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-                System.out.println("  popup " + popup.getTitle() + ": " + popup.getMessage());
-                ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+                printDialog("popup").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
                 break;
             default:
                 throw new IllegalArgumentException("unknown account method: " + method);
         }
+    }
+
+    /** Prints the dialog on screen ("  LABEL TITLE: MESSAGE"), as the user reads it, and returns it. */
+    static android.app.AlertDialog printDialog(String label) {
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        System.out.println("  " + label + " " + shadowOf(dialog).getTitle() + ": " + shadowOf(dialog).getMessage());
+        return dialog;
     }
 
     static Object callBridge(String method, Class<?>[] types, Object... args) throws Exception {
