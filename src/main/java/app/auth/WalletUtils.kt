@@ -38,13 +38,13 @@ internal object WalletUtils {
         } catch (e: PackageManager.NameNotFoundException) { null } ?: return false
 
         // Needs at least three dot-separated parts; a non-numeric part such as "8-beta" makes
-        // toInt throw rather than return false.
+        // it return false.
         val tokenArray = walletVersion.split(".")
         if (tokenArray.size < 3) return false
 
-        val major = tokenArray[0].toInt()
-        val minor = tokenArray[1].toInt()
-        val patch = tokenArray[2].toInt()
+        val major = tokenArray[0].toIntOrNull() ?: return false
+        val minor = tokenArray[1].toIntOrNull() ?: return false
+        val patch = tokenArray[2].toIntOrNull() ?: return false
 
         // Wallet must be newer than 1.1.8
         return major > 1 || (major == 1 && (minor > 1 || (minor == 1 && patch > 8)))
