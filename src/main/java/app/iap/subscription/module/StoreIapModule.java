@@ -132,6 +132,7 @@ public class StoreIapModule implements IapModule {
             iapService.dispose();
             iapService = null;
         }
+        initialized = false;
     }
 
     @Override
