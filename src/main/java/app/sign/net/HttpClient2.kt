@@ -12,6 +12,7 @@ import java.io.InputStreamReader
 import java.io.OutputStreamWriter
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 
 object HttpClient2 {
 
@@ -21,13 +22,14 @@ object HttpClient2 {
         headers: Map<String, String>?,
         parser: Parser<T>
     ): Result2<T> {
-        // Keys and values are appended without URL encoding, and a null value becomes the text
-        // "null"; e.g. {a=1} gives "url?a=1&" with a trailing ampersand.
+        // Keys and values are URL encoded, and entries with a null value are skipped;
+        // e.g. {a=1} gives "url?a=1&" with a trailing ampersand.
         var urlStr = url
         if (params != null) {
             urlStr += '?'
             for (key in params.keys) {
-                urlStr = "$urlStr$key=${params[key]}&"
+                val value = params[key] ?: continue
+                urlStr = "$urlStr${URLEncoder.encode(key, "UTF-8")}=${URLEncoder.encode(value, "UTF-8")}&"
             }
         }
 
