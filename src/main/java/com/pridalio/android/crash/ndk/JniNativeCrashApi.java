@@ -64,6 +64,7 @@ class JniNativeCrashApi implements NativeCrashApi {
     public void dispose() {
         if (sLibLoaded && mCrashHandler != 0) {
             nativeDispose(mCrashHandler);
+            mCrashHandler = 0;
         }
     }
 
