@@ -568,6 +568,12 @@ final class GamebaseAuth extends LaunchingInfoListenerAdapter {
 
         beginAuthProcess();
 
+        if (null == authProviderConfiguration) {
+            Logger.d(TAG, "Invalid provider initSettings");
+            wrapped.onCallback(null, GamebaseError.newErrorWithAppendMessage(DOMAIN, 3202, newProviderName));
+            return;
+        }
+
         /**
          * Try to addMapping
          */
@@ -694,6 +700,11 @@ final class GamebaseAuth extends LaunchingInfoListenerAdapter {
 
         AuthProviderConfiguration authProviderConfiguration = providerManager.getProviderConfiguration(newProviderName);
         Logger.i(TAG, "authProviderConfiguration: " + authProviderConfiguration);
+        if (null == authProviderConfiguration) {
+            Logger.d(TAG, "Invalid provider initSettings");
+            wrapped.onCallback(null, GamebaseError.newErrorWithAppendMessage(DOMAIN, 3202, newProviderName));
+            return;
+        }
         addMappingWithCredential(activity, newProviderName, userId, accessToken,
                 isForceMapping, forcingMappingKey, authProviderConfiguration, authProviderCredential, wrapped);
     }
