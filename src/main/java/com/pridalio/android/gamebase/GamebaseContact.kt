@@ -28,7 +28,7 @@ internal class GamebaseContact(private val mWebSocket: WebSocketManager) : Launc
     fun requestContactURL(configuration: ContactConfiguration, callback: GamebaseDataCallback<String?>) {
         val userName: String? = configuration.userName
         Logger.d(TAG, "requestContactURL($userName)")
-        val targetUrl = if (configuration.additionalURL != null) csUrl + configuration.additionalURL else null
+        val targetUrl = if (!csUrl.isNullOrEmpty() && configuration.additionalURL != null) csUrl + configuration.additionalURL else null
         val finalUrl = targetUrl ?: csUrl
         requestContactURLInternal(mWebSocket, csType, finalUrl, configuration, callback)
     }
