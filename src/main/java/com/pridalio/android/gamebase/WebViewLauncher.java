@@ -56,6 +56,12 @@ final class WebViewLauncher {
      */
     private Stack<WebViewEntry> webViewStack = new Stack<>();
 
+    /**
+     * Number of replaced activity webviews whose results are still to arrive; those results are
+     * ignored.
+     */
+    private int replacedWebViewResults = 0;
+
     private GamebaseException validateUrl(final String url, final GamebaseWebViewConfiguration config) {
         // URI.create throws on malformed syntax and on null, so null also ends up in the catch
         // below.
@@ -173,6 +179,7 @@ final class WebViewLauncher {
                 // Pops the old entry at once instead of waiting for the activity result, so the
                 // push at 524 leaves only the new entry on top.
                 handleClosed(7004);
+                replacedWebViewResults++;
                 Logger.w("GamebaseWebView", "Open new webview(" + url + ") before close prev webview(" + entry.url + ").");
 
                 GamebaseInternalReport internalReport = GamebaseReportHolder.getInstance().getInternalReport();
@@ -227,6 +234,10 @@ final class WebViewLauncher {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 38290 && replacedWebViewResults > 0) {
+            replacedWebViewResults--;
+            return;
+        }
         if (webViewStack.isEmpty()) {
             return;
         }
