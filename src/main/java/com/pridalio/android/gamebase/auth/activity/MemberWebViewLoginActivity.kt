@@ -230,12 +230,11 @@ open class MemberWebViewLoginActivity : Activity() {
     private fun handleLoginUrl(url: String) {
         Logger.v(TAG, "Login Result : ${url.substringBefore('?')}")
         /**
-         * A missing query makes URI.query null and throws here, and a parameter without '=' makes
-         * entry[1] throw, so a callback URL must carry key=value pairs.
+         * A missing query is read as empty, and a parameter without '=' gets an empty value.
          */
-        val params = URI(url).query.split("&").map {
-            val entry = it.split("=")
-            entry[0] to entry[1]
+        val params = URI(url).query.orEmpty().split("&").map {
+            val entry = it.split("=", limit = 2)
+            entry[0] to entry.getOrElse(1) { "" }
         }
 
         // The first occurrence of each parameter wins.
