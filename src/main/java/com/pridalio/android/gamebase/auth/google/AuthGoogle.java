@@ -1,6 +1,7 @@
 package com.pridalio.android.gamebase.auth.google;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
@@ -208,9 +209,9 @@ public class AuthGoogle implements AuthProvider, GoogleApiClient.ConnectionCallb
                 notifyLoginFailure(GamebaseError.newError(TAG_AUTH_GOOGLE, 3009,
                         new GamebaseException(TAG_AUTH_GOOGLE, result.getErrorCode(), result.getErrorMessage())));
             }
-        }
 
-        state = OperatingState.NONE;
+            state = OperatingState.NONE;
+        }
     }
 
     @Override
@@ -451,13 +452,22 @@ public class AuthGoogle implements AuthProvider, GoogleApiClient.ConnectionCallb
         // Result returned from launching the Intent from GoogleSignInApi.getSignInIntent(...);
         if (requestCode == REQUEST_CODE_SIGN_IN) {
             handleSignInResult(Auth.GoogleSignInApi.getSignInResultFromIntent(data));
+        } else if (requestCode == REQUEST_CODE_RESOLUTION) {
+            if (resultCode == Activity.RESULT_OK) {
+                connectClient();
+            } else {
+                state = OperatingState.NONE;
+                clearCallback();
+            }
         }
     }
 
     private void showErrorDialog(int errorCode) {
         if (activity != null) {
-            GoogleApiAvailability.getInstance().getErrorDialog(activity, errorCode, REQUEST_CODE_RESOLUTION)
-                                               .show();
+            Dialog dialog = GoogleApiAvailability.getInstance().getErrorDialog(activity, errorCode, REQUEST_CODE_RESOLUTION);
+            if (dialog != null) {
+                dialog.show();
+            }
         }
     }
 
