@@ -121,8 +121,14 @@ public final class AuthLoginImpl implements AuthLoginApi {
 
                 Logger.d(AuthLoginImpl.loginTag, "Request tokenLogin successful");
                 Logger.i(AuthLoginImpl.loginTag, "authToken received");
-                // The success path does not check authToken; if the body failed to parse, null
-                // reaches onSuccess despite its @NonNull contract.
+                // If the body failed to parse, it is reported under code 3999 like the
+                // missing-response case, so onSuccess never receives null.
+                if (authToken == null) {
+                    callback.onFailure(null, GamebaseError.newErrorWithAppendMessage(
+                            AuthLoginImpl.loginClassName, 3999, "Failed to parse authToken."),
+                            true, AuthLoginImpl.clearSession);
+                    return;
+                }
                 callback.onSuccess(authToken);
             }
         });
@@ -177,6 +183,11 @@ public final class AuthLoginImpl implements AuthLoginApi {
 
                 Logger.d(AuthLoginImpl.loginTag, "Request idpLogin successful");
                 Logger.i(AuthLoginImpl.loginTag, "authToken received");
+                if (authToken == null) {
+                    callback.onFailure(null, GamebaseError.newErrorWithAppendMessage(
+                            AuthLoginImpl.loginClassName, 3999, "Failed to parse authToken."));
+                    return;
+                }
                 callback.onSuccess(authToken);
             }
         });
