@@ -41,15 +41,13 @@ public class AuthLogoutImpl implements AuthLogoutApi {
     @Override
     public void requestLogout(
             @NonNull final String userId,
-            @NonNull final String accessToken,
+            @Nullable final String accessToken,
             @NonNull final LogoutCallback callback
     ) {
-        // The interface declares accessToken @Nullable, but this method rejects null right away
-        // through the check below.
+        // The interface declares accessToken @Nullable, and this method passes it on as given.
         Logger.d(logoutTag, "requestLogout()");
 
         Preconditions.checkNotNull(userId, "userId");
-        Preconditions.checkNotNull(accessToken, "accessToken");
 
         final LogoutRequest logoutRequest = new LogoutRequest(userId, accessToken, serverApiVersion, appId);
         socket.request(logoutRequest, new GamebaseApiCallback() {
