@@ -85,6 +85,11 @@ public class GetPermissionsActivity extends Activity {
 
         // Process results.
         if(requestCode == 10) {
+            // An interrupted or cancelled request delivers no results and fails.
+            if(grantResults == null || grantResults.length == 0) {
+                finishWithResult(PermissionRequester.ResultType.FAIL);
+                return;
+            }
             // A single denied permission fails the whole request.
             for(int grantResult : grantResults) {
                 if(grantResult != PackageManager.PERMISSION_GRANTED) {
