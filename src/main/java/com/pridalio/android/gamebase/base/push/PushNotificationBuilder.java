@@ -299,6 +299,7 @@ public class PushNotificationBuilder {
         // Large icon order: downloaded URL, then a drawable by that name, then the small icon if
         // mImageSource is still USE_DEFAULT.
         int iconResId = ClassStringFinder.getResourceId(mContext, "notification.icon", "id");
+        mImageSource = ImageSource.USE_DEFAULT;
         if (isDownloadableUrl(mLargeIconUrl)) {
             mLargeIconBitmap = downloadBitmap(mLargeIconUrl);
             if (mLargeIconBitmap != null) {
