@@ -7,6 +7,7 @@ import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 class GamebaseScope {
@@ -15,7 +16,7 @@ class GamebaseScope {
         /**
          * Shared parent of every launched coroutine, so cancelling it stops them all together.
          */
-        private var parentJob: Job = Job()
+        private var parentJob: Job = SupervisorJob()
 
         /**
          * Cancels all running children, then installs a fresh Job. Without the new Job, later
@@ -23,7 +24,7 @@ class GamebaseScope {
          */
         fun reset() {
             parentJob.cancel()
-            parentJob = Job()
+            parentJob = SupervisorJob()
         }
 
         fun launch(block: suspend CoroutineScope.() -> Unit): Job {
