@@ -1,6 +1,7 @@
 package com.pridalio.android.gamebase.base.web.protocol;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -26,7 +27,7 @@ public class IntentProtocol implements WebProtocol {
      *                 activity.
      * @param url      Intent URI
      * @return {@code true}: The intent URI was handled by starting the app or its market page.
-     * {@code false}: The URI is not an intent URI or could not be parsed.
+     * {@code false}: The URI is not an intent URI, could not be parsed, or no activity could handle it.
      */
     @Override
     public boolean shouldHandleCustomScheme(Activity activity, WebView webView, String url) {
@@ -57,6 +58,8 @@ public class IntentProtocol implements WebProtocol {
             return true;
         } catch (URISyntaxException ex) {
             Logger.i("IntentProtocol", "Intent parse error.", ex);
+        } catch (ActivityNotFoundException ex) {
+            Logger.i("IntentProtocol", "No activity found for intent.", ex);
         }
 
         return false;
