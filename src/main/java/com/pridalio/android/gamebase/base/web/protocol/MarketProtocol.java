@@ -1,6 +1,7 @@
 package com.pridalio.android.gamebase.base.web.protocol;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Parcel;
@@ -46,6 +47,8 @@ public class MarketProtocol implements WebProtocol {
             }
         } catch (URISyntaxException ex) {
             Logger.i("MarketProtocol", "Intent parse error.", ex);
+        } catch (ActivityNotFoundException ex) {
+            Logger.i("MarketProtocol", "No activity found to handle intent.", ex);
         }
 
         return false;
