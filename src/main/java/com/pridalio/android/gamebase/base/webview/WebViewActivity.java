@@ -55,6 +55,7 @@ public class WebViewActivity extends Activity {
     private ValueCallback legacyUploadMessage;
     public ValueCallback<Uri[]> filePathCallback;
     private WebProtocol schemeHandler;
+    private boolean scriptReloaded;
 
     /**
      * 사용자 정의 스키마 핸들링을 위한 WebViewClient 접근 인터페이스.
@@ -374,7 +375,7 @@ public class WebViewActivity extends Activity {
         webSettings.setAllowContentAccess(true);
 
         if ( Build.VERSION.SDK_INT >= 21 ) {
-            webSettings.setMixedContentMode( WebSettings.MIXED_CONTENT_ALWAYS_ALLOW );
+            webSettings.setMixedContentMode( WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE );
         }
     }
 
@@ -546,7 +547,8 @@ public class WebViewActivity extends Activity {
         final String scriptUrl = "gamebase-web.cloud.pridalio.com";
 
         if( webView != null ) {
-            if (!StringUtility.isNullOrEmpty(failUrl) && failUrl.contains(scriptUrl) && failUrl.endsWith(".js")) {
+            if (!scriptReloaded && !StringUtility.isNullOrEmpty(failUrl) && failUrl.contains(scriptUrl) && failUrl.endsWith(".js")) {
+                scriptReloaded = true;
                 Logger.w("WebViewActivity", "Failed to load '" + failUrl + "'." + "\nReload web view.");
                 webView.reload();
             }
