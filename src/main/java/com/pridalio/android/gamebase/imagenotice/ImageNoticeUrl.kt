@@ -48,8 +48,7 @@ internal class ImageNoticeUrl(private val url: String?) {
     }
 
     override fun hashCode(): Int {
-        return ((((url?.hashCode() ?: 0) * 31 +
-                (scheme?.hashCode() ?: 0)) * 31 +
+        return (((scheme?.hashCode() ?: 0) * 31 +
                 (host?.hashCode() ?: 0)) * 31 +
                 (action?.hashCode() ?: 0)) * 31 +
                 queryParams.hashCode()
