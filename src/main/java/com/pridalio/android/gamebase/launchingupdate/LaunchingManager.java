@@ -183,7 +183,10 @@ public class LaunchingManager implements LaunchingStatusUpdateListener {
         Logger.d(TAG, "onUpdateLaunchingStatus()");
 
         // Needs launchingInfo to be non-null; updateLaunchingStatus can reach this before any
-        // info has loaded.
+        // info has loaded, so nothing is done until then.
+        if (launchingInfo == null) {
+            return;
+        }
         int oldStatusCode = launchingInfo.getStatus().getCode();
 
         // A matching status still refreshes the timestamp, which delays expiry.
