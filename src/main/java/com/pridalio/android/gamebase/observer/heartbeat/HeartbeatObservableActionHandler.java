@@ -28,6 +28,7 @@ public class HeartbeatObservableActionHandler extends ObservableActionHandler {
      * through the intent, and this lets it release the right listener.
      */
     private static Map<String, Listener> pendingListeners = new ConcurrentHashMap<>();
+    private static Map<String, HeartbeatObservableActionHandler> pendingHandlers = new ConcurrentHashMap<>();
 
     public boolean enableBanPopup;
 
@@ -40,12 +41,15 @@ public class HeartbeatObservableActionHandler extends ObservableActionHandler {
         enableBanPopup = isBanPopupEnabled(GamebaseSystemInfo.getInstance().getConfiguration());
         context = GamebaseSystemInfo.getInstance().getApplicationContext();
 
-        // Each new handler replaces the shared callback. resolve still looks up the listener by
-        // stamp in the shared map.
+        // Each new handler replaces the shared callback. The stamp still leads to the handler and
+        // listener that registered it, through the shared maps.
         stampCallback = new Callback() {
             @Override
             public void onStamp(String stamp) {
-                resolve(stamp);
+                HeartbeatObservableActionHandler owner = pendingHandlers.get(stamp);
+                if (owner != null) {
+                    owner.resolve(stamp);
+                }
             }
         };
     }
@@ -99,6 +103,7 @@ public class HeartbeatObservableActionHandler extends ObservableActionHandler {
         // Registered before any branch, so every resolve path finds it. ConcurrentHashMap rejects
         // a null listener with NullPointerException.
         HeartbeatObservableActionHandler.pendingListeners.put(stamp, listener);
+        HeartbeatObservableActionHandler.pendingHandlers.put(stamp, this);
 
         if (!enableBanPopup) {
             Logger.d("HeartbeatObservableActionHandler", "You set the enableBanpopup to false. Therefore, The Ban Popup would be not shown.");
@@ -120,6 +125,7 @@ public class HeartbeatObservableActionHandler extends ObservableActionHandler {
         // Removing the entry means each listener is called at most once, even if resolve runs
         // again for the same stamp.
         Listener listener = pendingListeners.remove(stamp);
+        pendingHandlers.remove(stamp);
 
         if (listener != null) {
             Logger.d("HeartbeatObservableActionHandler", "Resolving heartbeat callback.");
