@@ -2,6 +2,7 @@ package com.pridalio.android.gamebase.plugin.common;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParser;
 import com.pridalio.android.gamebase.base.log.Logger;
 
 import org.json.JSONException;
@@ -32,7 +33,7 @@ public class GamebaseJsonUtil {
         if (jsonObj == null)
             return null;
 
-        // This resolves to the Object overload because jsonObj is a JSONObject, not a String.
-        return toPrettyJsonString(jsonObj);
+        // Converted to a Gson tree so the Object overload prints the JSON content itself.
+        return toPrettyJsonString(new JsonParser().parse(jsonObj.toString()));
     }
 }
