@@ -140,7 +140,7 @@ public class PushFCMListener extends ToastPushMessageReceiver {
         Intent launchIntent = new Intent(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one pending intent for every push,
         // replacing its extras each time.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         PendingIntent finalIntent = getNotificationServiceIntent(context, message, pendingIntent);
 
         boolean isBackground = ActivityLifecycleTracker.isForeground() ? false : true;
