@@ -185,6 +185,9 @@ class GamebaseTerms(
                                 Logger.v(LOG_TAG, "GamebaseDataContainer : $result")
                                 callback?.onCallback(result, null)
                                 Gamebase.WebView.closeWebView(activity)
+                            } else {
+                                callback?.onCallback(null, gamebaseException)
+                                Gamebase.WebView.closeWebView(activity)
                             }
                         }
                     } catch (e: Exception) {}
