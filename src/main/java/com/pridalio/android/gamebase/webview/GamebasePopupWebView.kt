@@ -370,7 +370,7 @@ class GamebasePopupWebView(
         settings.allowContentAccess = true
         settings.setSupportMultipleWindows(true)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
     }
 
@@ -416,7 +416,10 @@ class GamebasePopupWebView(
             GamebaseSystemInfo.getInstance().gamebaseLanguage.getLocalizedStringValue("common_continue_button"),
             { dialog, _ -> proceedSslError(sslErrorHandler, dialog) },
             GamebaseSystemInfo.getInstance().gamebaseLanguage.getLocalizedStringValue("common_negative_button"),
-            { dialog, _ -> handleSslErrorChoice(sslError, dialog) },
+            { dialog, _ ->
+                sslErrorHandler?.cancel()
+                handleSslErrorChoice(sslError, dialog)
+            },
             false
         )
     }
