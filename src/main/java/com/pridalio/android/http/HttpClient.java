@@ -127,11 +127,10 @@ public class HttpClient {
                     inputStreamReader = new InputStreamReader(inputStream);
                     bufferedReader = new BufferedReader(inputStreamReader);
                     StringBuilder readString = new StringBuilder();
-                    String line;
-                    while ((line = bufferedReader.readLine()) != null) {
-                        // readLine drops line terminators, so a multi-line body is returned joined
-                        // with no separators.
-                        readString.append(line);
+                    int ch;
+                    while ((ch = bufferedReader.read()) != -1) {
+                        // Characters are read one by one so line terminators are kept as sent.
+                        readString.append((char) ch);
                     }
                     responseBody = readString.toString();
                 }
