@@ -33,8 +33,8 @@ public class LogEntry {
         entryFields.put("createTime", System.currentTimeMillis());
         entryFields.put("transactionID", transactionId);
 
-        // Held by reference, not copied, so the builder's map becomes this entry's map.
-        this.userFields = userFields;
+        // Copied, so the builder's map and this entry's map stay separate.
+        this.userFields = (userFields != null) ? new HashMap<>(userFields) : null;
     }
 
     /**
