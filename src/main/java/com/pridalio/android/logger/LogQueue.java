@@ -116,6 +116,8 @@ class LogQueue {
 	}
 
 	private class Worker extends Thread {
+		private volatile boolean stopping;
+
 		private List<LogData> takeBatch() throws InterruptedException {
 			final List<LogData> list = new ArrayList<LogData>();
 
@@ -131,8 +133,8 @@ class LogQueue {
 
 		@Override
 		public void run() {
-			// After an interrupt the loop still continues while entries remain.
-			while (!Thread.currentThread().isInterrupted() || !pending.isEmpty()) {
+			// After a stop request the loop still continues while entries remain.
+			while (!stopping || !pending.isEmpty()) {
 				try {
 					final List<LogData> batch = takeBatch();
 
@@ -182,14 +184,14 @@ class LogQueue {
 
 					Thread.sleep(10L);
 				} catch (InterruptedException e) {
-					// Restores the interrupted status so the loop condition can see the stop
-					// request.
-					Thread.currentThread().interrupt();
+					// The stop request is kept in the stopping flag, which the loop condition
+					// checks.
 				}
 			}
 		}
 
 		void requestStop() {
+			stopping = true;
 			interrupt();
 		}
 	}
