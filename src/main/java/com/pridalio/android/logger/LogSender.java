@@ -219,7 +219,10 @@ class LogSender {
 		public void run() {
 			while (!Thread.currentThread().isInterrupted() || !batches.isEmpty()) {
 				try {
-					final LogBatch batch = batches.take();
+					final LogBatch batch = Thread.currentThread().isInterrupted() ? batches.poll() : batches.take();
+					if (batch == null) {
+						continue;
+					}
 					// An empty batch is removed from storage and reported as an error without any
 					// request.
 					if (batch.isEmpty()) {
