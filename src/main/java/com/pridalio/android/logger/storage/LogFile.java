@@ -139,12 +139,12 @@ class LogFile extends File {
     }
 
     /**
-     * Despite the name, append=false overwrites the file on disk while the cache still grows with
-     * addAll, so the cache can hold more entries than the file.
+     * Despite the name, append=false overwrites the file on disk, and the cache is then replaced
+     * with the given logs.
      */
     void appendLogs(List<LogData> logs, boolean append) throws IOException {
         writeLogs(logs, append);
-        if (mCachedLogs == null) {
+        if (mCachedLogs == null || !append) {
             mCachedLogs = new ArrayList<LogData>();
         }
         mCachedLogs.addAll(logs);
