@@ -96,7 +96,9 @@ public class AnalyticsDispatcher {
             // A thread that has ended or been interrupted is replaced. A live one is kept, so at
             // most one sender runs.
             if (senderThread == null || !senderThread.isRunning()) {
+                SenderThread previous = senderThread;
                 senderThread = new SenderThread(context);
+                senderThread.previous = previous;
                 senderThread.start();
             }
         }
@@ -105,16 +107,16 @@ public class AnalyticsDispatcher {
     private void stopSending() {
         synchronized (this) {
             if (senderThread != null) {
-                // Stopping is only an interrupt. The field is cleared so the next start always
-                // creates a fresh thread.
+                // Stopping is only an interrupt. The field is kept so the next fresh thread can
+                // wait for this one to end before sending.
                 senderThread.requestStop();
-                senderThread = null;
             }
         }
     }
 
     private class SenderThread extends Thread {
         private final Context context;
+        private Thread previous;
 
         SenderThread(Context context) {
             this.context = context;
@@ -122,6 +124,20 @@ public class AnalyticsDispatcher {
 
         @Override
         public void run() {
+            if (previous != null) {
+                boolean interrupted = false;
+                while (previous.isAlive()) {
+                    try {
+                        previous.join();
+                    } catch (InterruptedException e) {
+                        interrupted = true;
+                    }
+                }
+                previous = null;
+                if (interrupted) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             while (isRunning()) {
                 try {
                     // Peeks rather than takes. The head stays on disk until send() reports it
