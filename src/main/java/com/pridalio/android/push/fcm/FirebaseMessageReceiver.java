@@ -80,8 +80,8 @@ public class FirebaseMessageReceiver extends FirebaseMessagingService {
                     .setLanguage(language)
                     .build();
             instance = ToastPushInstance.newInstance("FCM", configuration);
-            // The user ID comes from ToastSdk here, not from the saved preference checked above.
-            instance.setUserId(ToastSdk.getUserId());
+            // The user ID comes from the saved preference checked above.
+            instance.setUserId(userId);
         }
 
         // Read before registering so the audit record can show which token was replaced.
