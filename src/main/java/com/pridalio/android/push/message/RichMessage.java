@@ -103,7 +103,7 @@ public class RichMessage implements Parcelable {
         if (jsonObject.has(KEY_BUTTONS)) {
             JSONArray buttonsArray = jsonObject.optJSONArray(KEY_BUTTONS);
             buttons = new ArrayList<>();
-            for (int i = 0; i < buttonsArray.length(); i++) {
+            for (int i = 0; buttonsArray != null && i < buttonsArray.length(); i++) {
                 ButtonInfo button = ButtonInfo.from(buttonsArray.optJSONObject(i));
                 if (null != button) {
                     buttons.add(button);
