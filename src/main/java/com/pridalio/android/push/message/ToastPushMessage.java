@@ -66,8 +66,12 @@ public class ToastPushMessage implements Parcelable {
         // constructor.
         messageId = extras.containsKey(KEY_MESSAGE_ID) ? extras.get(KEY_MESSAGE_ID) : "";
 
-        // The badge defaults to 0 when the key is absent.
-        badgeNumber = extras.containsKey(KEY_BADGE) ? Integer.parseInt(extras.get(KEY_BADGE)) : 0;
+        // The badge defaults to 0 when the key is absent or its value is not a whole number.
+        try {
+            badgeNumber = extras.containsKey(KEY_BADGE) ? Integer.parseInt(extras.get(KEY_BADGE)) : 0;
+        } catch (NumberFormatException exception) {
+            badgeNumber = 0;
+        }
         sound = extras.get(KEY_SOUND);
         clickAction = extras.get(KEY_CLICK_ACTION);
 
