@@ -293,6 +293,7 @@ class NotificationBuilder {
   }
 
   private void applyBadge(int badgeNumber, int badgeIconType, NotificationCompat.Builder builder) {
+    builder.setNumber(badgeNumber);
     builder.setBadgeIconType(badgeIconType);
   }
 
