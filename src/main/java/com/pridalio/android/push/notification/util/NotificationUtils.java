@@ -88,7 +88,8 @@ public final class NotificationUtils {
 
     // A random request code gives each notification its own PendingIntent. With a shared code,
     // FLAG_UPDATE_CURRENT would overwrite the extras of earlier ones.
-    return PendingIntent.getActivity(context, NotificationUtils.createNewId(), contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+    return PendingIntent.getActivity(context, NotificationUtils.createNewId(), contentIntent,
+            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
   }
 
   /**
