@@ -12,8 +12,8 @@ public class DateUtils {
     }
 
     /**
-     * s must be non-null. A trailing Z is matched as a literal, so such a time is read in the
-     * device's default zone. Input that cannot be parsed returns null.
+     * s must be non-null. A trailing Z is matched as a literal, and such a time is read in
+     * UTC. Input that cannot be parsed returns null.
      */
     public static Date dateFromIso8601String(String s) {
         DateFormat df;
@@ -22,7 +22,7 @@ public class DateUtils {
         } else {
             df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZ", Locale.ENGLISH);
         }
-        df.setTimeZone(TimeZone.getDefault());
+        df.setTimeZone(s.endsWith("Z") ? TimeZone.getTimeZone("UTC") : TimeZone.getDefault());
         try {
             // from 2014-12-09T12:20:32.392+09:00
             // to   2014-12-09T12:20:32.392+0900
@@ -40,7 +40,7 @@ public class DateUtils {
      * offset, so for example +0900 becomes +09:00.
      */
     public static String toStringFromUtcTime(Date date) {
-        DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZ", Locale.getDefault());
+        DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZ", Locale.ENGLISH);
         df.setTimeZone(TimeZone.getDefault());
         String time = df.format(date);
         // from  2014-02-15T00:38:10.021+0900
