@@ -1,6 +1,7 @@
 package com.talvevik.wemixauth.a2a
 
 import app.auth.ResponseField
+import org.json.JSONObject
 
 class WemixError(val reason: ErrorCause, msg: String) : Exception(msg) {
     companion object {
@@ -21,6 +22,6 @@ class WemixError(val reason: ErrorCause, msg: String) : Exception(msg) {
         // Code defaults to 1 when the constant carries no ResponseField annotation.
         val code = reason.javaClass.getField(reason.name).getAnnotation(ResponseField::class.java)?.code ?: 1
 
-        return "{ \"code\" : $code, \"message\" : \"${message}\"}"
+        return "{ \"code\" : $code, \"message\" : ${JSONObject.quote(message)}}"
     }
 }
