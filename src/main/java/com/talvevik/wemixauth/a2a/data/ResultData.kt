@@ -17,9 +17,9 @@ data class ResultData(val requestId:String,val status: Phase,val result:String?)
                 // Only "pending", "prepare" and "confirm" map to a Phase; any other status,
                 // including different case, is rejected.
                 val status = if (obj.getString("status").equals("pending")) Phase.PENDING else if (obj.getString("status").equals("prepare")) Phase.PREPARE else if(obj.getString("status").equals("confirm")) Phase.CONFIRM else null
-                // getString requires the "result" key even though the field is nullable; a JSON
-                // null is not turned into Kotlin null here.
-                val result = obj.getString("result")
+                // A missing "result" key or a JSON null becomes Kotlin null, since the field
+                // is nullable.
+                val result = if (obj.isNull("result")) null else obj.getString("result")
                 if(status != null)
                     return ResultData(requestId,status,result)
                 else
