@@ -52,7 +52,7 @@ public class ToastPushAnalyticsNotificationExtender {
         return builder.setContentIntent(ToastNotification.getServiceIntent(
             context,
             message,
-            PendingIntent.getActivity(context, NotificationUtils.createNewId(), intent, PendingIntent.FLAG_UPDATE_CURRENT)
+            PendingIntent.getActivity(context, NotificationUtils.createNewId(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)
         ));
     }
 }

@@ -65,7 +65,7 @@ class NotificationSender {
 
     int requestCode = NotificationUtils.createNewId();
     return PendingIntent.getService(
-      context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+      context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
   }
 
   void show(String channelId, ToastPushMessage message, PendingIntent contentIntent) {

@@ -133,7 +133,7 @@ public class PushNotificationBuilder {
             mContentIntent = contentIntent;
         } else {
             mContentIntent = PendingIntent.getActivity(mContext, 0,
-                    notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         mNotificationIntent = notificationIntent;
     }

@@ -68,7 +68,7 @@ public class NotificationActionCreator {
                                     context,
                                     0, // 필요 X
                                     actionIntentBuilder.build(),
-                                    PendingIntent.FLAG_UPDATE_CURRENT // 이미 만들어진 pendingInent가 있다면 그 값을 더 최신화(특히 extra data에서)
+                                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE // 이미 만들어진 pendingInent가 있다면 그 값을 더 최신화(특히 extra data에서)
                                 );
 
                         // Request code 0 is shared with the other buttons. Only the random data
@@ -103,7 +103,7 @@ public class NotificationActionCreator {
             PendingIntent actionPendingIntent = PendingIntent.getBroadcast(context, 0,
             // pendingInent를 만드는 과정으로써 만들어진 intent를 안드로이드가 실행해줬으면 좋겠다를 의미 //context, 요청코드, intent(만들어놓은 intent), flags(intent 실행 방식)
                     actionIntentBuilder.build(), // build에서 만들어진 intent는 요 액션을 실행할 broadcast 메소드 호출 가능
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             // Icon 0 means the button has no icon.
             NotificationCompat.Action action = new NotificationCompat.Action(0, button.getName(), actionPendingIntent);
