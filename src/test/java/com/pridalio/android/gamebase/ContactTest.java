@@ -118,5 +118,11 @@ public class ContactTest {
 
         assertEquals(6911, results.get(0));
         assertEquals(null, shadowOf(game).getNextStartedActivity());
+
+        // An additional URL is no centre URL either.
+        contact(null).openContact(game, ContactConfiguration.newBuilder().setAdditionalURL("/faq").build(), onClose);
+        await(2);
+        assertEquals(6911, results.get(1));
+        assertEquals(null, shadowOf(game).getNextStartedActivity());
     }
 }

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.midarix.riseofstars.stubs.GatewayStandIn;
+import com.pridalio.android.gamebase.base.auth.AuthProviderCredentialConstants;
 import com.pridalio.android.gamebase.event.GamebaseEventHandler;
 import com.pridalio.android.gamebase.event.data.GamebaseEventMessage;
 import com.pridalio.android.gamebase.observer.Observer;
@@ -26,7 +27,10 @@ import com.pridalio.android.gamebase.serverpush.ServerPushEventMessage;
 import com.pridalio.android.gamebase.serverpush.kickout.KickoutAlertActivity;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -43,7 +47,8 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * Gamebase's events against the gateway stand-in: network, launching and heartbeat changes reach
  * the registered observer and event handler; a kick-out push stops the session and reaches the
- * server-push event once its alert closes; removed handlers get nothing.
+ * server-push event once its alert closes; removed handlers get nothing. A mapping that fails
+ * before its request leaves the session free for the next call.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GamebaseEventsTest {
@@ -120,6 +125,21 @@ public class GamebaseEventsTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(alertClass.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(alertClass, intent).setup();
+    }
+
+    @Test
+    public void aMappingToAProviderWithoutSettingsFailsAndLeavesTheNextCallFree() throws Exception {
+        loginAsGuest();
+        Map<String, Object> credential = new HashMap<>();
+        credential.put(AuthProviderCredentialConstants.PROVIDER_NAME, "nosuchidp");
+        credential.put(AuthProviderCredentialConstants.ACCESS_TOKEN, "idp-token");
+        final List<Integer> codes = new CopyOnWriteArrayList<>();
+        Gamebase.addMapping(activity, credential, (token, e) -> codes.add(e.getCode()));
+        await(() -> codes.size() == 1);
+        Gamebase.addMapping(activity, credential, (token, e) -> codes.add(e.getCode()));
+        await(() -> codes.size() == 2);
+
+        assertEquals(Arrays.asList(3202, 3202), codes);
     }
 
     private static int code(ObserverMessage message) {

@@ -20,6 +20,7 @@ import com.pridalio.android.gamebase.base.util.GamebaseScope;
 import com.pridalio.android.gamebase.base.GamebaseException;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -109,6 +110,19 @@ public class WebViewTest {
         assertTrue(closes.isEmpty());
         GamebaseReportHolder.getInstance().onActivityResult(38290, shadowOf(screen).getResultCode(), null);
         assertEquals(Collections.singletonList((Object) "closed"), closes);
+    }
+
+    @Test
+    public void aFullScreenWebViewOpenedOverAnotherClosesOnlyWithItsOwnResult() {
+        GamebaseReportHolder.WebViewApi.openWebView(game, "http://127.0.0.1/first", null, onClose, null, null);
+        GamebaseReportHolder.WebViewApi.openWebView(game, "http://127.0.0.1/second", null, onClose, null, null);
+        assertEquals(Collections.singletonList((Object) 7004), closes);
+
+        // The replaced view's result comes first and leaves the new view open.
+        GamebaseReportHolder.getInstance().onActivityResult(38290, Activity.RESULT_OK, null);
+        assertEquals(Collections.singletonList((Object) 7004), closes);
+        GamebaseReportHolder.getInstance().onActivityResult(38290, Activity.RESULT_OK, null);
+        assertEquals(Arrays.asList((Object) 7004, "closed"), closes);
     }
 
     @Test

@@ -115,6 +115,13 @@ public class AuthProvidersTest {
         assertEquals(Activity.RESULT_FIRST_USER, finishLogin(started.intent, "gamebase://toast.gamebase/auth?code=1").getResultCode());
         provider.onActivityResult(38503, Activity.RESULT_FIRST_USER, shadowOf(lastLogin).getResultIntent());
         assertEquals(3009, ((GamebaseException) results.get(1)).getCode());
+
+        // A session ending in base64 padding is handed on whole.
+        provider.authorize(activity, config, callback);
+        started = shadowOf(activity).getNextStartedActivityForResult();
+        finishLogin(started.intent, "gamebase://toast.gamebase/auth?session=YWxpY2U=");
+        provider.onActivityResult(38503, Activity.RESULT_OK, shadowOf(lastLogin).getResultIntent());
+        assertEquals("YWxpY2U=", ((AuthProviderCredential) results.get(2)).getMemberOneTimeSession());
     }
 
     private MemberWebViewLoginActivity lastLogin;

@@ -150,6 +150,16 @@ public class LaunchingManagerTest {
     }
 
     @Test
+    public void aStatusRequestBeforeAnyInfoIsStillAnswered() throws Exception {
+        final Result<LaunchingStatus> status = new Result<>();
+        newManager(60000).updateLaunchingStatus(status);
+        await(() -> status.done);
+
+        assertNull(status.exception);
+        assertEquals(200, status.data.getCode());
+    }
+
+    @Test
     public void pollingReportsAStatusChangeOnce() throws Exception {
         LaunchingManager manager = newManager(500);
         final Result<LaunchingInfo> started = new Result<>();
