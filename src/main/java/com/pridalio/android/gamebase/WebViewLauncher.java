@@ -172,12 +172,12 @@ final class WebViewLauncher {
             WebViewEntry entry = webViewStack.peek();
 
             // Opening over an activity webview closes it first and reports 7004 to the previous
-            // close callback, before the new callback is stored at 527.
+            // close callback, before the new callback is stored below.
             if (entry.style == 0) {
                 closeWebView(activity);
 
                 // Pops the old entry at once instead of waiting for the activity result, so the
-                // push at 524 leaves only the new entry on top.
+                // push below leaves only the new entry on top.
                 handleClosed(7004);
                 replacedWebViewResults++;
                 Logger.w("GamebaseWebView", "Open new webview(" + url + ") before close prev webview(" + entry.url + ").");
