@@ -10,6 +10,7 @@ import com.pridalio.android.gamebase.auth.webview.GamebaseErrors;
 import com.pridalio.android.gamebase.auth.data.AuthToken;
 import com.pridalio.android.gamebase.auth.request.AddMappingRequest;
 import com.pridalio.android.gamebase.auth.request.RemoveMappingRequest;
+import com.pridalio.android.gamebase.base.GamebaseError;
 import com.pridalio.android.gamebase.base.GamebaseException;
 import com.pridalio.android.gamebase.base.Preconditions;
 import com.pridalio.android.gamebase.base.ValueObject;
@@ -89,8 +90,11 @@ public final class AuthMappingImpl implements AuthMappingApi {
 
                 Logger.d("AuthMapping", "Request addMapping successful");
                 Logger.i("AuthMapping", "authToken received");
-                // The parse result is not checked; if the body failed to parse, onSuccess receives
-                // null.
+                if (authToken == null) {
+                    callback.onFailure(null, GamebaseError.newErrorWithAppendMessage(
+                            "com.pridalio.android.gamebase.auth.mapping.AuthMapping", 3999, "Failed to parse authToken."));
+                    return;
+                }
                 callback.onSuccess(authToken);
             }
         });
@@ -146,6 +150,11 @@ public final class AuthMappingImpl implements AuthMappingApi {
 
                 Logger.d("AuthMapping", "Request addMapping successful");
                 Logger.i("AuthMapping", "authToken received");
+                if (authToken == null) {
+                    callback.onFailure(null, GamebaseError.newErrorWithAppendMessage(
+                            "com.pridalio.android.gamebase.auth.mapping.AuthMapping", 3999, "Failed to parse authToken."));
+                    return;
+                }
                 callback.onSuccess(authToken);
             }
         });
@@ -204,6 +213,11 @@ public final class AuthMappingImpl implements AuthMappingApi {
                 Logger.i("AuthMapping", "authToken received");
                 // Removal also returns a token, which the caller is expected to keep as the
                 // current one.
+                if (authToken == null) {
+                    callback.onFailure(null, GamebaseError.newErrorWithAppendMessage(
+                            "com.pridalio.android.gamebase.auth.mapping.AuthMapping", 3999, "Failed to parse authToken."));
+                    return;
+                }
                 callback.onSuccess(authToken);
             }
         });
