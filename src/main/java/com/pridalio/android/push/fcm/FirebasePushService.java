@@ -7,7 +7,7 @@ import com.pridalio.android.push.PushResult;
 import com.pridalio.android.push.PushService;
 import com.pridalio.android.push.RequestTokenCallback;
 import com.pridalio.android.push.analytics.ToastPushAnalytics;
-import com.pridalio.android.ttba.ttbd;
+import com.pridalio.android.stats.SdkStatsReporter;
 import com.pridalio.android.util.UiThreadHelper;
 
 import java.util.concurrent.Executor;
@@ -28,8 +28,8 @@ public class FirebasePushService extends PushService {
     public FirebasePushService(Context context) {
         super(context);
         ToastPushAnalytics.initialize(context);
-        // The string names this module for the ttbd call.
-        ttbd.ttba(context, "push-fcm");
+        // The string names this module for the usage report.
+        SdkStatsReporter.report(context, "push-fcm");
     }
 
     @Override
