@@ -6,7 +6,6 @@ import android.util.Log;
 
 import com.pridalio.android.ToastSdk;
 import com.pridalio.android.logger.LogLevel;
-import com.pridalio.android.ttba.ttbb;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -146,6 +145,6 @@ public final class PushAuditLogger {
             mergedAttr.putAll(attr);
         }
 
-        ttbb.ttba(context).ttba(LOG_TAG, logLevel, message, mergedAttr);
+        AuditLog.getInstance(context).write(LOG_TAG, logLevel, message, mergedAttr);
     }
 }

@@ -1,4 +1,4 @@
-package com.pridalio.android.ttba;
+package com.pridalio.android.push.audit;
 
 import android.content.Context;
 
@@ -11,20 +11,20 @@ import java.util.Map;
  * The SDK's internal audit log: each record (a tag such as "toast-push", a level, a message and
  * its fields) is written to the console log at the matching priority.
  */
-public final class ttbb {
-    private static ttbb instance;
+public final class AuditLog {
+    private static AuditLog instance;
 
-    private ttbb() {
+    private AuditLog() {
     }
 
-    public static synchronized ttbb ttba(Context context) {
+    public static synchronized AuditLog getInstance(Context context) {
         if (instance == null) {
-            instance = new ttbb();
+            instance = new AuditLog();
         }
         return instance;
     }
 
-    public void ttba(String tag, LogLevel level, String message, Map<String, Object> fields) {
+    public void write(String tag, LogLevel level, String message, Map<String, Object> fields) {
         String line = "[" + level + "] " + message + " " + fields;
         if (level.isLessPriorityThan(LogLevel.INFO)) {
             ToastLog.d(tag, line);
