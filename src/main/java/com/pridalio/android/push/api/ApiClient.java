@@ -13,9 +13,6 @@ import com.pridalio.android.push.ToastPushException;
 import com.pridalio.android.push.TokenInfo;
 import com.pridalio.android.push.audit.PushAuditLogger;
 import com.pridalio.android.push.concurrent.NamedExecutor;
-import com.pridalio.android.push.ttia.DeviceRegistration;
-import com.pridalio.android.push.ttia.TokenPushPair;
-import com.pridalio.android.push.ttia.UserTags;
 import com.pridalio.android.util.Json;
 import com.pridalio.android.util.UiThreadHelper;
 

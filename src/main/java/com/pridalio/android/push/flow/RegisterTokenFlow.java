@@ -16,7 +16,7 @@ import com.pridalio.android.push.ToastPushTenant;
 import com.pridalio.android.push.TokenInfo;
 import com.pridalio.android.push.api.ApiCallback;
 import com.pridalio.android.push.api.ApiClient;
-import com.pridalio.android.push.ttia.DeviceRegistration;
+import com.pridalio.android.push.api.DeviceRegistration;
 import com.pridalio.android.push.api.TokenInfoRequest;
 import com.pridalio.android.push.audit.PushAuditLogger;
 import com.pridalio.android.push.internal.PushPreferences;

@@ -11,7 +11,7 @@ import com.pridalio.android.push.ToastPushTenant;
 import com.pridalio.android.push.UnregisterTokenCallback;
 import com.pridalio.android.push.api.ApiCallback;
 import com.pridalio.android.push.api.ApiClient;
-import com.pridalio.android.push.ttia.TokenPushPair;
+import com.pridalio.android.push.api.TokenPushPair;
 import com.pridalio.android.push.audit.PushAuditLogger;
 import com.pridalio.android.util.UiThreadHelper;
 

@@ -9,7 +9,7 @@ import com.pridalio.android.push.ToastPushException;
 import com.pridalio.android.push.ToastPushInstance;
 import com.pridalio.android.push.api.ApiCallback;
 import com.pridalio.android.push.api.ApiClient;
-import com.pridalio.android.push.ttia.UserTags;
+import com.pridalio.android.push.api.UserTags;
 import com.pridalio.android.push.tag.UserTagCallback;
 import com.pridalio.android.util.TextUtil;
 import com.pridalio.android.util.UiThreadHelper;

@@ -1,4 +1,4 @@
-package com.pridalio.android.push.ttia;
+package com.pridalio.android.push.api;
 
 import com.pridalio.android.push.PushLog;
 import com.pridalio.android.push.ToastPushAgreement;

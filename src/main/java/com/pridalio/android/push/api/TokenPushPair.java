@@ -1,4 +1,4 @@
-package com.pridalio.android.push.ttia;
+package com.pridalio.android.push.api;
 
 /**
  * Holds a token and its push type, with no JSON form.
