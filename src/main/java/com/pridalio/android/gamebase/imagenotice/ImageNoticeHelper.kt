@@ -215,11 +215,6 @@ object ImageNoticeHelper {
             imageWidth = 4.0f
             imageHeight = 3.0f
         }
-        // These names are swapped: scaleWidth holds the height and scaleHeight holds the width.
-        // The formulas below depend on that order.
-        val scaleWidth = imageHeight
-        val scaleHeight = imageWidth
-
         val displayMetrics = DisplayMetrics()
         activity.windowManager.defaultDisplay.getMetrics(displayMetrics)
         val screen = Point(displayMetrics.widthPixels, displayMetrics.heightPixels)
@@ -229,15 +224,14 @@ object ImageNoticeHelper {
         val imageAreaMaxWidth = screen.x * 0.8f
         val imageAreaMaxHeight: Float = screen.y * 0.9f - ADDITIONAL_FOOTER_HEIGHT.toFloat()
         var imageAreaWidth = imageAreaMaxWidth
-        // Starts at full max width; height keeps the image's aspect ratio, since
-        // scaleWidth/scaleHeight is height over width. E.g. a 1080px-wide screen gives 864px
+        // Starts at full max width; height keeps the image's aspect ratio. E.g. a 1080px-wide screen gives 864px
         // width, and a 4:3 image gives 864 * 3 / 4 = 648px height.
-        var imageAreaHeight: Float = imageAreaMaxWidth * scaleWidth / scaleHeight
+        var imageAreaHeight: Float = imageAreaMaxWidth * imageHeight / imageWidth
 
         // The width term never exceeds the max here, so only an over-tall height triggers this.
         // Height is then pinned to the max and width is re-derived from it to keep the ratio.
         if (imageAreaWidth > imageAreaMaxWidth || imageAreaHeight > imageAreaMaxHeight) {
-            val maxWidth: Float = imageAreaMaxHeight * scaleHeight / scaleWidth
+            val maxWidth: Float = imageAreaMaxHeight * imageWidth / imageHeight
             // Below MIN_WIDTH (200dp in px), the width is forced up and the ratio is no longer
             // kept.
             if (maxWidth < MIN_WIDTH) {
@@ -270,12 +264,12 @@ object ImageNoticeHelper {
     }
 
     /**
-     * The argument is in dp despite its name. The result is dp multiplied by density.
+     * The result is dp multiplied by density.
      */
-    internal fun dpToPx(activity: Activity, px: Int): Float {
+    internal fun dpToPx(activity: Activity, dp: Int): Float {
         val displayMetrics = activity.applicationContext.resources.displayMetrics
         val density = (displayMetrics.density)
         Logger.v(TAG, "density = $density")
-        return px * density
+        return dp * density
     }
 }
