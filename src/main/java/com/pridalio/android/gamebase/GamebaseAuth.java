@@ -612,8 +612,7 @@ final class GamebaseAuth extends LaunchingInfoListenerAdapter {
             @Override
             public void onSuccess(AuthToken fetchedGamebaseToken) {
                 loadingController.hide();
-                // Despite the name, this applies the mapping list returned after removal.
-                addAuthMappingLocally(activity, removeMappingProvider, fetchedGamebaseToken);
+                removeAuthMappingLocally(activity, removeMappingProvider, fetchedGamebaseToken);
                 wrapped.onCallback(null);
             }
 
@@ -1155,7 +1154,7 @@ final class GamebaseAuth extends LaunchingInfoListenerAdapter {
      * Replaces the whole local mapping list with the server's copy and logs out of the removed
      * provider locally. User id and access token stay as they were.
      */
-    private void addAuthMappingLocally(Activity activity, final String removeMappingProvider, final AuthToken fetchedGamebaseToken) {
+    private void removeAuthMappingLocally(Activity activity, final String removeMappingProvider, final AuthToken fetchedGamebaseToken) {
         ensureAuthToken().setAuthMappingList(fetchedGamebaseToken.getAuthMappingList());
         providerManager.logout(activity, removeMappingProvider);
     }
