@@ -164,7 +164,7 @@ class LogQueue {
 
 						for (LogData data : pending) {
 							// 필터 결과 1은 해당 로그를 제외한다는 의미
-							if (1 == filter.filter(new LogData(data))) {
+							if (LogFilter.FILTERED == filter.filter(new LogData(data))) {
 								filtered.add(data);
 							}
 						}

@@ -250,7 +250,7 @@ class LogSender {
 					} catch (LoggingException e) {
 						final int code = e.getError().getCode();
 						// Other error codes are reported and the batch is dropped, not stored.
-						if (code != 1 && code != 2) {
+						if (code != LoggingException.NETWORK_ERROR && code != LoggingException.SERVER_ERROR) {
 							notifyError(batch, e);
 						} else {
 							// 오류 코드 1, 2는 배치를 로컬 저장소에 보관합니다.
