@@ -1009,7 +1009,7 @@ final class GamebaseAuth extends LaunchingInfoListenerAdapter {
         Logger.d(TAG, "shouldResetLastLoggedInProvider: " + needsResetLastLoggedInProvider);
         if (needsResetLastLoggedInProvider) {
             Logger.d(TAG, "Reset last logged in provider to null.");
-            setLastLoggedInProvider((String) null, (String) null);
+            setLastLoggedInProvider(null, null);
         }
         Logger.d(TAG, "Try to logout (" + providerName + ")");
         providerManager.logout(activity, providerName);

@@ -249,7 +249,7 @@ class DefaultOptionsReader {
         long[] longArray = new long[intArray.length];
 
         for (int i = 0; i < intArray.length; i++) {
-            longArray[i] = (long) intArray[i];
+            longArray[i] = intArray[i];
         }
 
         return longArray;

@@ -339,7 +339,7 @@ public class WebViewActivity extends Activity {
                 }
             });
         }
-        updateTitle((String) null);
+        updateTitle(null);
         updateBackButton();
 
         configureWebView(webView);

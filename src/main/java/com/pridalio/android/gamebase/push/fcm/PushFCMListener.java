@@ -128,8 +128,8 @@ public class PushFCMListener extends ToastPushMessageReceiver {
                     continue;
                 }
 
-                if (TextUtils.isEmpty((String) data.get(key)) == false) {
-                    extras.putString(key, (String) data.get(key));
+                if (TextUtils.isEmpty(data.get(key)) == false) {
+                    extras.putString(key, data.get(key));
                 }
             }
         } catch (Exception ex) {

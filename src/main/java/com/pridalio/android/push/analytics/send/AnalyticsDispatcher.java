@@ -26,7 +26,7 @@ public class AnalyticsDispatcher {
      * Capacity of the queue file: 20 * 1024 = 20480 bytes. A put blocks while an event needs more
      * than remains.
      */
-    private static final int QUEUE_CAPACITY = (int) (20 * 1024);  // 20 KB
+    private static final int QUEUE_CAPACITY = 20 * 1024;  // 20 KB
     private static AnalyticsDispatcher instance;
 
     private final SynchronizedQueue<AnalyticsEvent> queue;
