@@ -107,14 +107,12 @@ final class WebViewLauncher {
         }
 
         try {
-            String strSheme = url;
-
             // Only a parse that returns null is logged here; a startActivity failure, such as no
             // app to handle the URI, goes to the catch.
-            if (Uri.parse(strSheme) != null) {
+            if (Uri.parse(url) != null) {
                 Logger.d("GamebaseWebView", String.format("openWebBrowser : %s", url));
 
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(strSheme)));
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } else {
                 Logger.w("GamebaseWebView", String.format("scheme Syntax exception : %s", url));
             }

@@ -87,8 +87,7 @@ public final class AdvertisingIdClient {
                     AdvertisingIdService service = new AdvertisingIdService(adBinder);
                     // Both remote calls use the same binder before unbind runs in the finally
                     // block.
-                    AdvertisingIdInfo adInfo = new AdvertisingIdInfo(service.getAdvertisingId(), service.isAdTrackingLimited(true));
-                    return adInfo;
+                    return new AdvertisingIdInfo(service.getAdvertisingId(), service.isAdTrackingLimited(true));
                 }
             } finally {
                 // Unbinding happens on every path once the bind succeeded, including a null binder

@@ -728,8 +728,7 @@ class GamebasePopupWebView(
                     errorDesc = "Not defined in WebViewClient.java"
                 }
             }
-            val ret = "$errorName($errorCode) : $errorDesc($description)"
-            return ret
+            return "$errorName($errorCode) : $errorDesc($description)"
         }
     }
 
@@ -737,8 +736,7 @@ class GamebasePopupWebView(
         //-------- start title feature ---------
         override fun onReceivedTitle(view: WebView?, title: String?) {
             super.onReceivedTitle(view, title)
-            val pageTitle = title
-            updateTitleView(pageTitle)
+            updateTitleView(title)
         }
         //-------- end title feature ---------
         //-------- start web file upload ---------
@@ -756,8 +754,7 @@ class GamebasePopupWebView(
             Logger.d(TAG, "onShowFileChooser()")
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                val result = false
-                return result
+                return false
             }
             if (this@GamebasePopupWebView.filePathCallback != null) {
                 this@GamebasePopupWebView.filePathCallback?.onReceiveValue(null)

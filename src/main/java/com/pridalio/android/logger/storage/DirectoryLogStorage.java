@@ -47,8 +47,7 @@ class DirectoryLogStorage implements LogStorage {
             // Removes the final extension, so "<uuid>.tlog" gives "<uuid>".
             final String basename = file.getName().replaceFirst("[.][^.]+$", "");
             try {
-                final LogBatch batch = new LogBatch(UUID.fromString(basename), file.getLogs());
-                return batch;
+                return new LogBatch(UUID.fromString(basename), file.getLogs());
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }

@@ -247,9 +247,7 @@ public class PushNotificationBuilder {
             connection.setReadTimeout(3000);
             connection.connect();
             InputStream input = connection.getInputStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(input);
-
-            return bitmap;
+            return BitmapFactory.decodeStream(input);
         } catch (IOException e) {
             Logger.w("PushBuilder", "Failed to download url image : " + e.getMessage());
         } finally {

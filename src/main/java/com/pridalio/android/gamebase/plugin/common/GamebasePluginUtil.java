@@ -40,8 +40,7 @@ public class GamebasePluginUtil {
      */
     public static NativeMessage makeErrorMessage(String scheme, int sessionHandle, int errorCode, String domain, Exception e) {
         GamebaseException error = GamebaseError.newError(domain, errorCode, e);
-        NativeMessage message = new NativeMessage(scheme, sessionHandle, error, null, null);
-        return message;
+        return new NativeMessage(scheme, sessionHandle, error, null, null);
     }
 
 }

@@ -35,8 +35,6 @@ public class BitmapScaler {
     // px. The aspect ratio is not preserved.
     int px = (int) (64.0d * metrics.density);
 
-    Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, px, px, true);
-
-    return scaledBitmap;
+    return Bitmap.createScaledBitmap(bitmap, px, px, true);
   }
 }
