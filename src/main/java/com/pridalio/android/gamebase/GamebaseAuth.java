@@ -270,7 +270,7 @@ final class GamebaseAuth extends LaunchingInfoListenerAdapter {
 
         if (isOnAuthProcess()) {
             Logger.e(TAG, "Previous authentication process is not finished. Try to login after that previous one is finished.");
-            wrapped.onCallback(null, GamebaseError.newError(DOMAIN, 3010));
+            wrapped.onCallback(null, GamebaseError.newError(DOMAIN, GamebaseError.AUTH_ALREADY_IN_PROGRESS_ERROR));
             return;
         }
 
@@ -283,18 +283,18 @@ final class GamebaseAuth extends LaunchingInfoListenerAdapter {
 
         // Both early returns go through wrapped, which also clears the auth-process flag just set.
         if (StringUtility.isNullOrEmpty(providerName)) {
-            wrapped.onCallback(null, GamebaseError.newError(DOMAIN, 3103));
+            wrapped.onCallback(null, GamebaseError.newError(DOMAIN, GamebaseError.AUTH_TOKEN_LOGIN_INVALID_LAST_LOGGED_IN_IDP));
             return;
         }
         if (StringUtility.isNullOrEmpty(accessToken)) {
-            wrapped.onCallback(null, GamebaseError.newError(DOMAIN, 3102));
+            wrapped.onCallback(null, GamebaseError.newError(DOMAIN, GamebaseError.AUTH_TOKEN_LOGIN_INVALID_TOKEN_INFO));
             return;
         }
 
         // Some providers cannot log in from a stored token. The error tells the caller to use a
         // full login with that provider instead.
         if (!this.providerManager.isLastLoggedInSupported(providerName)) {
-            wrapped.onCallback(null, GamebaseError.newErrorWithAppendMessage(DOMAIN, 3002,
+            wrapped.onCallback(null, GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.AUTH_NOT_SUPPORTED_PROVIDER,
                     "This provider(" + providerName + ") does not support the loginForLastLoggedIn.\nPlease call Gamebase.login(\"" + providerName + "\")."));
             return;
         }
@@ -342,7 +342,7 @@ final class GamebaseAuth extends LaunchingInfoListenerAdapter {
 
         if (isOnAuthProcess()) {
             Logger.e(TAG, "Previous login process is not finished. Try to login after that previous one is finished.");
-            wrapped.onCallback(null, GamebaseError.newError(DOMAIN, 3010));
+            wrapped.onCallback(null, GamebaseError.newError(DOMAIN, GamebaseError.AUTH_ALREADY_IN_PROGRESS_ERROR));
             return;
         }
 
@@ -380,7 +380,7 @@ final class GamebaseAuth extends LaunchingInfoListenerAdapter {
 
         if (isOnAuthProcess()) {
             Logger.e(TAG, "Previous login process is not finished. Try to login after that previous one is finished.");
-            wrapped.onCallback(null, GamebaseError.newError(DOMAIN, 3010));
+            wrapped.onCallback(null, GamebaseError.newError(DOMAIN, GamebaseError.AUTH_ALREADY_IN_PROGRESS_ERROR));
             return;
         }
 
@@ -389,7 +389,7 @@ final class GamebaseAuth extends LaunchingInfoListenerAdapter {
         // An unknown provider name fails with 3202 and the provider name appended.
         if (null == authProviderConfiguration) {
             Logger.d(TAG, "Invalid provider initSettings");
-            wrapped.onCallback(null, GamebaseError.newErrorWithAppendMessage(DOMAIN, 3202, providerName));
+            wrapped.onCallback(null, GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.AUTH_IDP_LOGIN_INVALID_IDP_INFO, providerName));
             return;
         }
 
@@ -432,7 +432,7 @@ final class GamebaseAuth extends LaunchingInfoListenerAdapter {
                 // Codes 110 and 101 return at once, keeping the current token and the provider
                 // session. Every other failure clears the Gamebase token and logs out of the
                 // provider before reporting.
-                if (exceptionCode == 110 || exceptionCode == 101) {
+                if (exceptionCode == GamebaseError.SOCKET_ERROR || exceptionCode == GamebaseError.SOCKET_RESPONSE_TIMEOUT) {
                     callback.onCallback(gamebaseToken, exception);
                     return;
                 }
@@ -442,7 +442,7 @@ final class GamebaseAuth extends LaunchingInfoListenerAdapter {
 
                 // Code 7 goes through handleBanInfo, which may hold the callback until a popup is
                 // closed. Every other code reports at once.
-                if (exception.getCode() == 7) {
+                if (exception.getCode() == GamebaseError.BANNED_MEMBER) {
                     handleBanInfo(activity, exception, new GamebaseDataCallback<AuthToken>() {
                         @Override
                         public void onCallback(AuthToken gamebaseToken, GamebaseException exception) {
@@ -461,7 +461,7 @@ final class GamebaseAuth extends LaunchingInfoListenerAdapter {
         final GamebaseCallback wrapped = wrapCallback(callback);
 
         if (!isLoggedIn()) {
-            wrapped.onCallback(GamebaseError.newError(DOMAIN, 2));
+            wrapped.onCallback(GamebaseError.newError(DOMAIN, GamebaseError.NOT_LOGGED_IN));
             return;
         }
 
@@ -499,7 +499,7 @@ final class GamebaseAuth extends LaunchingInfoListenerAdapter {
         final GamebaseDataCallback<AuthToken> wrapped = wrapDataCallback(callback);
 
         if (!isLoggedIn()) {
-            wrapped.onCallback(null, GamebaseError.newError(DOMAIN, 2));
+            wrapped.onCallback(null, GamebaseError.newError(DOMAIN, GamebaseError.NOT_LOGGED_IN));
             return;
         }
 
@@ -512,7 +512,7 @@ final class GamebaseAuth extends LaunchingInfoListenerAdapter {
 
         if (isOnAuthProcess()) {
             Logger.w(TAG, "Previous login process is not finished. Try to login after that previous one is finished.");
-            wrapped.onCallback(null, GamebaseError.newError(DOMAIN, 3010));
+            wrapped.onCallback(null, GamebaseError.newError(DOMAIN, GamebaseError.AUTH_ALREADY_IN_PROGRESS_ERROR));
             return;
         }
 
@@ -550,7 +550,7 @@ final class GamebaseAuth extends LaunchingInfoListenerAdapter {
         final GamebaseDataCallback<AuthToken> wrapped = wrapDataCallback(callback);
 
         if (!isLoggedIn()) {
-            wrapped.onCallback(null, GamebaseError.newError(DOMAIN, 2));
+            wrapped.onCallback(null, GamebaseError.newError(DOMAIN, GamebaseError.NOT_LOGGED_IN));
             return;
         }
 
@@ -562,7 +562,7 @@ final class GamebaseAuth extends LaunchingInfoListenerAdapter {
 
         if (isOnAuthProcess()) {
             Logger.e(TAG, "Previous login process is not finished. Try to login after that previous one is finished.");
-            wrapped.onCallback(null, GamebaseError.newError(DOMAIN, 3010));
+            wrapped.onCallback(null, GamebaseError.newError(DOMAIN, GamebaseError.AUTH_ALREADY_IN_PROGRESS_ERROR));
             return;
         }
 
@@ -570,7 +570,7 @@ final class GamebaseAuth extends LaunchingInfoListenerAdapter {
 
         if (null == authProviderConfiguration) {
             Logger.d(TAG, "Invalid provider initSettings");
-            wrapped.onCallback(null, GamebaseError.newErrorWithAppendMessage(DOMAIN, 3202, newProviderName));
+            wrapped.onCallback(null, GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.AUTH_IDP_LOGIN_INVALID_IDP_INFO, newProviderName));
             return;
         }
 
@@ -586,7 +586,7 @@ final class GamebaseAuth extends LaunchingInfoListenerAdapter {
         final GamebaseCallback wrapped = wrapCallback(callback);
 
         if (!isLoggedIn()) {
-            wrapped.onCallback(GamebaseError.newError(DOMAIN, 2));
+            wrapped.onCallback(GamebaseError.newError(DOMAIN, GamebaseError.NOT_LOGGED_IN));
             return;
         }
 
@@ -601,7 +601,7 @@ final class GamebaseAuth extends LaunchingInfoListenerAdapter {
 
         if (isOnAuthProcess()) {
             Logger.e(TAG, "Previous login process is not finished. Try to login after that previous one is finished.");
-            wrapped.onCallback(GamebaseError.newError(DOMAIN, 3010));
+            wrapped.onCallback(GamebaseError.newError(DOMAIN, GamebaseError.AUTH_ALREADY_IN_PROGRESS_ERROR));
             return;
         }
 
@@ -639,13 +639,13 @@ final class GamebaseAuth extends LaunchingInfoListenerAdapter {
         Logger.i(TAG, "accessToken: " + maskSecret(accessToken));
 
         if (!isLoggedIn()) {
-            wrapped.onCallback(null, GamebaseError.newError(DOMAIN, 2));
+            wrapped.onCallback(null, GamebaseError.newError(DOMAIN, GamebaseError.NOT_LOGGED_IN));
             return;
         }
 
         if (isOnAuthProcess()) {
             Logger.e(TAG, "Previous login process is not finished. Try to login after that previous one is finished.");
-            wrapped.onCallback(null, GamebaseError.newError(DOMAIN, 3010));
+            wrapped.onCallback(null, GamebaseError.newError(DOMAIN, GamebaseError.AUTH_ALREADY_IN_PROGRESS_ERROR));
             return;
         }
 
@@ -685,13 +685,13 @@ final class GamebaseAuth extends LaunchingInfoListenerAdapter {
         Logger.i(TAG, "accessToken: " + maskSecret(accessToken));
 
         if (!isLoggedIn()) {
-            wrapped.onCallback(null, GamebaseError.newError(DOMAIN, 2));
+            wrapped.onCallback(null, GamebaseError.newError(DOMAIN, GamebaseError.NOT_LOGGED_IN));
             return;
         }
 
         if (isOnAuthProcess()) {
             Logger.e(TAG, "Previous login process is not finished. Try to login after that previous one is finished.");
-            wrapped.onCallback(null, GamebaseError.newError(DOMAIN, 3010));
+            wrapped.onCallback(null, GamebaseError.newError(DOMAIN, GamebaseError.AUTH_ALREADY_IN_PROGRESS_ERROR));
             return;
         }
 
@@ -701,7 +701,7 @@ final class GamebaseAuth extends LaunchingInfoListenerAdapter {
         Logger.i(TAG, "authProviderConfiguration: " + authProviderConfiguration);
         if (null == authProviderConfiguration) {
             Logger.d(TAG, "Invalid provider initSettings");
-            wrapped.onCallback(null, GamebaseError.newErrorWithAppendMessage(DOMAIN, 3202, newProviderName));
+            wrapped.onCallback(null, GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.AUTH_IDP_LOGIN_INVALID_IDP_INFO, newProviderName));
             return;
         }
         addMappingWithCredential(activity, newProviderName, userId, accessToken,
@@ -713,7 +713,7 @@ final class GamebaseAuth extends LaunchingInfoListenerAdapter {
         Logger.d(TAG, "askTransferAccount()");
 
         if (!isLoggedIn()) {
-            wrapped.onCallback(null, GamebaseError.newError(DOMAIN, 2));
+            wrapped.onCallback(null, GamebaseError.newError(DOMAIN, GamebaseError.NOT_LOGGED_IN));
             return;
         }
 
@@ -759,7 +759,7 @@ final class GamebaseAuth extends LaunchingInfoListenerAdapter {
         Logger.d(TAG, "askTransferAccount()");
 
         if (!isLoggedIn()) {
-            wrapped.onCallback(null, GamebaseError.newError(DOMAIN, 2));
+            wrapped.onCallback(null, GamebaseError.newError(DOMAIN, GamebaseError.NOT_LOGGED_IN));
             return;
         }
 
@@ -793,7 +793,7 @@ final class GamebaseAuth extends LaunchingInfoListenerAdapter {
         // case-insensitively. Any other logged-in provider gets error 9 with that provider's name
         // appended.
         if (isLoggedIn() && !lastProvider.equalsIgnoreCase("guest")) {
-            GamebaseException exception = GamebaseError.newErrorWithAppendMessage(DOMAIN, 9, lastProvider);
+            GamebaseException exception = GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.NOT_GUEST_OR_HAS_OTHERS, lastProvider);
             Logger.w(TAG, exception.getMessage());
             wrapped.onCallback(null, exception);
             return;
@@ -815,7 +815,7 @@ final class GamebaseAuth extends LaunchingInfoListenerAdapter {
         AuthProviderCredential idpCredential = new AuthProviderCredential("guest", guestAccessToken, null);
         if (null == authProviderConfiguration) {
             Logger.d(TAG, "Invalid provider initSettings");
-            wrapped.onCallback(null, GamebaseError.newErrorWithAppendMessage(DOMAIN, 3202, "guest"));
+            wrapped.onCallback(null, GamebaseError.newErrorWithAppendMessage(DOMAIN, GamebaseError.AUTH_IDP_LOGIN_INVALID_IDP_INFO, "guest"));
             return;
         }
 
@@ -832,7 +832,7 @@ final class GamebaseAuth extends LaunchingInfoListenerAdapter {
 
                 // Code 101 additionally drops the WebSocket connection before the error is
                 // reported.
-                if (exception.getCode() == 101) {
+                if (exception.getCode() == GamebaseError.SOCKET_RESPONSE_TIMEOUT) {
                     WebSocketManager.getInstance().disconnect();
                 }
 
@@ -847,7 +847,7 @@ final class GamebaseAuth extends LaunchingInfoListenerAdapter {
         Logger.d(TAG, "cancelTemporaryWithdrawal()");
 
         if (!isLoggedIn()) {
-            wrapped.onCallback(GamebaseError.newError(DOMAIN, 2));
+            wrapped.onCallback(GamebaseError.newError(DOMAIN, GamebaseError.NOT_LOGGED_IN));
             return;
         }
 
@@ -874,7 +874,7 @@ final class GamebaseAuth extends LaunchingInfoListenerAdapter {
         Logger.d(TAG, "requestTemporaryWithdrawal()");
 
         if (!isLoggedIn()) {
-            wrapped.onCallback(null, GamebaseError.newError(DOMAIN, 2));
+            wrapped.onCallback(null, GamebaseError.newError(DOMAIN, GamebaseError.NOT_LOGGED_IN));
             return;
         }
 
@@ -902,7 +902,7 @@ final class GamebaseAuth extends LaunchingInfoListenerAdapter {
         final GamebaseCallback wrapped = wrapCallback(callback);
 
         if (!isLoggedIn()) {
-            wrapped.onCallback(GamebaseError.newError(DOMAIN, 2));
+            wrapped.onCallback(GamebaseError.newError(DOMAIN, GamebaseError.NOT_LOGGED_IN));
             return;
         }
 
@@ -966,7 +966,7 @@ final class GamebaseAuth extends LaunchingInfoListenerAdapter {
                 // On 110 or 101 the new provider's session is kept. Otherwise only the new
                 // provider is logged out; the current Gamebase token and mapping list stay
                 // untouched on failure.
-                if (exceptionCode == 110 || exceptionCode == 101) {
+                if (exceptionCode == GamebaseError.SOCKET_ERROR || exceptionCode == GamebaseError.SOCKET_RESPONSE_TIMEOUT) {
                     callback.onCallback(gamebaseToken, exception);
                 } else {
                     providerManager.logout(activity, newProviderName);
@@ -996,7 +996,7 @@ final class GamebaseAuth extends LaunchingInfoListenerAdapter {
         // Same rule as the IdP login: 110 and 101 leave token, stored provider and provider
         // session untouched. For other codes the two server-supplied flags decide whether the
         // token and the stored provider are cleared, and the provider is always logged out.
-        if (exceptionCode == 110 || exceptionCode == 101) {
+        if (exceptionCode == GamebaseError.SOCKET_ERROR || exceptionCode == GamebaseError.SOCKET_RESPONSE_TIMEOUT) {
             callback.onCallback(gamebaseToken, exception);
             return;
         }
@@ -1014,7 +1014,7 @@ final class GamebaseAuth extends LaunchingInfoListenerAdapter {
         Logger.d(TAG, "Try to logout (" + providerName + ")");
         providerManager.logout(activity, providerName);
 
-        if (exceptionCode == 7) {
+        if (exceptionCode == GamebaseError.BANNED_MEMBER) {
             handleBanInfo(activity, exception, new GamebaseDataCallback<AuthToken>() {
                 @Override
                 public void onCallback(AuthToken gamebaseToken, GamebaseException exception) {

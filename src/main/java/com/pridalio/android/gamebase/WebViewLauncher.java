@@ -81,7 +81,7 @@ final class WebViewLauncher {
             Logger.w("GamebaseWebView", "Invalid URL(" + strUrl + ") : " + e.getMessage());
 
             GamebaseException error = GamebaseError.newErrorWithAppendMessage(
-                "com.pridalio.android.gamebase.GamebaseWebView", 7001, strUrl, e);
+                "com.pridalio.android.gamebase.GamebaseWebView", GamebaseError.WEBVIEW_INVALID_URL, strUrl, e);
 
             GamebaseReportHolder holder = GamebaseReportHolder.getInstance();
             if (holder != null) {
@@ -176,7 +176,7 @@ final class WebViewLauncher {
 
                 // Pops the old entry at once instead of waiting for the activity result, so the
                 // push below leaves only the new entry on top.
-                handleClosed(7004);
+                handleClosed(GamebaseError.WEBVIEW_OPENED_NEW_BROWSER_BEFORE_CLOSE);
                 replacedWebViewResults++;
                 Logger.w("GamebaseWebView", "Open new webview(" + url + ") before close prev webview(" + entry.url + ").");
 
@@ -274,12 +274,12 @@ final class WebViewLauncher {
         if (onCloseCallback != null) {
             // 7004 means replaced by a newer webview. 7999 is passed through as is. Any other code
             // that is not RESULT_OK is reported as 31. RESULT_OK means success, with a null error.
-            if (resultCode == 7004) {
-                onCloseCallback.onCallback(GamebaseError.newError("GamebaseWebView", 7004));
-            } else if (resultCode == 7999) {
-                onCloseCallback.onCallback(GamebaseError.newError("GamebaseWebView", 7999));
+            if (resultCode == GamebaseError.WEBVIEW_OPENED_NEW_BROWSER_BEFORE_CLOSE) {
+                onCloseCallback.onCallback(GamebaseError.newError("GamebaseWebView", GamebaseError.WEBVIEW_OPENED_NEW_BROWSER_BEFORE_CLOSE));
+            } else if (resultCode == GamebaseError.WEBVIEW_UNKNOWN_ERROR) {
+                onCloseCallback.onCallback(GamebaseError.newError("GamebaseWebView", GamebaseError.WEBVIEW_UNKNOWN_ERROR));
             } else if (resultCode != Activity.RESULT_OK) {
-                onCloseCallback.onCallback(GamebaseError.newError("GamebaseWebView", 31));
+                onCloseCallback.onCallback(GamebaseError.newError("GamebaseWebView", GamebaseError.ANDROID_ACTIVITY_DESTROYED));
             } else {
                 onCloseCallback.onCallback(null);
             }
