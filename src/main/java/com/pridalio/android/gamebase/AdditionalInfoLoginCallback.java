@@ -40,13 +40,13 @@ final class AdditionalInfoLoginCallback implements GamebaseDataCallback<Launchin
             // A non-success code in the delivered status is turned into error 3701, with the
             // server code and message as the cause.
             if (!GamebaseReportHolder.isSuccessStatusCode(data.getCode())) {
-                GamebaseException exeption = GamebaseError.newError("Launching", 3701, new GamebaseException("Launching", data.getCode(), data.getMessage()));
+                GamebaseException notPlayableError = GamebaseError.newError("Launching", 3701, new GamebaseException("Launching", data.getCode(), data.getMessage()));
                 if (this.dataCallback != null) {
-                    this.dataCallback.onCallback(null, exeption);
+                    this.dataCallback.onCallback(null, notPlayableError);
                 }
 
                 if (GamebaseReportHolder.getInstance().internalReport != null) {
-                    GamebaseReportHolder.getInstance().internalReport.reportLogin(this.additionalInfo, this.providerName, exeption);
+                    GamebaseReportHolder.getInstance().internalReport.reportLogin(this.additionalInfo, this.providerName, notPlayableError);
                 }
             } else {
                 // additionalInfo must be non-null on this path. Only the login call gets the

@@ -42,13 +42,13 @@ final class CredentialLoginCallback implements GamebaseDataCallback<LaunchingSta
             // A status that arrives with a non-success code still counts as a failure. It is
             // wrapped as error 3701, with the server code and message as the cause.
             if (!GamebaseReportHolder.isSuccessStatusCode(data.getCode())) {
-                GamebaseException exeption = GamebaseError.newError("Launching", 3701, new GamebaseException("Launching", data.getCode(), data.getMessage()));
+                GamebaseException notPlayableError = GamebaseError.newError("Launching", 3701, new GamebaseException("Launching", data.getCode(), data.getMessage()));
                 if (this.dataCallback != null) {
-                    this.dataCallback.onCallback(null, exeption);
+                    this.dataCallback.onCallback(null, notPlayableError);
                 }
 
                 if (GamebaseReportHolder.getInstance().internalReport != null) {
-                    GamebaseReportHolder.getInstance().internalReport.reportForcedMapping(this.credentialInfo, this.forcingMappingKey, exeption);
+                    GamebaseReportHolder.getInstance().internalReport.reportForcedMapping(this.credentialInfo, this.forcingMappingKey, notPlayableError);
                 }
             } else {
                 // The credential is built from forcingMappingKey. The report for this path is sent

@@ -1627,17 +1627,17 @@ public final class GamebaseReportHolder {
                     }
 
                     if (!isSuccessStatusCode(data.getCode())) {
-                        GamebaseException exception2 = GamebaseError.newError(
+                        GamebaseException notPlayableError = GamebaseError.newError(
                                 "Launching", 3701,
                                 new GamebaseException("Launching",
                                         data.getCode(), data.getMessage()));
 
                         if (callback != null) {
-                            callback.onCallback(null, exception2);
+                            callback.onCallback(null, notPlayableError);
                         }
 
                         if (getInstance().internalReport != null) {
-                            getInstance().internalReport.reportLoginCredential(credentialInfo, exception2);
+                            getInstance().internalReport.reportLoginCredential(credentialInfo, notPlayableError);
                         }
 
                         return;
@@ -1887,17 +1887,17 @@ public final class GamebaseReportHolder {
                     }
 
                     if (!isSuccessStatusCode(data.getCode())) {
-                        GamebaseException exception2 = GamebaseError.newError(
+                        GamebaseException notPlayableError = GamebaseError.newError(
                                 "Launching", 3701,
                                 new GamebaseException("Launching",
                                         data.getCode(), data.getMessage()));
 
                         if (callback != null) {
-                            callback.onCallback(null, exception2);
+                            callback.onCallback(null, notPlayableError);
                         }
 
                         if (getInstance().internalReport != null) {
-                            getInstance().internalReport.reportCredentialMapping(credentialInfo, exception2);
+                            getInstance().internalReport.reportCredentialMapping(credentialInfo, notPlayableError);
                         }
 
                         return;
@@ -2003,13 +2003,13 @@ public final class GamebaseReportHolder {
                     }
 
                     if (!isSuccessStatusCode(data.getCode())) {
-                        GamebaseException exception2 = GamebaseError.newError(
+                        GamebaseException notPlayableError = GamebaseError.newError(
                                 "Launching", 3701,
                                 new GamebaseException("Launching",
                                         data.getCode(), data.getMessage()));
 
                         if (callback != null) {
-                            callback.onCallback(exception2);
+                            callback.onCallback(notPlayableError);
                         }
 
                         return;

@@ -42,13 +42,13 @@ final class ProviderMappingLoginCallback implements GamebaseDataCallback<Launchi
             // A non-success code in the delivered status is turned into error 3701, with the
             // server code and message as the cause.
             if (!GamebaseReportHolder.isSuccessStatusCode(data.getCode())) {
-                GamebaseException exeption = GamebaseError.newError("Launching", 3701, new GamebaseException("Launching", data.getCode(), data.getMessage()));
+                GamebaseException notPlayableError = GamebaseError.newError("Launching", 3701, new GamebaseException("Launching", data.getCode(), data.getMessage()));
                 if (this.dataCallback != null) {
-                    this.dataCallback.onCallback(null, exeption);
+                    this.dataCallback.onCallback(null, notPlayableError);
                 }
 
                 if (GamebaseReportHolder.getInstance().internalReport != null) {
-                    GamebaseReportHolder.getInstance().internalReport.reportForcedMappingProvider(this.additionalInfo, this.providerName, this.forcingMappingKey, exeption);
+                    GamebaseReportHolder.getInstance().internalReport.reportForcedMappingProvider(this.additionalInfo, this.providerName, this.forcingMappingKey, notPlayableError);
                 }
             } else {
                 // No report is sent here. ProviderMappingTokenCallback reports the result with the

@@ -163,8 +163,8 @@ public class UserTagFlow implements Flow {
                     return;
                 }
 
-                final UserTags params2 = new UserTags(params.getUserId(), result);
-                client.removeUserTags(appKey, params2, new ApiCallback<Set<String>>() {
+                final UserTags tagsToRemove = new UserTags(params.getUserId(), result);
+                client.removeUserTags(appKey, tagsToRemove, new ApiCallback<Set<String>>() {
                     @Override
                     public void onSuccess(Set<String> result) {
                         // An empty set is reported directly, without re-reading the tags.

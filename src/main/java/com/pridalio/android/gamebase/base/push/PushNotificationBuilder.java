@@ -362,8 +362,8 @@ public class PushNotificationBuilder {
             lineCount++;
 
             // Only logged. For example, 16 three-byte UTF-8 characters reach 48 bytes.
-            int length1 = PushUtil.getUtf8ByteLength(mMessage);
-            if (length1 >= 48) {
+            int messageByteLength = PushUtil.getUtf8ByteLength(mMessage);
+            if (messageByteLength >= 48) {
                 Logger.d("PushBuilder", "mMessage length :: " + PushUtil.getUtf8ByteLength(mMessage));
             }
         }

@@ -81,10 +81,10 @@ public class PushFCMListener extends ToastPushMessageReceiver {
         Logger.i(TAG, "FCM_TYPE");
 
         final String body = getString("body", "", data);
-        String appNameKey = PushUtil.getAppName2(context);
-        final String title = getString("title", appNameKey, data);
+        String appName = PushUtil.getAppName2(context);
+        final String title = getString("title", appName, data);
         // Falls back to the "content" key when "body" is empty.
-        String message2 = TextUtils.isEmpty(body) ? getString("content", "", data) : body;
+        String messageText = TextUtils.isEmpty(body) ? getString("content", "", data) : body;
 
         String titleColor = getString(KEY_TITLE_COLOR, null, data);
         String bodyColor = getString(KEY_BODY_COLOR, null, data);
@@ -162,7 +162,7 @@ public class PushFCMListener extends ToastPushMessageReceiver {
 
             builder.setIntents(finalIntent, launchIntent);
             builder.mAppName = title;
-            builder.mMessage = message2;
+            builder.mMessage = messageText;
 
             try {
                 // Strips the file extension; for example, "ding.mp3" becomes "ding". A name

@@ -109,17 +109,17 @@ public final class NotificationUtils {
 
     // Strips any directory and then the extension. For example, "res/drawable/ic_push.png" becomes
     // "ic_push", which is looked up under the given type in this package.
-    String workingDir = System.getProperty("file.separator");
-    if (!TextUtil.isEmpty(workingDir)) {
-      int idx = name.lastIndexOf(workingDir);
+    String fileSeparator = System.getProperty("file.separator");
+    if (!TextUtil.isEmpty(fileSeparator)) {
+      int idx = name.lastIndexOf(fileSeparator);
       if (idx != -1) {
         name = name.substring(idx + 1);
       }
     }
 
-    int idx1 = name.lastIndexOf(".");
-    if (idx1 >= 0) {
-      name = name.substring(0, idx1);
+    int dotIndex = name.lastIndexOf(".");
+    if (dotIndex >= 0) {
+      name = name.substring(0, dotIndex);
     }
 
     Resources r = context.getResources();
