@@ -1,6 +1,7 @@
 package com.pridalio.android.gamebase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,6 +125,18 @@ public class ImageNoticeTest {
         assertEquals(Collections.singletonList("event://notice/101"), events);
         assertTrue(notice.isFinishing());
         assertEquals(Collections.singletonList((Object) "closed"), closes);
+    }
+
+    @Test
+    public void anOpenUrlClickWhoseIntentDoesNotParseLeavesThePageOpen() throws Exception {
+        gateway.setAnswer("getImageNotices", new JSONObject("{\"pageList\": [{\"imageNoticeId\": 201, \"clickType\": \"openUrl\","
+                + " \"clickScheme\": \"intent%3A%23Intent%3BX.k%3Dv%3Bend\", \"path\": \"/web/imagenotice/201\", \"imageInfo\": {\"width\": 600, \"height\": 450}}]}"));
+        ActivityLauncher launcher = show(null);
+        ImageNoticeActivity notice = Robolectric.buildActivity(ImageNoticeActivity.class, shadowOf(launcher).getNextStartedActivityForResult().intent).setup().get();
+
+        assertTrue(WebViewTest.navigate(webView(notice), "gamebase://imagenotice?action=click"));
+
+        assertFalse(notice.isFinishing());
     }
 
     @Test

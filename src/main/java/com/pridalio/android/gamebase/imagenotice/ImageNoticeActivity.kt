@@ -205,8 +205,8 @@ class ImageNoticeActivity : GamebaseWebViewActivity() {
                                     Gamebase.WebView.showWebView(this@ImageNoticeActivity, clickScheme)
                                 } else {
                                     // App 간 통신
-                                    val intent: Intent = Intent.parseUri(clickScheme, Intent.URI_INTENT_SCHEME)
                                     try {
+                                        val intent: Intent = Intent.parseUri(clickScheme, Intent.URI_INTENT_SCHEME)
                                         startActivity(intent)
                                     } catch (e: Exception) {
                                         e.printStackTrace()

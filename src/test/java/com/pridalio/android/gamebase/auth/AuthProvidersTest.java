@@ -109,10 +109,10 @@ public class AuthProvidersTest {
         assertEquals("alice", ((AuthProviderCredential) results.get(0)).getMemberOneTimeSession());
         assertEquals("hangame", ((AuthProviderCredential) results.get(0)).getProviderName());
 
-        // A callback with neither a session nor a token is an error result.
+        // A callback with neither a session, a token nor a code is an error result.
         provider.authorize(activity, config, callback);
         started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Activity.RESULT_FIRST_USER, finishLogin(started.intent, "gamebase://toast.gamebase/auth?code=1").getResultCode());
+        assertEquals(Activity.RESULT_FIRST_USER, finishLogin(started.intent, "gamebase://toast.gamebase/auth?state=1").getResultCode());
         provider.onActivityResult(38503, Activity.RESULT_FIRST_USER, shadowOf(lastLogin).getResultIntent());
         assertEquals(3009, ((GamebaseException) results.get(1)).getCode());
 
@@ -122,6 +122,13 @@ public class AuthProvidersTest {
         finishLogin(started.intent, "gamebase://toast.gamebase/auth?session=YWxpY2U=");
         provider.onActivityResult(38503, Activity.RESULT_OK, shadowOf(lastLogin).getResultIntent());
         assertEquals("YWxpY2U=", ((AuthProviderCredential) results.get(2)).getMemberOneTimeSession());
+
+        // A one-time auth code alone is a credential too.
+        provider.authorize(activity, config, callback);
+        started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Activity.RESULT_OK, finishLogin(started.intent, "gamebase://toast.gamebase/auth?code=1").getResultCode());
+        provider.onActivityResult(38503, Activity.RESULT_OK, shadowOf(lastLogin).getResultIntent());
+        assertEquals("1", ((AuthProviderCredential) results.get(3)).getAuthorizationCode());
     }
 
     private MemberWebViewLoginActivity lastLogin;

@@ -242,9 +242,9 @@ open class MemberWebViewLoginActivity : Activity() {
         val accessToken = params.firstOrNull { it.first == "token" }?.second
         val authCode = params.firstOrNull { it.first == "code" }?.second
         /**
-         * Only a session or a token counts as success; a code alone still ends in an error result.
+         * A session, a token or a code counts as success.
          */
-        if (authSession.isNullOrEmpty() && accessToken.isNullOrEmpty()) {
+        if (authSession.isNullOrEmpty() && accessToken.isNullOrEmpty() && authCode.isNullOrEmpty()) {
             finishWithError(GamebaseException(DOMAIN, -1, "'Member WebView Login' one-time session or access token or one-time auth code is not exist."))
         } else {
             finishWithCredentials(authSession, accessToken, authCode)

@@ -243,9 +243,8 @@ abstract class MemberWebViewLoginProvider : AuthProvider {
                 val authSession = data?.getStringExtra("authSession")
                 val accessToken = data?.getStringExtra("accessToken")
                 val authCode = data?.getStringExtra("authCode")
-                // Success needs a session or an access token; an auth code alone is treated as a
-                // failure.
-                if (!authSession.isNullOrEmpty() || !accessToken.isNullOrEmpty()) {
+                // Success needs a session, an access token or an auth code.
+                if (!authSession.isNullOrEmpty() || !accessToken.isNullOrEmpty() || !authCode.isNullOrEmpty()) {
 
                     // 추가로 필요한 정보를 담아서 Credential을 생성한다.
                     // 서버에서 필요로 하는 데이터가 있기 때문에 추가하는 과정
